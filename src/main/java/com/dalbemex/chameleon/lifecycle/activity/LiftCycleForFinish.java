@@ -1,0 +1,8 @@
+package com.dalbemex.chameleon.lifecycle.activity;
+
+/**
+ * Receives a finish call forwarded by LiftCycleActivityObserver.
+ */
+public interface LiftCycleForFinish {
+    void finish();
+}

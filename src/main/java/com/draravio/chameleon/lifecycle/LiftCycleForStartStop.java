@@ -1,0 +1,9 @@
+package com.draravio.chameleon.lifecycle;
+
+public interface LiftCycleForStartStop {
+    /**
+     * Paired callbacks: each onStart is later followed by one onStop.
+     */
+    public void onStart();
+    public void onStop();
+}

@@ -1,0 +1,10 @@
+package com.draravio.chameleon.lifecycle.activity;
+
+public interface LiftCycleForFinish {
+
+	/**
+	 * Called by LiftCycleActivityObserver.finish() on each subscriber in registration order.
+	 */
+	public void finish();
+
+}

@@ -1,0 +1,6 @@
+package com.mirato.tg.personal.listpage
+
+/**
+ * 调试使用
+ */
+data class DebugVhInfo(val debugInfo: String = "debug")

@@ -1,0 +1,54 @@
+package com.mirato.tg.search.tab
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.mirato.tg.search.R
+import com.mirato.tg.search.databinding.FragmentTableListBinding
+import com.mirato.tg.search.tab.ue.TabSearchAccountUiElement
+import com.vv51.base.mvi.BaseFragment
+
+@Route(path = "/search/account")
+class TabSearchAccountFragment : BaseFragment() {
+    private lateinit var searchPostUiElement: TabSearchAccountUiElement
+    /**
+     * Starts as null, so a first call with no "keywords" argument counts as unchanged and triggers
+     * no search.
+     */
+    private var lastKeyword: String? = null
+
+    override fun setArguments(args: Bundle?) {
+        super.setArguments(args)
+        val keyword = args?.getString("keywords")
+        val enter = args?.getBoolean("enter") ?: false
+        // The same keyword again only records history when "enter" is set; it never repeats the
+        // search.
+        if (lastKeyword == keyword) {
+            if (enter) searchPostUiElement.addHistory(keyword)
+            return
+        }
+        lastKeyword = keyword
+        // Before onCreateView the keyword is only remembered in lastKeyword; no search runs yet.
+        if (::searchPostUiElement.isInitialized) searchPostUiElement.search(keyword)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val binding = DataBindingUtil.inflate<FragmentTableListBinding>(
+            inflater,
+            R.layout.fragment_table_list,
+            container,
+            false
+        )
+        val ui = TabSearchAccountUiElement(this, binding.root)
+        searchPostUiElement = ui
+        this.addUiElement(ui)
+        return binding.root
+    }
+}

@@ -1,0 +1,6 @@
+package com.obleria.base.event
+
+/**
+ * tg验证登录成功
+ */
+class AuthTgLoginEvent

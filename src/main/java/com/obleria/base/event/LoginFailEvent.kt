@@ -1,0 +1,6 @@
+package com.obleria.base.event
+
+/**
+ * 登录失败
+ */
+class LoginFailEvent

@@ -1,0 +1,6 @@
+package com.obleria.base.event
+
+/**
+ * 开始登录
+ */
+class LoginStartEvent

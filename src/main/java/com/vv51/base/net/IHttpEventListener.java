@@ -1,0 +1,8 @@
+package com.vv51.base.net;
+
+public interface IHttpEventListener {
+    /**
+     * 返回头开始
+     * */
+    public void responseHeaderStart();
+}

@@ -1,0 +1,9 @@
+package com.vv51.base.util
+
+object ServerTimeUtil {
+
+    @JvmStatic
+    fun getCurrentTime(): Long {
+        return System.currentTimeMillis()
+    }
+}
