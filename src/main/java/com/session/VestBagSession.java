@@ -3,6 +3,8 @@ package com.session;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
+import com.vv51.base.ApplicationHolder;
+
 /**
  * Process-wide singleton, created lazily on first get(). The StaticFieldLeak suppression covers
  * the static instance holding a Context.
@@ -13,7 +15,7 @@ public class VestBagSession {
     private Context mContext;
 
     private VestBagSession() {
-
+        mContext = ApplicationHolder.getApplicationLike();
     }
 
     public static VestBagSession get() {

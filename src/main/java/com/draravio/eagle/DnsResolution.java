@@ -43,6 +43,13 @@ public class DnsResolution implements Observer{
         mIDNSResolveManager.registerNetWorkStateReceiver();
     }
 
+    /**
+     * Gives the resolver the application context; until then its threads run no task.
+     */
+    public static void setContext(Context context) {
+        sContext = context;
+    }
+
     public IDNSResolveManager getIDNSResolveManager() {
         return mIDNSResolveManager;
     }

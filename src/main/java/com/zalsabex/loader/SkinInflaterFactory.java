@@ -65,6 +65,7 @@ public class SkinInflaterFactory implements LayoutInflater.Factory2{
             view.setLayoutDirection(SkinManager.getInstance().isRTL()? View.LAYOUT_DIRECTION_RTL:View.LAYOUT_DIRECTION_LTR);
         }else if(view instanceof TextView){
             view.setTextDirection(SkinManager.getInstance().isRTL()? View.TEXT_DIRECTION_RTL:View.TEXT_DIRECTION_LTR);
+            mTextViewList.add(new WeakReference<>((TextView) view));
         }
         //applyAndCacheSkin从xml定义的属性转成app当前皮肤属性,并保存到SkinItem和mSkinItemMap中，并在night模式时，apply皮肤
         if(attrs.getAttributeBooleanValue("http://schemas.android.com/android/skin", "skin_enable", false) && SkinConfig.isSkinEnable()){

@@ -4,7 +4,7 @@ import com.draravio.eagle.model.DomainModel;
 import com.draravio.eagle.util.Logger;
 import com.draravio.eagle.util.Md5;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Map;
 

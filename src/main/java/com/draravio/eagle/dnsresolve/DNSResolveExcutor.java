@@ -112,8 +112,8 @@ public class DNSResolveExcutor {
         logger.i("http pod resolve " + resolveDomain);
         OkHttpClient okHttpClient = getOKHttpClient();
 
-        //url:腾讯云dns解析服务器加密
-        String urlStr = "http://119.29.29.29/d?ttl=1&dn=" + Encryption(resolveDomain);
+        //url:腾讯云dns解析服务器加密; the setting eagle.dns.server points it at another host[:port]
+        String urlStr = "http://" + System.getProperty("eagle.dns.server", "119.29.29.29") + "/d?ttl=1&dn=" + Encryption(resolveDomain);
         logger.i("url ---> " + urlStr);
         Request request = new Request.Builder()
                 .url(urlStr)

@@ -8,7 +8,7 @@ import com.draravio.eagle.util.DNSStatisticsCallback;
 import com.draravio.eagle.util.Logger;
 import com.draravio.eagle.util.Md5;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Map;
 import java.util.concurrent.Callable;

@@ -17,7 +17,7 @@ import com.vv51.base.util.StringUtil;
 import com.vv51.base.util.SystemUtil;
 import com.draravio.kangaroo.logger.Logger;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

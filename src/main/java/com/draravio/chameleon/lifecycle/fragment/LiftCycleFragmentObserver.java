@@ -85,5 +85,6 @@ public class LiftCycleFragmentObserver extends LiftCycleObserver implements Lift
         super.clear();
         m_lstAttachDetachSubscriber.clear();
         m_lstLiftCycleForActivityCreatedSubscriber.clear();
+        m_lstLiftCycleForOtherFragments.clear();
     }
 }
