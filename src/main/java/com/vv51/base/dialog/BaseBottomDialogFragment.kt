@@ -176,15 +176,15 @@ abstract class BaseBottomDialogFragment : BottomSheetDialogFragment(), IOnDialog
         dismiss()
     }
 
-    override fun onItemClick(position: Int, data: ItemData) {
-        data.mClickAction?.invoke(data)
+    override fun onItemClick(position: Int, data: ItemData?) {
+        data?.mClickAction?.invoke(data)
         dismiss()
     }
 
     fun getContentView(): View? {
         // The listener is set before createView, so clicks in the new view reach this fragment.
         mDialogView?.setOnClickListener(this)
-        return mDialogView?.createView(requireActivity(), mDialogElement)
+        return mDialogView?.createView(requireActivity(), mDialogElement!!)
     }
 
     override fun getTheme(): Int {

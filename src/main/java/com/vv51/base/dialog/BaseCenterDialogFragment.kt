@@ -108,16 +108,16 @@ abstract class BaseCenterDialogFragment : BaseDialogFragment(), IOnDialogClickLi
         dismiss()
     }
 
-    override fun onItemClick(position: Int, data: ItemData) {
+    override fun onItemClick(position: Int, data: ItemData?) {
         // The item's own action receives the item, then the dialog closes.
-        data.mClickAction?.invoke(data)
+        data?.mClickAction?.invoke(data)
         dismiss()
     }
 
     fun getContentView(): View? {
         // The listener is attached before the view is built, so its clicks reach this fragment.
         mDialogView?.setOnClickListener(this)
-        return mDialogView?.createView(requireActivity(), mDialogElement)
+        return mDialogView?.createView(requireActivity(), mDialogElement!!)
     }
 
     override fun getTheme(): Int {

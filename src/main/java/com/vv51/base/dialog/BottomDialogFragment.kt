@@ -11,7 +11,7 @@ import com.vv51.base.dialog.view.IDialogView
  * building a new instance.
  */
 class BottomDialogFragment: BaseBottomDialogFragment() {
-    override val defaultData: BaseDialogData get() = BaseDialogData("")
-    override val defaultStyle: IDialogStyle get() = DialogStyleA3()
-    override val defaultView: IDialogView get() = DialogViewA3()
+    override fun getDefaultData(): BaseDialogData = BaseDialogData("")
+    override fun getDefaultStyle(): IDialogStyle = DialogStyleA3()
+    override fun getDefaultView(): IDialogView = DialogViewA3()
 }

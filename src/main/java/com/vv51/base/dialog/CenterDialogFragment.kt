@@ -11,7 +11,7 @@ import com.vv51.base.dialog.view.IDialogView
  * building a new instance.
  */
 class CenterDialogFragment: BaseCenterDialogFragment() {
-    override val defaultData: BaseDialogData get() = BaseDialogData("")
-    override val defaultStyle: IDialogStyle get() = DialogStyleA1()
-    override val defaultView: IDialogView get() = DialogViewA1()
+    override fun getDefaultData(): BaseDialogData = BaseDialogData("")
+    override fun getDefaultStyle(): IDialogStyle = DialogStyleA1()
+    override fun getDefaultView(): IDialogView = DialogViewA1()
 }

@@ -12,8 +12,7 @@ abstract class BaseDialogStyle : IDialogStyle {
     /**
      * Default theme for every style; the bottom list style overrides it.
      */
-    override val theme: Int?
-        get() = R.style.NoTitleDialog
+    override fun getTheme(): Int? = R.style.NoTitleDialog
 
     override fun updateStyle(view: IDialogView) {}
 

@@ -20,8 +20,7 @@ class DialogStyleA3(val mItemStyle: IDialogItemStyle = DialogItemStyleA3()) : Ba
      */
     var mContentHeight = ViewGroup.LayoutParams.WRAP_CONTENT
 
-    override val theme: Int?
-        get() = R.style.BottomSheetDialogStyle
+    override fun getTheme(): Int? = R.style.BottomSheetDialogStyle
 
     override fun updateStyle(view: IDialogView) {
         super.updateStyle(view)

@@ -12,8 +12,8 @@ interface IDialogStyle {
     /**
      * 样式
      */
-    @get:StyleRes
-    val theme: Int?
+    @StyleRes
+    fun getTheme(): Int?
 
     /**
      * 更新dialog的window属性

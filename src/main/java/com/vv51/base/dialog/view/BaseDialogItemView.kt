@@ -32,5 +32,5 @@ abstract class BaseDialogItemView : IDialogItemView{
 
     abstract fun initView(view: View)
 
-    override fun getItemView(): View = mRootView
+    override val itemView: View get() = mRootView
 }

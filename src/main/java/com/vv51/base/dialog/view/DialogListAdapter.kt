@@ -40,7 +40,7 @@ internal class DialogListAdapter(private val mActivity: Activity) : RecyclerView
         return when(viewType) {
             // Type 2 items are provided by the home module's dialog service
             2-> {
-                val dialogItemView = RouterManager.getService<IDialogViewService>("/home/dialog_service").getDialogItemView(viewType)
+                val dialogItemView = RouterManager.getService<IDialogViewService>("/home/dialog_service").getDialogItemView(viewType)!!
                 // The holder keeps the item view object so onBindViewHolder can reach bindData.
                 CommonViewHolder(dialogItemView, dialogItemView.createView(mActivity, parent))
             }

@@ -16,8 +16,8 @@ class DialogViewA2 : BaseDialogView() {
         mCancelTv = view.findViewById(R.id.dialog_cancel_tv)
         // The listener is read at click time, so one set after initView still gets clicks, and a
         // null listener makes clicks do nothing.
-        mConfirmTv.setOnClickListener { mOnClickListener?.onConfirm() }
-        mCancelTv.setOnClickListener { mOnClickListener?.onCancel() }
+        mConfirmTv.setOnClickListener { getMOnClickListener()?.onConfirm() }
+        mCancelTv.setOnClickListener { getMOnClickListener()?.onCancel() }
 
         mConfirmTv.text = mDialogElement.mDialogData?.mConfirmText
         mCancelTv.text = mDialogElement.mDialogData?.mCancelText

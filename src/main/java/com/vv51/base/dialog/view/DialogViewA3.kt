@@ -14,7 +14,7 @@ class DialogViewA3 : BaseDialogView() {
 
     lateinit var mTitleTv: TextView
     lateinit var mContentRv: RecyclerView
-    lateinit var mAdapter: DialogListAdapter
+    internal lateinit var mAdapter: DialogListAdapter
 
     override fun getLayout(): Int {
         return R.layout.dialog_a3
@@ -42,7 +42,7 @@ class DialogViewA3 : BaseDialogView() {
         mAdapter.setData(mDialogElement)
         // The adapter keeps the listener held at this point; replacing mOnClickListener later does
         // not reach the adapter.
-        mAdapter.mClickListener = mOnClickListener
+        mAdapter.setMClickListener(getMOnClickListener())
     }
 
 }
