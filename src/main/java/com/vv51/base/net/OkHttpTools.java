@@ -400,9 +400,9 @@ public class OkHttpTools {
         try {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             if (needCheckSsl(sslName)) {
-                builder.sslSocketFactory(SslSocketFactoryUtil.createSocketFactory(sslName));
+                builder.sslSocketFactory(SslSocketFactoryUtil.createSocketFactory(sslName), OkHttpHelper.getX509TrustManager());
             } else {
-                builder.sslSocketFactory(OkHttpHelper.getSslFactory());
+                builder.sslSocketFactory(OkHttpHelper.getSslFactory(), OkHttpHelper.getX509TrustManager());
             }
 
             // Network interceptor that wraps the body so doOnResponse can report the peer IP. If
