@@ -9,7 +9,7 @@ object AnalyticsHelper {
 
     fun reportHttp(
         responseCode: Int,
-        url: String,
+        url: String?,
         result: HttpResultCallback.HttpDownloaderResult,
         message: String,
         extend: Long,

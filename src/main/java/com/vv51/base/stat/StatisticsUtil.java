@@ -62,9 +62,8 @@ public class StatisticsUtil {
         sRepHttpDealThread.execute(new Runnable() {
             @Override
             public void run() {
-                // Passes 0L for useTime and null for subscr, so "time" is 0 and no "subscriber"
-                // key is added.
-                JSONObject jsonObject = handleBaseStaHttpData(url, result, flag, rspData, 0L, reportInfo, null);
+                // Passes null for subscr, so no "subscriber" key is added.
+                JSONObject jsonObject = handleBaseStaHttpData(url, result, flag, rspData, useTime, reportInfo, null);
                 if (m_Stat != null) {
                     m_Stat.Report("basesta_http", jsonObject);
                 }

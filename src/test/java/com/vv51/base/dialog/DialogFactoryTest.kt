@@ -8,6 +8,7 @@ import com.vv51.base.ApplicationHolder
 import com.vv51.base.R
 import com.vv51.base.dialog.data.BaseDialogData
 import com.vv51.base.dialog.data.ItemData
+import com.zalsabex.loader.SkinManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -23,6 +24,7 @@ class DialogFactoryTest {
     @Test
     fun listDialogShowsItsItemsAndReportsTheTappedOne() {
         ApplicationHolder.setApplication(RuntimeEnvironment.getApplication())
+        SkinManager.getInstance().init(RuntimeEnvironment.getApplication(), false) { false }
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val tapped = mutableListOf<String>()
         val data = BaseDialogData("Why are you reporting this post?").apply {

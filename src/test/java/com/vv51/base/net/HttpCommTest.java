@@ -56,6 +56,10 @@ public class HttpCommTest {
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/api/echo", this::answer);
+        server.createContext("/api/busy", exchange -> {
+            exchange.sendResponseHeaders(504, -1);
+            exchange.close();
+        });
         server.start();
     }
 
@@ -107,6 +111,23 @@ public class HttpCommTest {
         } finally {
             exchange.close();
         }
+    }
+
+    private String resultOf(String url) throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        String[] answer = new String[1];
+        new HttpComm().get(url, true, (result, u, msg) -> {
+            answer[0] = result.name();
+            done.countDown();
+        });
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        return answer[0];
+    }
+
+    @Test
+    public void missingUrlAndGatewayTimeoutReachTheCallback() throws Exception {
+        assertEquals("eUrlIllegal", resultOf(null));
+        assertEquals("eNetworkTimeOut", resultOf("http://127.0.0.1:" + server.getAddress().getPort() + "/api/busy?a=1"));
     }
 
     @Test
