@@ -14,6 +14,8 @@ rm -rf $T/src-main; mkdir -p $T/src-main
 (cd src/main/java && find . -type f | sed 's|^\./||' | grep -vxF -f <(grep -v '^#' ../../../not-built.txt | grep .) \
   | tar -cf - -T - | tar -xf - -C ../../../$T/src-main)
 mkdir -p $T/classes $T/generated-sources/r $T/aar
+# AARs (as named in target/aar) whose classes refer to the support library
+JETIFY="com.alibaba.arouter-api"
 res=(-S src/main/res)
 for f in $T/aar/*.aar; do
   a=${f%.aar}/
@@ -24,6 +26,11 @@ for f in $T/aar/*.aar; do
     # framework-res.apk is API 29: the API 31 attribute android:lStar becomes a plain attribute of
     # the same R field name (never set, so androidx.core falls back to its own lStar)
     find "$a" -path '*/res/*.xml' -exec sed -i -E 's/<attr name="android:lStar"\/>/<attr name="android_lStar" format="float"\/>/g; s/ android:lStar="[^"]*"//g' {} +
+    # AARs still built on the support library get their classes rewritten to AndroidX (Jetifier)
+    case " $JETIFY " in *" $(basename "$f" .aar) "*)
+      java -cp "$T/jetifier/*" build/Jetify.java "${a}classes.jar" "${a}classes-androidx.jar"
+      mv "${a}classes-androidx.jar" "${a}classes.jar" ;;
+    esac
   fi
 done
 for a in $T/aar/*/; do
