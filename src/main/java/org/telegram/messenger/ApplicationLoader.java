@@ -1,13 +1,28 @@
 package org.telegram.messenger;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.mirato.tg.live.autoclean.TriggerManager;
 import com.vv51.base.ApplicationHolder;
+import com.vv51.base.arouter.RouteTables;
+import com.vv51.base.arouter.RouterManager;
+import com.vv51.base.factory.ServiceProviderFactory;
+import com.vv51.base.image.SimpleImageLoader;
+import com.vv51.base.locale.AppLocaleInfoProvider;
+import com.vv51.base.locale.LocaleInfoProviderHolder;
+import com.vv51.base.mvi.Mvi;
+import com.vv51.base.util.ImageLoaderUtil;
 import com.zalsabex.loader.SkinManager;
+
+import org.telegram.messenger.clean.TriggerConfig;
+import org.telegram.messenger.regular.BuildConfig;
+import org.telegram.status.TelephonyManagerUtil;
 
 import org.telegram.ui.ActionBar.Theme;
 
@@ -30,6 +45,61 @@ public class ApplicationLoader extends Application {
         ApplicationHolder.setApplication(this);
         SkinManager.getInstance().init(this, !Theme.isCurrentThemeDay(),
                 () -> TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL);
+        Mvi.INSTANCE.setDebug(BuildConfig.IS_DEBUG);
+        ServiceProviderFactory.add(EnvServiceImpl.INSTANCE);
+        RouteTables.install(this);
+        RouterManager.init(this, false);
+        LocaleInfoProviderHolder.setLocaleInfoProvider(new AppLocaleInfoProvider(this));
+        ImageLoaderUtil.init(new SimpleImageLoader(this));
+        TelephonyManagerUtil.INSTANCE.create(this);
+        TriggerConfig.init(this);
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            private int started;
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+                if (started++ == 0) {
+                    onAppStateChanged(false);
+                }
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                if (--started == 0) {
+                    onAppStateChanged(true);
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+    }
+
+    /**
+     * The app comes to the foreground with its first started activity and goes to the background
+     * when the last one stops.
+     */
+    private void onAppStateChanged(boolean background) {
+        TriggerManager.setIsBackground(background);
+        NotificationCenter.getGlobalInstance().postNotificationName(background
+                ? NotificationCenterConstForLive.BECAME_BACKGROUND : NotificationCenterConstForLive.BECAME_FOREGROUND);
     }
 
     public static File getFilesDirFixed() {

@@ -1,9 +1,7 @@
 package org.telegram.messenger;
 
 import com.vv51.base.IEnvService;
-import com.vv51.base.factory.IServiceProvider$_CC;
 import com.vv51.base.factory.IServiceProviderSingle;
-import com.vv51.base.factory.IServiceProviderSingle$_CC;
 
 /**
  * Single process-wide environment service. Both flags are read from the BuildConfig in
@@ -37,27 +35,5 @@ class EnvServiceImpl implements IEnvService, IServiceProviderSingle<IEnvService>
     @Override
     public IEnvService getSingle(String s, Object... os) {
         return INSTANCE;
-    }
-
-    // Default-method bridges of the service provider interfaces
-    public <T> T get(Class<T> c) {
-        // Forwards to the interface's default implementation. The cast is unchecked, so a wrong
-        // Class only fails at the caller.
-        return (T) IServiceProvider$_CC.$default$get(this, c);
-    }
-
-    @Override
-    public <T> T get(Class<T> c, String s) {
-        return (T) IServiceProvider$_CC.$default$get(this, c, s);
-    }
-
-    @Override
-    public <T> T get(Class<T> c, String s, Object... os) {
-        return (T) IServiceProviderSingle$_CC.$default$get(this, c, s, os);
-    }
-
-    @Override
-    public <T> T get(Class<T> c, Object... os) {
-        return (T) IServiceProviderSingle$_CC.$default$get(this, c, os);
     }
 }

@@ -41,4 +41,11 @@ public class LaunchActivity extends TelegramActivity {
             tabs[i].setSelected(i == index);
         }
     }
+
+    /**
+     * Keeps the pages on top clear of the soft keyboard while it shows.
+     */
+    public void toggleOtherViewLayout(boolean show, int height) {
+        binding.flContainerTeleOther.setPadding(0, 0, 0, show ? height : 0);
+    }
 }

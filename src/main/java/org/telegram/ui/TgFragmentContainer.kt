@@ -16,7 +16,7 @@ class TgFragmentContainer(private val androidFragment: Fragment): BaseTgFragment
     override fun onCreateView(context: Context): View {
         // The same FrameLayout is reused on recreation. It is detached from its old parent first,
         // because a view can have only one parent.
-        androidFragmentContainer?.apply {
+        return androidFragmentContainer?.apply {
             (parent as? ViewGroup)?.removeView(this)
             return this
         }?:return FrameLayout(context).apply {
@@ -34,11 +34,11 @@ class TgFragmentContainer(private val androidFragment: Fragment): BaseTgFragment
         // The fragment is added once; later resumes keep the existing one in containerId.
         if(added)return
         added = true
-        activity.supportFragmentManager?.beginTransaction()?.add(containerId ,androidFragment )?.commit()
+        getActivity().supportFragmentManager?.beginTransaction()?.add(containerId ,androidFragment )?.commit()
     }
 
     override fun onFragmentDestroy() {
-        activity.supportFragmentManager?.beginTransaction()?.remove(androidFragment )?.commit()
+        getActivity().supportFragmentManager?.beginTransaction()?.remove(androidFragment )?.commit()
         super.onFragmentDestroy()
     }
 }

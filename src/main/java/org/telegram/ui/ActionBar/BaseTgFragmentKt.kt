@@ -34,7 +34,7 @@ fun <T> LaunchActivity.getFragment(path: String, context: Context): T {
 private fun <T> getFragmentInternal(path: String, context: Context): T {
     val uri = Uri.parse(path)
     val paramsFromPath = getParamsFromPath(path)
-    val fragment = RouterManager.getServiceUnCached(uri.path, context)
+    val fragment = RouterManager.getServiceUnCached<Any?>(uri.path, context)
     if (fragment is Fragment) {
         fragment.arguments = paramsFromPath
     } else if (fragment is BaseFragment) {
