@@ -17,6 +17,7 @@ import com.vv51.base.image.SimpleImageLoader;
 import com.vv51.base.locale.AppLocaleInfoProvider;
 import com.vv51.base.locale.LocaleInfoProviderHolder;
 import com.vv51.base.mvi.Mvi;
+import com.vv51.base.stat.StatisticsUtil;
 import com.vv51.base.util.ImageLoaderUtil;
 import com.zalsabex.loader.SkinManager;
 
@@ -51,6 +52,7 @@ public class ApplicationLoader extends Application {
         RouterManager.init(this, false);
         LocaleInfoProviderHolder.setLocaleInfoProvider(new AppLocaleInfoProvider(this));
         ImageLoaderUtil.init(new SimpleImageLoader(this));
+        StatisticsUtil.setIFirebaseAnalytics(new FirebaseAnalyticsImpl());
         TelephonyManagerUtil.INSTANCE.create(this);
         TriggerConfig.init(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {

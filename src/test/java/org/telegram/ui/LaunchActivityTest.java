@@ -11,13 +11,16 @@ import android.widget.FrameLayout;
 
 import androidx.lifecycle.Lifecycle;
 
+import com.alibaba.fastjson.JSONObject;
 import com.vv51.base.ApplicationHolder;
+import com.vv51.base.stat.StatisticsUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.telegram.messenger.ApplicationLoader;
 import org.telegram.messenger.R;
 import org.telegram.ui.ActionBar.TgLifecycleFragment;
@@ -48,6 +51,19 @@ public class LaunchActivityTest {
 
         assertTrue(activity.findViewById(R.id.btn_2).isSelected());
         assertFalse(activity.findViewById(R.id.btn_1).isSelected());
+    }
+
+    @Test
+    public void statisticsEventsReachFirebaseFromTheStart() throws Exception {
+        StatisticsUtil.reportCommon("page-open", new JSONObject());
+
+        boolean logged = false;
+        for (int i = 0; i < 100 && !logged; i++) {
+            Thread.sleep(20);
+            logged = ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
+                    .anyMatch(log -> log.msg.startsWith("event page_open"));
+        }
+        assertTrue(logged);
     }
 
     @Test
