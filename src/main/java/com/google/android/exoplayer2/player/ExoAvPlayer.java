@@ -38,7 +38,7 @@ public class ExoAvPlayer implements IVideoPlayer, IExoPlayerReport {
     private int mMaxBufferTime = 50000;
     /**缓冲区*/
     private int mBufferForPlaybackTime = 200;
-    private ExoPlayer mPlayer;
+    private SimpleExoPlayer mPlayer;
     private DefaultTrackSelector mTrackSelector;
     private AspectRatioFrameLayout mAspectRatioFrameLayout;
     private DefaultLoadControl mDefaultLoadControl;
@@ -239,7 +239,7 @@ public class ExoAvPlayer implements IVideoPlayer, IExoPlayerReport {
     private void bindSurfaceView() {
         // The texture view is bound only when the player reports the command available. The
         // surface is otherwise left unbound.
-        if (mPlayer != null && mPlayer.isCommandAvailable(27)) {
+        if (mPlayer != null && mPlayer.isCommandAvailable(Player.COMMAND_SET_VIDEO_SURFACE)) {
             if (mVideoSurface instanceof TextureView) {
                 mPlayer.setVideoTextureView((TextureView) mVideoSurface);
             }
@@ -302,10 +302,6 @@ public class ExoAvPlayer implements IVideoPlayer, IExoPlayerReport {
         // Reset so onPrepared fires once for each new source.
         mIsPrepared = false;
 
-        if(mAspectRatioFrameLayout != null){
-            // Keeps the frame hidden until onRenderedFirstFrame of the new source.
-            mAspectRatioFrameLayout.setDrawingReady(false);
-        }
         if (mPlayer != null) {
             mPlayer.stop(true);
             mCurPlayUrl = src;
@@ -413,7 +409,7 @@ public class ExoAvPlayer implements IVideoPlayer, IExoPlayerReport {
             // 1.778, and 1920x1080 with ratio 1 gives the same.
             float aspectRatio = height == 0 ? 1 : (width * pixelWidthHeightRatio) / height;
             if (mAspectRatioFrameLayout != null) {
-                mAspectRatioFrameLayout.setAspectRatio(aspectRatio, unappliedRotationDegrees);
+                mAspectRatioFrameLayout.setAspectRatio(aspectRatio);
             }
 
         }
@@ -520,9 +516,6 @@ public class ExoAvPlayer implements IVideoPlayer, IExoPlayerReport {
         @Override
         public void onRenderedFirstFrame() {
             mLog.i("onRenderedFirstFrame");
-            if (mAspectRatioFrameLayout != null) {
-                mAspectRatioFrameLayout.setDrawingReady(true);
-            }
             if (mCallback != null) {
                 mCallback.onRenderedFirstFrame();
             }

@@ -1,6 +1,8 @@
 package com.google.android.exoplayer2.player;
 
-import com.google.android.exoplayer2.PlaybackException;
+import android.util.Log;
+
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.source.LoadEventInfo;
 import com.google.android.exoplayer2.source.MediaLoadData;
@@ -145,7 +147,7 @@ class ExoEventLogger extends EventLogger {
     }
 
     @Override
-    public void onPlayerError(EventTime eventTime, PlaybackException error) {
+    public void onPlayerError(EventTime eventTime, ExoPlaybackException error) {
         super.onPlayerError(eventTime, error);
         super.onPlayerError(eventTime, error);
 
@@ -191,5 +193,20 @@ class ExoEventLogger extends EventLogger {
             numMap.put("video_Id", Long.valueOf(mExoPlayerReport.getVideoId()));
         }
         return numMap;
+    }
+
+    /**
+     * Own form of EventLogger's private event text: name, media position and window, description,
+     * then the throwable's stack.
+     */
+    private String getEventString(EventTime eventTime, String eventName, String eventDescription, Throwable throwable) {
+        String eventString = eventName + " [mediaPos=" + eventTime.eventPlaybackPositionMs + ", window=" + eventTime.windowIndex;
+        if (eventDescription != null) {
+            eventString += ", " + eventDescription;
+        }
+        if (throwable != null) {
+            eventString += "\n  " + Log.getStackTraceString(throwable).trim().replace("\n", "\n  ") + "\n";
+        }
+        return eventString + "]";
     }
 }

@@ -15,7 +15,7 @@ import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.upstream.cache.Cache;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.google.android.exoplayer2.upstream.cache.CacheKeyFactory;
-import com.google.android.exoplayer2.upstream.cache.CacheUtil;
+import com.google.android.exoplayer2.upstream.cache.CacheWriter;
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.google.android.exoplayer2.util.Util;
@@ -48,6 +48,7 @@ public class BasePlayerDataSource implements IPlayerDataSource {
     protected DataSource.Factory mCachedDataSourceFactory = null;
     protected DataSource.Factory mDataSourceFactory = null;
     protected DataSource.Factory mFileDataSource = null;
+    protected HttpDataSource.Factory mHttpDataSourceFactory = null;
     protected DataSource mCacheDataSource = null;
     protected File mCacheFile = null;
     protected volatile boolean mPreload = false;
@@ -130,7 +131,7 @@ public class BasePlayerDataSource implements IPlayerDataSource {
 
     protected HttpDataSource.Factory buildHttpDataSourceFactory() {
         String userAgent = Util.getUserAgent(ApplicationHolder.getApplicationLike(), "51VV");
-        return new OkHttpDataSourceFactory(getHttpClient(), userAgent);
+        return mHttpDataSourceFactory = new OkHttpDataSourceFactory(getHttpClient(), userAgent);
     }
 
     private FileDataSource.Factory buildFileDataSourceFactory() {
@@ -193,7 +194,7 @@ public class BasePlayerDataSource implements IPlayerDataSource {
     @Override
     public void setReqHeader(String key, String value) {
         if (mDataSourceFactory != null) {
-            mDataSourceFactory.setReqHeaders(key, value);
+            mHttpDataSourceFactory.getDefaultRequestProperties().set(key, value);
         }
     }
 
@@ -232,7 +233,7 @@ public class BasePlayerDataSource implements IPlayerDataSource {
         }
         try {
             long cacheTime = System.currentTimeMillis();
-            CacheUtil.cache(dataSpec, mSimpleCache, mCacheDataSource, null, null);
+            new CacheWriter(new CacheDataSource(mSimpleCache, mCacheDataSource), dataSpec, null, null).cache();
             reportCacheTime(uri, cacheTime);
             mLog.i("cache end " + uri);
         } catch (Exception e) {
