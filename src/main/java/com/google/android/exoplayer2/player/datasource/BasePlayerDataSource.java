@@ -14,6 +14,7 @@ import com.google.android.exoplayer2.upstream.FileDataSource;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.upstream.cache.Cache;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSink;
 import com.google.android.exoplayer2.upstream.cache.CacheKeyFactory;
 import com.google.android.exoplayer2.upstream.cache.CacheWriter;
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
@@ -233,7 +234,8 @@ public class BasePlayerDataSource implements IPlayerDataSource {
         }
         try {
             long cacheTime = System.currentTimeMillis();
-            new CacheWriter(new CacheDataSource(mSimpleCache, mCacheDataSource), dataSpec, null, null).cache();
+            new CacheWriter(new CacheDataSource(mSimpleCache, mCacheDataSource, new FileDataSource(),
+                    new CacheDataSink(mSimpleCache, CacheDataSink.DEFAULT_FRAGMENT_SIZE), 0, null, mCacheKeyFactory), dataSpec, null, null).cache();
             reportCacheTime(uri, cacheTime);
             mLog.i("cache end " + uri);
         } catch (Exception e) {

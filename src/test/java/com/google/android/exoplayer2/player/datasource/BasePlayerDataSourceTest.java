@@ -72,7 +72,8 @@ public class BasePlayerDataSourceTest {
         assertFalse(dataSource.isCached(base + "a.mp4"));
 
         // a url that fails leaves the queue going on to the next one
-        dataSource.startPreload(new LinkedList<>(Arrays.asList(base + "missing.mp4", base + "a.mp4")));
+        // the feed's urls carry a uuid that the cache key leaves out
+        dataSource.startPreload(new LinkedList<>(Arrays.asList(base + "missing.mp4", base + "a.mp4?uuid=1")));
         for (int i = 0; i < 500 && !dataSource.isCached(base + "a.mp4"); i++) {
             Thread.sleep(20);
         }
@@ -86,7 +87,7 @@ public class BasePlayerDataSourceTest {
 
         // a head already cached is not fetched again
         int asked = requests.size();
-        dataSource.preload(base + "a.mp4");
+        dataSource.preload(base + "a.mp4?uuid=2");
         assertEquals(asked, requests.size());
     }
 }
