@@ -29,11 +29,11 @@ public class PictureSizeFormatUtil {
         }
 
         String suffix = getSuffix(uri);
-        // Only these lowercase extensions get a size; "JPG" or "webp" return here.
+        // Only these lowercase extensions get a size; "JPG" or "webp" return here, with their tail.
         if ("png".equals(suffix) || "gif".equals(suffix) || "jpg".equals(suffix) || "jpeg".equals(suffix)) {
 
         } else {
-            return uri;
+            return uri + uriParams;
         }
 
         // Every "_300." in the string is dropped, e.g. "a_300.png" becomes "a.png".
