@@ -33,16 +33,21 @@ object ToastUtils {
     }
 
     class ToastBuilder {
-        var context: Context? = null
-        var message: String? = null
-        var gravity: Int = Gravity.BOTTOM
+        private var context: Context? = null
+        private var message: String? = null
+        private var gravity: Int = Gravity.BOTTOM
         private var isShowAction: Boolean = false
         private var actionText: String = ""
         private var subMessage: String? = null
-        var iconResId: Int = SimpleSnackbar.DEFAULT_ICON_RES_ID
+        private var iconResId: Int = SimpleSnackbar.DEFAULT_ICON_RES_ID
         private var duration: Int = Toast.LENGTH_SHORT
         private var marginBottom: Int = 0
 
+        // callers configure the builder through these calls (setContext(...) in the lambda)
+        fun setContext(context: Context?) { this.context = context }
+        fun setMessage(message: String?) { this.message = message }
+        fun setGravity(gravity: Int) { this.gravity = gravity }
+        fun setIconResId(iconResId: Int) { this.iconResId = iconResId }
 
         fun build(): Toast {
             // Context has no default. If the config lambda leaves it unset, this throws and no
