@@ -19,6 +19,8 @@ import com.vv51.base.locale.LocaleInfoProviderHolder;
 import com.vv51.base.mvi.Mvi;
 import com.vv51.base.stat.StatisticsUtil;
 import com.vv51.base.util.ImageLoaderUtil;
+import com.vv51.imageloader.ImageLoader;
+import com.vv51.imageloader.ImageLoaderType;
 import com.zalsabex.loader.SkinManager;
 
 import org.telegram.messenger.clean.TriggerConfig;
@@ -52,6 +54,7 @@ public class ApplicationLoader extends Application {
         RouterManager.init(this, false);
         LocaleInfoProviderHolder.setLocaleInfoProvider(new AppLocaleInfoProvider(this));
         ImageLoaderUtil.init(new SimpleImageLoader(this));
+        ImageLoader.init(this, ImageLoaderType.FRESCO);
         StatisticsUtil.setIFirebaseAnalytics(new FirebaseAnalyticsImpl());
         TelephonyManagerUtil.INSTANCE.create(this);
         TriggerConfig.init(this);
