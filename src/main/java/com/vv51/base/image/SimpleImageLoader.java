@@ -2,51 +2,32 @@ package com.vv51.base.image;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
-import android.util.LruCache;
 import android.widget.ImageView;
 
-import androidx.core.graphics.drawable.RoundedBitmapDrawable;
-import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+import androidx.annotation.NonNull;
 
-import com.draravio.kangaroo.logger.Logger;
-import com.vv51.base.net.OkHttpTools;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.vv51.base.util.DisplayUtil;
 
-import java.io.File;
-import java.io.InputStream;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The app's IImageLoader (ImageLoaderUtil.init): loads an http(s) URL, a file path, a file or
- * content Uri, a File, a drawable resource id, a Bitmap or a Drawable into an ImageView, off the
- * main thread, with the options' corner radius (dp) and blur. A view that is given another image
- * meanwhile keeps the newer one; a model it can't read leaves the view as it is.
+ * The app's IImageLoader (ImageLoaderUtil.init): Glide loads the model (an http(s) URL, a file
+ * path, a Uri, a File, a drawable resource id, a Bitmap or a Drawable) into the view, blurred and
+ * with the options' corner radius (dp).
  */
 public class SimpleImageLoader implements IImageLoader {
 
-    private static final Logger sLog = Logger.createOnlineDebugLogger(SimpleImageLoader.class);
-    private static final int BLUR_SCALE = 8;
-
     private final Context mContext;
-    private final ExecutorService mExecutor = Executors.newFixedThreadPool(3);
-    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
-    private final LruCache<Object, Bitmap> mCache = new LruCache<Object, Bitmap>(16 * 1024 * 1024) {
-        @Override
-        protected int sizeOf(Object key, Bitmap value) {
-            return value.getByteCount();
-        }
-    };
 
     public SimpleImageLoader(Context context) {
         mContext = context.getApplicationContext();
@@ -59,78 +40,48 @@ public class SimpleImageLoader implements IImageLoader {
 
     @Override
     public void load(ImageView imageView, Object model, Options options) {
-        if (imageView == null || model == null || (model instanceof String && TextUtils.isEmpty((String) model))) {
-            return;
-        }
         Options opts = options != null ? options : new Options();
-        imageView.setTag(com.vv51.base.R.id.tag_image_model, model);
-        if (model instanceof Drawable) {
-            imageView.setImageDrawable((Drawable) model);
-            return;
+        List<Transformation<Bitmap>> transformations = new ArrayList<>();
+        if (opts.isBlurred()) {
+            transformations.add(new Blur());
         }
-        Bitmap cached = model instanceof Bitmap ? (Bitmap) model : mCache.get(model);
-        if (cached != null) {
-            show(imageView, model, cached, opts);
-            return;
+        if (opts.getRadius() > 0) {
+            transformations.add(new RoundedCorners(DisplayUtil.dp2px(mContext, opts.getRadius())));
         }
-        mExecutor.execute(() -> {
-            Bitmap bitmap = decode(model);
-            if (bitmap == null) {
-                return;
-            }
-            mCache.put(model, bitmap);
-            mMainHandler.post(() -> show(imageView, model, bitmap, opts));
-        });
+        RequestBuilder<Drawable> request = Glide.with(imageView).load(model);
+        if (!transformations.isEmpty()) {
+            request = request.transform(transformations.toArray(new Transformation[0]));
+        }
+        request.into(imageView);
     }
 
-    private void show(ImageView imageView, Object model, Bitmap bitmap, Options options) {
-        if (imageView.getTag(com.vv51.base.R.id.tag_image_model) != model) {
-            return;
-        }
-        if (options.isBlurred()) {
-            Bitmap small = Bitmap.createScaledBitmap(bitmap, Math.max(1, bitmap.getWidth() / BLUR_SCALE),
-                    Math.max(1, bitmap.getHeight() / BLUR_SCALE), true);
-            bitmap = Bitmap.createScaledBitmap(small, bitmap.getWidth(), bitmap.getHeight(), true);
-        }
-        if (options.getRadius() > 0) {
-            RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(mContext.getResources(), bitmap);
-            drawable.setCornerRadius(options.getRadius() * mContext.getResources().getDisplayMetrics().density);
-            imageView.setImageDrawable(drawable);
-        } else {
-            imageView.setImageDrawable(new BitmapDrawable(mContext.getResources(), bitmap));
-        }
-    }
+    /**
+     * A blur: the picture drawn at an eighth of its size, then stretched back.
+     */
+    private static class Blur extends BitmapTransformation {
+        private static final int SCALE = 8;
+        private static final byte[] KEY = "com.vv51.base.image.SimpleImageLoader.Blur".getBytes(StandardCharsets.UTF_8);
 
-    private Bitmap decode(Object model) {
-        try {
-            if (model instanceof Integer) {
-                return BitmapFactory.decodeResource(mContext.getResources(), (Integer) model);
-            }
-            if (model instanceof File) {
-                return BitmapFactory.decodeFile(((File) model).getAbsolutePath());
-            }
-            Uri uri = model instanceof Uri ? (Uri) model : model instanceof String ? Uri.parse((String) model) : null;
-            if (uri == null) {
-                sLog.w("can't load a %s", model.getClass().getName());
-                return null;
-            }
-            String scheme = uri.getScheme();
-            if ("http".equals(scheme) || "https".equals(scheme)) {
-                OkHttpClient client = OkHttpTools.getInstance().getHttpClient(null);
-                try (Response response = client.newCall(new Request.Builder().url(uri.toString()).build()).execute()) {
-                    return response.isSuccessful() && response.body() != null
-                            ? BitmapFactory.decodeStream(response.body().byteStream()) : null;
-                }
-            }
-            if (scheme == null || "file".equals(scheme)) {
-                return BitmapFactory.decodeFile(uri.getPath());
-            }
-            try (InputStream in = mContext.getContentResolver().openInputStream(uri)) {
-                return in != null ? BitmapFactory.decodeStream(in) : null;
-            }
-        } catch (Exception e) {
-            sLog.e(e, "load " + model);
-            return null;
+        @Override
+        protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+            Bitmap small = Bitmap.createScaledBitmap(toTransform, Math.max(1, toTransform.getWidth() / SCALE),
+                    Math.max(1, toTransform.getHeight() / SCALE), true);
+            return Bitmap.createScaledBitmap(small, toTransform.getWidth(), toTransform.getHeight(), true);
+        }
+
+        @Override
+        public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+            messageDigest.update(KEY);
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof Blur;
+        }
+
+        @Override
+        public int hashCode() {
+            return Blur.class.hashCode();
         }
     }
 }
