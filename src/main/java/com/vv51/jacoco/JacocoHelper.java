@@ -177,8 +177,9 @@ final class JacocoHelper {
                 .addFormDataPart("lastCommitId", firstUploadBean.getLastCommitId())
                 .addFormDataPart("appName", TextUtils.isEmpty(firstUploadBean.getAppName()) ? "" : firstUploadBean.getAppName())
                 .build();
+        // The setting coverage.upload.url, when given, takes the place of the environment's server
         Request request = new Request.Builder()
-                .url(sUploadUrl)
+                .url(System.getProperty("coverage.upload.url", sUploadUrl))
                 .post(requestBody)
                 .build();
         Call call = client.newCall(request);

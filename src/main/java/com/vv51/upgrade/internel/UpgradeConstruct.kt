@@ -4,7 +4,7 @@ interface UpgradeConstruct {
     interface View {
         val currentVersionCode: Long
 
-        fun setPresenter(presenter: Presenter)
+        var presenter: Presenter
 
         fun showNeedUpgradeView(upgradeContext: UpgradeContext)
 

@@ -21,11 +21,11 @@ class UpgradePresenter(
     private val mLogger: Logger = Logger.createOnlineDebugLogger(UpgradePresenter::class.java)
 
     init {
-        view.setPresenter(this)
+        view.presenter = this
     }
 
     override fun startCheckUpdate(upgradeContext: UpgradeContext) {
-        dataSource.updateInfo
+        dataSource.getUpdateInfo()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({

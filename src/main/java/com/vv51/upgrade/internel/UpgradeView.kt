@@ -19,7 +19,7 @@ import com.draravio.kangaroo.logger.Logger
  * Hosts three child views on one FrameLayout. Each show method shows one and hides the other two,
  * so only one is visible after any of them.
  */
-internal class UpgradeView(private val activity: Activity, frameLayout: FrameLayout) : UpgradeConstruct.View {
+class UpgradeView(private val activity: Activity, frameLayout: FrameLayout) : UpgradeConstruct.View {
 
     private val mLogger = Logger.createOnlineDebugLogger(this.javaClass)
     override lateinit var presenter: UpgradeConstruct.Presenter
@@ -62,7 +62,7 @@ internal class UpgradeView(private val activity: Activity, frameLayout: FrameLay
      * Falls back to Long.MAX_VALUE when the package can't be looked up. No version code can exceed
      * that value.
      */
-    override fun getCurrentVersionCode(): Long {
+    override val currentVersionCode: Long get() {
         try {
             val pi = activity.packageManager.getPackageInfo(activity.packageName, 0)
             // longVersionCode only exists from API 28. Older releases expose only the int

@@ -10,6 +10,16 @@ public interface Conf {
      */
     Conf INSTANCE = new ConfImpl();
 
+    // Kotlin callers call these on Conf itself: static forms forwarding to INSTANCE (boxed, as a
+    // static method can't share an instance method's parameter types)
+    static String getDiscoverRecommend(Integer type, Integer page, Integer pageSize) { return INSTANCE.getDiscoverRecommend((int) type, (int) page, (int) pageSize); }
+    static String getLiveOpen(Integer type, Long groupId) { return INSTANCE.getLiveOpen((int) type, (long) groupId); }
+    static String getLiveClose(Integer type, Long groupId) { return INSTANCE.getLiveClose((int) type, (long) groupId); }
+    static String getLiveHeart(Integer type, Long groupId) { return INSTANCE.getLiveHeart((int) type, (long) groupId); }
+    static String notifyScoreUrl(Long groupId, String data) { return INSTANCE.notifyScoreUrl((long) groupId, data); }
+    static String notifyLoginUrl(Long groupId) { return INSTANCE.notifyLoginUrl((long) groupId); }
+    static String queryGradeConfigUrl(Long groupId) { return INSTANCE.queryGradeConfigUrl((long) groupId); }
+
     // 升级信息拉取
     String getUpdateInfoConfig();
 
