@@ -61,6 +61,15 @@ for c in stubs/native/*.c; do
   fi
 done
 
+# the tests' trust store (pom.xml, surefire): the local API server's certificate,
+# stubs/server/local-tls.pem, so that the app's HTTPS calls reach a test server on 127.0.0.1
+if [ ! -f $T/local-trust.p12 ] || [ stubs/server/local-tls.pem -nt $T/local-trust.p12 ]; then
+  rm -f $T/local-trust.p12
+  sed -n '/BEGIN CERTIFICATE/,/END CERTIFICATE/p' stubs/server/local-tls.pem > $T/local-tls.crt
+  keytool -importcert -noprompt -alias local-api -file $T/local-tls.crt -keystore $T/local-trust.p12 \
+    -storetype PKCS12 -storepass changeit >/dev/null
+fi
+
 mkdir -p $T/classes/com/android/tools
 cat > $T/classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,18 +18,30 @@ import java.lang.reflect.Field;
 public class SystemInformationTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    /** The device id this JVM's earlier tests run with (their HTTP clients keep it): put back after. */
+    private Object processMid;
 
     /** What a new process starts with: no device id in memory. */
     private static void newProcess() throws Exception {
-        Field mid = SystemInformation.class.getDeclaredField("MID");
-        mid.setAccessible(true);
-        mid.set(null, null);
+        midField().set(null, null);
     }
 
     @Before
     public void setUp() throws Exception {
         ApplicationHolder.setApplication(app);
+        processMid = midField().get(null);
         newProcess();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        midField().set(null, processMid);
+    }
+
+    private static Field midField() throws Exception {
+        Field mid = SystemInformation.class.getDeclaredField("MID");
+        mid.setAccessible(true);
+        return mid;
     }
 
     @Test

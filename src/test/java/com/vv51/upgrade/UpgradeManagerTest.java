@@ -1,0 +1,156 @@
+package com.vv51.upgrade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.tencent.mmkv.MMKV;
+import com.vv51.base.locale.AppLocaleInfoProvider;
+import com.vv51.base.locale.LocaleInfoProviderHolder;
+import com.vv51.vpn.config.LocalApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The upgrade check against a backend on 127.0.0.1 (the installed version code is 1, from the
+ * manifest).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeManagerTest {
+
+    private LocalApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        LocaleInfoProviderHolder.setLocaleInfoProvider(new AppLocaleInfoProvider(RuntimeEnvironment.getApplication()));
+        MMKV.initialize(RuntimeEnvironment.getApplication());
+        server = new LocalApiServer();
+        LocalApiServer.useApiDomains(server.domain());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private String answer(long versionCode, int force, String file, String md5) {
+        return "{\"retCode\":1000,\"result\":{\"updateInfo\":{\"updateVersion\":\"1.0.2\",\"updateVersionCode\":" + versionCode
+                + ",\"forceUpdate\":" + force + ",\"updateUrl\":\"https://" + server.domain() + file
+                + "\",\"updateFileSign\":\"" + md5 + "\",\"updateDescMap\":{\"en\":{\"desc\":\"Faster start\"}}}}}";
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The one child view on screen, or null. */
+    private static View shown(FrameLayout frame) {
+        View shown = null;
+        for (int i = 0; i < frame.getChildCount(); i++) {
+            if (frame.getChildAt(i).getVisibility() == View.VISIBLE) {
+                assertNull(shown);
+                shown = frame.getChildAt(i);
+            }
+        }
+        return shown;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private FrameLayout startCheck(Activity activity, String json) throws InterruptedException {
+        server.json = json;
+        int asked = server.paths.size();
+        FrameLayout frame = new FrameLayout(activity);
+        activity.setContentView(frame);
+        UpgradeManager.startCheckUpdate(activity, frame);
+        await(() -> server.paths.size() > asked);
+        return frame;
+    }
+
+    @Test
+    public void checkShowsNothingAnUpdateOrAForcedUpdate() throws Exception {
+        // a newer version: the prompt, which cancel closes
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout frame = startCheck(activity, answer(2, 0, "/app.apk", ""));
+        await(() -> shown(frame) != null);
+        View prompt = shown(frame);
+        assertEquals("New version available", text(prompt, R.id.title));
+        assertEquals("Faster start", text(prompt, R.id.desc));
+        assertEquals("Update", text(prompt, R.id.confirm));
+        assertEquals("Cancel", text(prompt, R.id.cancel));
+        prompt.findViewById(R.id.cancel).performClick();
+        assertNull(shown(frame));
+        assertFalse(activity.isFinishing());
+
+        // a forced one: cancel becomes exit, which closes the activity
+        FrameLayout forced = startCheck(activity, answer(2, 1, "/app.apk", ""));
+        await(() -> shown(forced) != null);
+        assertEquals("Exit", text(shown(forced), R.id.cancel));
+        shown(forced).findViewById(R.id.cancel).performClick();
+        assertTrue(activity.isFinishing());
+
+        // the installed version: nothing is shown, forced or not
+        FrameLayout current = startCheck(Robolectric.buildActivity(Activity.class).setup().get(), answer(1, 1, "/app.apk", ""));
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, current.getChildCount());
+        assertEquals("/topvpn/tgconf/getUpdateInfoConfig.htm", server.paths.get(0));
+    }
+
+    @Test
+    public void downloadedApkIsInstalledOnlyWhenItsMd5Matches() throws Exception {
+        byte[] apk = "apk bytes".getBytes(StandardCharsets.UTF_8);
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk)));
+        server.files.put("/bad.apk", apk);
+        server.files.put("/app.apk", apk);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        // an APK whose MD5 is not the backend's: the error view, no installer
+        FrameLayout bad = startCheck(activity, answer(2, 0, "/bad.apk", "0123456789abcdef0123456789abcdef"));
+        await(() -> shown(bad) != null);
+        shown(bad).findViewById(R.id.confirm).performClick();
+        await(() -> text(shown(bad), R.id.title).equals("Error"));
+        assertEquals(activity.getString(R.string.download_failed_1), text(shown(bad), R.id.desc));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // the right APK goes to the installer through the FileProvider
+        FrameLayout good = startCheck(activity, answer(2, 0, "/app.apk", md5));
+        await(() -> shown(good) != null);
+        shown(good).findViewById(R.id.confirm).performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        Uri uri = install.getData();
+        assertEquals("content://org.telegram.messenger.regular.provider/upgrade_download/", uri.toString().replaceAll("[^/]*$", ""));
+    }
+}
