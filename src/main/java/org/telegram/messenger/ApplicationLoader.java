@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.mirato.tg.live.autoclean.TriggerManager;
+import com.tencent.mmkv.MMKV;
 import com.vv51.base.ApplicationHolder;
 import com.vv51.base.arouter.RouteTables;
 import com.vv51.base.arouter.RouterManager;
@@ -46,6 +47,7 @@ public class ApplicationLoader extends Application {
         super.onCreate();
         applicationContext = getApplicationContext();
         ApplicationHolder.setApplication(this);
+        MMKV.initialize(this);
         SkinManager.getInstance().init(this, !Theme.isCurrentThemeDay(),
                 () -> TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL);
         Mvi.INSTANCE.setDebug(BuildConfig.IS_DEBUG);

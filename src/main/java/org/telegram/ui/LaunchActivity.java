@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.vv51.upgrade.UpgradeManager;
+
 import org.telegram.messenger.R;
 import org.telegram.messenger.databinding.ActivityLaunchBinding;
 import org.telegram.messenger.databinding.ActivityLaunchBindingImpl;
@@ -30,6 +32,7 @@ public class LaunchActivity extends TelegramActivity {
             tabs[i].setOnClickListener(v -> selectTab(index));
         }
         selectTab(0);
+        UpgradeManager.startCheckUpdate(this, binding.flContainerTeleOther);
     }
 
     /**

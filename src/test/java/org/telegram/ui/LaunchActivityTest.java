@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.lifecycle.Lifecycle;
 
 import com.alibaba.fastjson.JSONObject;
 import com.vv51.base.ApplicationHolder;
 import com.vv51.base.stat.StatisticsUtil;
+import com.vv51.vpn.config.LocalApiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.telegram.messenger.ApplicationLoader;
 import org.telegram.messenger.R;
 import org.telegram.ui.ActionBar.TgLifecycleFragment;
@@ -51,6 +54,29 @@ public class LaunchActivityTest {
 
         assertTrue(activity.findViewById(R.id.btn_2).isSelected());
         assertFalse(activity.findViewById(R.id.btn_1).isSelected());
+    }
+
+    @Test
+    public void launcherOffersANewerVersion() throws Exception {
+        LocalApiServer server = new LocalApiServer();
+        try {
+            LocalApiServer.useApiDomains(server.domain());
+            server.json = "{\"retCode\":1000,\"result\":{\"updateInfo\":{\"updateVersion\":\"1.0.2\","
+                    + "\"updateVersionCode\":2,\"forceUpdate\":0,\"updateUrl\":\"https://" + server.domain()
+                    + "/app.apk\",\"updateDescMap\":{\"en\":{\"desc\":\"Faster start\"}}}}}";
+
+            LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+            TextView confirm = null;
+            for (int i = 0; i < 200 && confirm == null; i++) {
+                Thread.sleep(25);
+                ShadowLooper.idleMainLooper();
+                confirm = activity.findViewById(com.vv51.upgrade.R.id.confirm);
+            }
+
+            assertEquals("Update", confirm.getText().toString());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

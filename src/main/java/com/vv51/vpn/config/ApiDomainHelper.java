@@ -8,6 +8,8 @@ import com.draravio.kangaroo.logger.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -46,6 +48,11 @@ public class ApiDomainHelper {
      * Callers change the returned list and save it themselves.
      */
     public List<ApiDomain> getApiDomainList() {
+        // The setting vv51.api.domain (host[:port]) points every API call at that one host instead.
+        String setting = System.getProperty("vv51.api.domain");
+        if (setting != null) {
+            return new ArrayList<>(Collections.singletonList(createApiDomain(setting, 1, 2)));
+        }
         List<ApiDomain> apiDomains = MmKvManager.CONFIG.getDomainList();
         if (apiDomains.isEmpty()) {
             insertApiDomainLocal(apiDomains);

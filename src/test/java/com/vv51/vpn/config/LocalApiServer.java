@@ -80,7 +80,13 @@ public class LocalApiServer {
 
     public void stop() {
         server.stop(0);
+        if (sDomainSetting != null) {
+            System.setProperty("vv51.api.domain", sDomainSetting);
+        }
     }
+
+    /** The test JVM's vv51.api.domain setting, put aside while a test uses its own domain list. */
+    private static String sDomainSetting;
 
     private void answer(HttpExchange exchange) {
         try {
@@ -117,6 +123,10 @@ public class LocalApiServer {
      * them (when all have failed it starts again from the last of type 1).
      */
     public static void useApiDomains(String... domains) {
+        String setting = System.clearProperty("vv51.api.domain");
+        if (setting != null) {
+            sDomainSetting = setting;
+        }
         List<ApiDomain> list = new ArrayList<>();
         for (String seed : new String[]{"cdn.beta-host.example", "203.0.113.7"}) {
             ApiDomain failed = new ApiDomain(seed, 1);
