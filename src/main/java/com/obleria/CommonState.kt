@@ -16,7 +16,13 @@ data class CommonState<T>(
 
     constructor() : this(null, null, 1)
 
-    fun setHasMore(hasMore: Boolean){
+    /**
+     * Whether a page follows the one this state carries.
+     */
+    @set:JvmName("putHasMore")
+    var hasMore: Boolean = false
 
+    fun setHasMore(hasMore: Boolean){
+        this.hasMore = hasMore
     }
 }

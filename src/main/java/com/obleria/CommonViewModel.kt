@@ -22,7 +22,7 @@ abstract class CommonViewModel<T> : BaseViewModel<CommonState<T>> {
     override fun handleUiIntent(uiIntent: IUiIntent) {
         val state = CommonState<T>()
         // Assumes the state flow always holds a CommonState.
-        state.page = (getUiStateFlow().value as CommonState<*>).page
+        state.page = (uiStateFlow.value as CommonState<*>).page
         state.intent = uiIntent
         requestData(uiIntent, state)
     }

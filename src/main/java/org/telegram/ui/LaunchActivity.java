@@ -4,17 +4,24 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.vv51.base.util.NetUtil;
 import com.vv51.upgrade.UpgradeManager;
 
 import org.telegram.messenger.R;
 import org.telegram.messenger.databinding.ActivityLaunchBinding;
 import org.telegram.messenger.databinding.ActivityLaunchBindingImpl;
 
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+
 /**
  * The launcher: the bottom bar switches between the app's main pages, shown in fl_container;
  * pages presented on top of them go to fl_container_tele_other.
  */
 public class LaunchActivity extends TelegramActivity {
+
+    /** Work of the pages that ends with this activity (the login results are applied here). */
+    public final CoroutineScope mainScope = CoroutineScopeKt.MainScope();
 
     private ActivityLaunchBinding binding;
     private View[] tabs;
@@ -43,6 +50,17 @@ public class LaunchActivity extends TelegramActivity {
         for (int i = 0; i < tabs.length; i++) {
             tabs[i].setSelected(i == index);
         }
+    }
+
+    /** Whether the device is online; if not, says so in a toast when asked to. */
+    public boolean isNetAvailable(boolean showToast) {
+        return NetUtil.isNetAvailable(showToast);
+    }
+
+    @Override
+    protected void onDestroy() {
+        CoroutineScopeKt.cancel(mainScope, null);
+        super.onDestroy();
     }
 
     /**

@@ -16,7 +16,7 @@ interface ILoginService {
     fun requestLoginHash(userBinding:String, content:String?)
     fun requestLoginUser(hashKey:String, telegramUserId:Long)
     fun cancelRetryIfNeed()
-    fun getUserInfo():UserInfo
+    fun getUserInfo():UserInfo?
     fun saveUserInfo()
     fun syncUserInfo()
     fun getTelegramUserId():Long

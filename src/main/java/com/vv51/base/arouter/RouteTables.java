@@ -20,7 +20,8 @@ import java.util.jar.JarFile;
  * ARouter lists them from the app's dex files, which the JVM doesn't have, or, when the app's
  * version is the one it noted, reads the list it found last time from its cache. This writes that
  * cache from the class path, so that RouterManager.init (not in debug mode, which always lists the
- * dex files) loads the tables. Call it before RouterManager.init.
+ * dex files) loads the tables. Call it before RouterManager.init. With no tables on the class path
+ * ARouter's cache is left alone.
  */
 public class RouteTables {
 
@@ -29,6 +30,10 @@ public class RouteTables {
     public static void install(Context context) {
         try {
             Set<String> tables = findTables(RouteTables.class.getClassLoader());
+            if (tables.isEmpty()) {
+                // An app built for a device: ARouter lists its tables from the dex files itself.
+                return;
+            }
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             context.getSharedPreferences(Consts.AROUTER_SP_CACHE_KEY, Context.MODE_PRIVATE).edit()
                     .putStringSet(Consts.AROUTER_SP_KEY_MAP, tables)

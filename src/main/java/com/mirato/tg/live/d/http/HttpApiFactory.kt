@@ -62,6 +62,11 @@ object HttpApiFactory {
          */
         override fun intercept(chain: Interceptor.Chain): Response {
             val request = chain.request().newBuilder()
+            // The setting live.api.domain (host:port) points every call at that one host instead.
+            System.getProperty("live.api.domain")?.let {
+                request.url(chain.request().url().newBuilder().host(it.substringBefore(':'))
+                    .port(it.substringAfter(':').toInt()).build())
+            }
             // 公共的headers
             prepareRequest(request)
             return chain.proceed(request.build())

@@ -26,7 +26,7 @@ suspend fun <T> getHttpResult(
         try {
             return@withContext block().toHttpResult()
         } catch (e: Exception) {
-            return@withContext toHttpResultError(CustomCode.BLOCK_INVOKE, e)
+            return@withContext CustomCode.BLOCK_INVOKE.toHttpResultError(e)
         }
     }
 }
@@ -37,16 +37,17 @@ suspend fun <T> getHttpResult(
  */
 fun <T> ILiveResponse<T>?.toHttpResult(): HttpResult<T> {
     return this?.let {
-        if (it.isSuccess) {
-            HttpResult.Success(it.actualResult)
+        if (it.isSuccess()) {
+            @Suppress("UNCHECKED_CAST")
+            HttpResult.Success(it.getActualResult() as T)
         } else {
             // Response code 1002 logs the user out before the error is returned.
-            if (it.responseCode == 1002) {
+            if (it.getResponseCode() == 1002) {
                 LoginManager.logout()
             }
-            HttpException.RetCodeError(it.responseCode, it.toast).toHttpResultError()
+            HttpException.RetCodeError(it.getResponseCode(), it.getToast()).toHttpResultError()
         }
-    } ?: toHttpResultError(CustomCode.RESPONSE_IS_NULL, Exception("response is null"))
+    } ?: CustomCode.RESPONSE_IS_NULL.toHttpResultError(Exception("response is null"))
 }
 
 /**
@@ -66,7 +67,7 @@ fun <T> Call<LiveResponse<T>>.startCoroutine(
     // This only sees uncaught throwables, such as one thrown by block itself, so block can run
     // twice: once with the result and again with COROUTINE_ERROR.
     val handler = CoroutineExceptionHandler { _, throwable ->
-        toHttpResultError(CustomCode.COROUTINE_ERROR, throwable).let(block)
+        CustomCode.COROUTINE_ERROR.toHttpResultError<T>(throwable).let(block)
         reportKotlinCoroutineError(throwable)
     }
     val job = coroutineScope.launch(blockDispatcher + handler) {
@@ -84,7 +85,7 @@ fun <T> Call<LiveResponse<T>>.startCoroutine(
     // blockDispatcher. Every non-null cause is also reported.
     job.invokeOnCompletion {
         if (it is CancellationException) {
-            toHttpResultError(CustomCode.COROUTINE_CANCEL, it).let(block)
+            CustomCode.COROUTINE_CANCEL.toHttpResultError<T>(it).let(block)
         }
         it?.let(::reportKotlinCoroutineError)
     }

@@ -1,6 +1,15 @@
 package com.mirato.tg.live.d.http
 
 /**
+ * The outcome of a call: the response's result (which may be null), or why it failed.
+ */
+sealed class HttpResult<out T> {
+    data class Success<out T>(val value: T) : HttpResult<T>()
+
+    data class Error<out T>(val exception: HttpException) : HttpResult<T>()
+}
+
+/**
  * Null both for Error and for a Success that holds null.
  */
 val <T> HttpResult<T>.value: T?

@@ -45,7 +45,7 @@ internal interface IBlockUploadReporter {
                     put("retryCount", context.retryCount)
                 }
                 StatisticsUtil.reportCommon("block_upload_single", json)
-            } catch (_: Exception) {
+            } catch (e: Exception) {
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.mirato.tg.live.d.block.upload
 
+import com.mirato.tg.live.d.block.upload.internal.FileBlockStatus
 import java.io.File
 
 data class UploadContext(
@@ -15,6 +16,10 @@ data class UploadContext(
      */
     var fileServerUrl: String? = null
         internal set
+    /**
+     * The file's block status, built once on first read (see fileBlockStatus).
+     */
+    internal var blockStatus: FileBlockStatus? = null
     val isSuccess : Boolean
         get() = fileServerUrl.isNullOrEmpty().not()
 }

@@ -4,7 +4,7 @@ import com.mirato.tg.live.d.block.upload.IBlockUploadManager
 import com.mirato.tg.live.d.block.upload.IBlockUploadReporter
 import com.mirato.tg.live.d.block.upload.IUploadResult
 import com.mirato.tg.live.d.block.upload.UploadContext
-import com.mirato.tg.live.d.block.upload.getSuccessUrl
+import com.mirato.tg.live.d.block.upload.successUrl
 import com.mirato.tg.live.d.block.upload.http.IBlockUploadApi
 import com.mirato.tg.live.d.block.upload.http.param.BlockStatusParam
 import com.mirato.tg.live.d.block.upload.http.result.BlockMergeResult
@@ -33,7 +33,7 @@ import okhttp3.MultipartBody
  * 上传文件实现类
  *
  */
-class BlockUploadManagerImpl(
+class BlockUploadManagerImpl internal constructor(
         internal val api: IBlockUploadApi,
         private val reporter: IBlockUploadReporter?
 ) : IBlockUploadManager {
@@ -65,14 +65,14 @@ class BlockUploadManagerImpl(
         // of the whole list.
         var size = 0L
         list.forEach {
-            size += it.getFileBlockStatus().fileLength
+            size += it.fileBlockStatus.fileLength
         }
         val progressHolder = UploadProcessHolder(list.size, size)
 
         // Each file's own callback is wrapped so that its progress also feeds the combined holder
         // under that file's index.
         list.forEachIndexed { index, context ->
-            context.onUploadProcess = wrap(context.onUploadProcess) { _, uploaded ->
+            context.onUploadProcess = context.onUploadProcess.wrap { uploaded, _ ->
                 progressHolder.onProcess(mainScope, index, uploaded, onUploadProcess)
             }
         }
@@ -98,7 +98,7 @@ class BlockUploadManagerImpl(
         log("startUpload single start ${context.file}")
         val result = realStartUpload(context)
         // This overwrites any earlier URL, and it becomes null or empty when the upload failed.
-        context.fileServerUrl = result.getSuccessUrl()
+        context.fileServerUrl = result.successUrl
         val isSuccess = !context.fileServerUrl.isNullOrEmpty()
         log("startUpload single end ${context.file}, $isSuccess")
 
@@ -108,7 +108,7 @@ class BlockUploadManagerImpl(
     }
 
     private suspend fun realStartUpload(context: UploadContext): IUploadResult {
-        val fileBlockStatus = context.getFileBlockStatus()
+        val fileBlockStatus = context.fileBlockStatus
 
         log("realStartUpload start ${context.file} , ${fileBlockStatus.blockList.size}")
 
@@ -169,7 +169,7 @@ class BlockUploadManagerImpl(
     }
 
     private suspend fun blockQueryRoute(context: UploadContext): HttpResult<BlockQueryRouteResult> {
-        val fileBlockStatus = context.getFileBlockStatus()
+        val fileBlockStatus = context.fileBlockStatus
         val result = getHttpResult {
             val params = fileBlockStatus.blockList.map {
                 BlockStatusParam(it.blockMd5, it.blockSize)
@@ -187,7 +187,7 @@ class BlockUploadManagerImpl(
     }
 
     private suspend fun blockListUpload(context: UploadContext, url: String): List<HttpResult<*>> {
-        val fileBlockStatus = context.getFileBlockStatus()
+        val fileBlockStatus = context.fileBlockStatus
 
         log("blockListUpload start ${fileBlockStatus.file}")
 
@@ -222,7 +222,7 @@ class BlockUploadManagerImpl(
                 it ?: HttpException.CustomCodeError(
                         CustomCode.BLOCK_UPLOAD_RESULT_IS_NULL,
                         Exception("block upload result is null")
-                ).toHttpResultError()
+                ).toHttpResultError<Any>()
             }
         }
     }
@@ -246,7 +246,7 @@ class BlockUploadManagerImpl(
         // result.
         val maxRetry = context.retryCount
         val result = retry(
-                maxRetry = maxRetry,
+                times = maxRetry,
                 block = {
                     realBlockUpload(
                             url,
@@ -269,7 +269,7 @@ class BlockUploadManagerImpl(
             blockStatus: BlockStatus,
             onUploadProcess: ((Long, Long) -> Unit)?
     ): HttpResult<*> {
-        val fileBlockStatus = context.getFileBlockStatus()
+        val fileBlockStatus = context.fileBlockStatus
         val result = getHttpResult {
             val fileMd5 = fileBlockStatus.fileMd5
             // The request signature is the MD5 of the file MD5, a space and a fixed suffix.
@@ -297,7 +297,7 @@ class BlockUploadManagerImpl(
     }
 
     private suspend fun realBlockMerge(context: UploadContext): HttpResult<BlockMergeResult> {
-        val fileBlockStatus = context.getFileBlockStatus()
+        val fileBlockStatus = context.fileBlockStatus
         val result = getHttpResult {
             log("realBlockMerge ${fileBlockStatus.file}")
             api.blockMerge(

@@ -5,7 +5,7 @@ import com.vv51.base.util.Md5
 import java.io.File
 import java.io.FileInputStream
 
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MediaType
 import okhttp3.RequestBody
 
 import okio.BufferedSink
@@ -53,7 +53,7 @@ fun getFileExt(file: File): String {
  */
 fun BlockStatus.toRequestBody(onUploadProcess: ((current: Long, total: Long) -> Unit)?) =
     object : RequestBody() {
-        override fun contentType() = "multipart/form-data".toMediaTypeOrNull()
+        override fun contentType() = MediaType.parse("multipart/form-data")
 
         // Equals blockSize, which is how many bytes BlockSource writes before it returns -1.
         override fun contentLength() = blockSize

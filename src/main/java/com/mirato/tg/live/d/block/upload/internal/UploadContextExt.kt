@@ -7,15 +7,14 @@ import com.vv51.base.util.Md5
  * 获取文件块状态
  */
 val UploadContext.fileBlockStatus: FileBlockStatus
-    get() = toFileBlockStatus()
+    get() = blockStatus ?: toFileBlockStatus().also { blockStatus = it }
 
 
 /**
  * 转文件块状态
  */
 private fun UploadContext.toFileBlockStatus(): FileBlockStatus {
-    // This runs again on every access of fileBlockStatus, so each read hashes the whole file and
-    // rebuilds every block's MD5.
+    // Runs once per context: the status (and which blocks are done) is kept on the context.
     return FileBlockStatus(file,
         file.length(),
         Md5.getMd5(file),

@@ -27,7 +27,7 @@ internal class UploadProcessHolder(arraySize: Int, val totalSize: Long) {
         block?.let {
             // Each report runs in its own coroutine, so callbacks may arrive out of order.
             uploadScope.launch {
-                block.invoke(totalSize, totalNew)
+                block.invoke(totalNew, totalSize)
             }
         }
     }
