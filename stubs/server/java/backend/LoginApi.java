@@ -36,7 +36,11 @@ public class LoginApi {
 
     /** The user whose token the call carries, or null. */
     public static JsonObject currentUser(BackendServer server, BackendServer.Request request) throws Exception {
-        String token = request.header("X-TOKEN");
+        return userOfToken(server, request.header("X-TOKEN"));
+    }
+
+    /** The user whose token this is, or null. */
+    public static JsonObject userOfToken(BackendServer server, String token) throws Exception {
         JsonElement userId = token == null || token.isEmpty() ? null : store(server).getAsJsonObject("tokens").get(token);
         return userId == null ? null : user(server, userId.getAsString());
     }
@@ -102,7 +106,6 @@ public class LoginApi {
             if (pending == null || !pending.getAsJsonObject().has("confirmed")) {
                 return fail(1001, "not confirmed");
             }
-            store.getAsJsonObject("hashKeys").remove(request.param("hashKey"));
             String uId = pending.getAsJsonObject().get("uId").getAsString();
             JsonObject user = null;
             for (Map.Entry<String, JsonElement> entry : store.getAsJsonObject("users").entrySet()) {

@@ -41,8 +41,9 @@ public class UploadApi {
         return new File(server.dataDir, "upload");
     }
 
-    private static File blockFile(BackendServer server, String fileMd5, String blockMd5) {
-        return new File(folder(server), "blocks/" + fileMd5 + "/" + blockMd5);
+    /** Blocks are kept by their MD5, so a block that one file shares with another is held once. */
+    private static File blockFile(BackendServer server, String blockMd5) {
+        return new File(folder(server), "blocks/" + blockMd5.toLowerCase());
     }
 
     private static BackendServer.Response queryRoute(BackendServer server, BackendServer.Request request) throws Exception {
@@ -71,7 +72,7 @@ public class UploadApi {
         JsonArray status = new JsonArray();
         for (JsonElement block : blocks) {
             JsonObject one = block.getAsJsonObject().deepCopy();
-            one.addProperty("status", blockFile(server, fileMd5, one.get("blockMd5").getAsString().toLowerCase()).isFile() ? 1 : 0);
+            one.addProperty("status", blockFile(server, one.get("blockMd5").getAsString()).isFile() ? 1 : 0);
             status.add(one);
         }
         info.add("blocks", status);
@@ -93,7 +94,7 @@ public class UploadApi {
         if (!md5(data).equalsIgnoreCase(blockMd5)) {
             return answer(1004, "block md5 mismatch", null);
         }
-        File block = blockFile(server, fileMd5, blockMd5.toLowerCase());
+        File block = blockFile(server, blockMd5);
         block.getParentFile().mkdirs();
         Files.write(block.toPath(), data);
         return answer(0, "", null);
@@ -111,7 +112,7 @@ public class UploadApi {
             if (!file.has("url")) {
                 ByteArrayOutputStream whole = new ByteArrayOutputStream();
                 for (JsonElement block : file.getAsJsonArray("blocks")) {
-                    File part = blockFile(server, fileMd5, block.getAsJsonObject().get("blockMd5").getAsString().toLowerCase());
+                    File part = blockFile(server, block.getAsJsonObject().get("blockMd5").getAsString());
                     if (!part.isFile()) {
                         return answer(1005, "block missing", null);
                     }

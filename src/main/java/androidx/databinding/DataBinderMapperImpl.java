@@ -9,5 +9,7 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
 
     DataBinderMapperImpl() {
         addMapper(new com.vv51.base.DataBinderMapperImpl());
+        addMapper(new com.mirato.tg.login.DataBinderMapperImpl());
+        addMapper(new org.telegram.messenger.DataBinderMapperImpl());
     }
 }

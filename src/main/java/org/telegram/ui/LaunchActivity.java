@@ -4,10 +4,18 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.obleria.base.event.AuthTgLoginEvent;
+import com.obleria.base.event.LoginHashKeyEvent;
+import com.obleria.base.manage.LoginManager;
 import com.vv51.base.util.NetUtil;
 import com.vv51.upgrade.UpgradeManager;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.telegram.messenger.R;
+import org.telegram.messenger.SendMessagesHelper;
+import org.telegram.messenger.UserConfig;
 import org.telegram.messenger.databinding.ActivityLaunchBinding;
 import org.telegram.messenger.databinding.ActivityLaunchBindingImpl;
 
@@ -40,6 +48,29 @@ public class LaunchActivity extends TelegramActivity {
         }
         selectTab(0);
         UpgradeManager.startCheckUpdate(this, binding.flContainerTeleOther);
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * The login pages ask for a login with the messaging account: the app's service gets a hash
+     * key for the account signed in here.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(AuthTgLoginEvent event) {
+        UserConfig user = UserConfig.getInstance(UserConfig.selectedAccount);
+        LoginManager.INSTANCE.requestLoginHash(String.valueOf(user.getClientUserId()), user.firstName);
+    }
+
+    /**
+     * The account confirms the hash key with the login bot, and the app's service then waits for
+     * the login that this confirms.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(LoginHashKeyEvent event) {
+        SendMessagesHelper.getInstance(UserConfig.selectedAccount).sendBotStart(event.getBotInfo().getBotName(),
+                event.getBotInfo().getHashKey());
+        LoginManager.INSTANCE.requestLoginUser(event.getBotInfo().getHashKey(),
+                UserConfig.getInstance(UserConfig.selectedAccount).getClientUserId());
     }
 
     /**
@@ -60,6 +91,7 @@ public class LaunchActivity extends TelegramActivity {
     @Override
     protected void onDestroy() {
         CoroutineScopeKt.cancel(mainScope, null);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import backend.BackendServer;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -16,18 +18,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 /**
  * The start command (README, Start): boots the app from its manifest under Robolectric, the
  * Application and then an activity (the launcher, or the class named by start.activity), writes
- * a picture of its first screen to target/screen.png and prints the texts it shows.
+ * a picture of its first screen to target/screen.png and prints the texts it shows. The backend
+ * stand-in answers the social pages' calls (live.api.domain).
  */
 public class StartApp {
 
     public static void main(String[] args) {
         if (args.length > 0) {
             System.setProperty("start.activity", args[0]);
+        }
+        if (System.getProperty("live.api.domain") == null) {
+            // the social pages' calls go to the backend stand-in, started here (data in target/backend)
+            try {
+                BackendServer server = new BackendServer(new File("target/backend")).start(-1, 0);
+                System.setProperty("live.api.domain", server.httpsDomain());
+            } catch (Exception e) {
+                throw new IllegalStateException("backend stand-in", e);
+            }
         }
         Result result = JUnitCore.runClasses(Screen.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));

@@ -24,7 +24,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_LOGINSIGNVIEW = 1;
 
   static {
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.login_sign_view, LAYOUT_LOGINSIGNVIEW);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.login_sign_view, LAYOUT_LOGINSIGNVIEW);
   }
 
   @Override
@@ -108,7 +108,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(1);
 
     static {
-      sKeys.put("layout/login_sign_view_0", R$layout.login_sign_view);
+      sKeys.put("layout/login_sign_view_0", R.layout.login_sign_view);
     }
   }
 }

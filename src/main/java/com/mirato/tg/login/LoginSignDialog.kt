@@ -30,7 +30,7 @@ class LoginSignDialog : BaseDialogView(), IProvider {
         loadPb = view.findViewById(R.id.pb_loading)
         okTv.setOnClickListener {
             showLoading(true)
-            mOnClickListener?.onConfirm()
+            getMOnClickListener()?.onConfirm()
         }
         // Reopening during a login in progress must show the spinner, so the initial state comes
         // from LoginManager.
@@ -73,7 +73,7 @@ class LoginSignDialog : BaseDialogView(), IProvider {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: LoginSuccessEvent) {
         // Success closes the dialog through the cancel callback instead of restoring the button.
-        mOnClickListener?.onCancel()
+        getMOnClickListener()?.onCancel()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -14,6 +14,7 @@ import com.obleria.base.event.LoginSuccessEvent
 import com.obleria.base.manage.LoginManager
 import com.mirato.tg.login.databinding.LoginSignViewBinding
 
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.telegram.ui.ActionBar.BaseTgFragment
@@ -32,6 +33,10 @@ class LoginSignView : BaseTgFragment(), IProvider {
         }
         // The state comes from LoginManager so a view created mid-login shows the spinner.
         showLoading(LoginManager.loginLoading())
+        // Registered once the views are bound, since every handler calls showLoading.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         return binding.root
     }
 
@@ -47,6 +52,11 @@ class LoginSignView : BaseTgFragment(), IProvider {
             binding.pbLoading.visibility = View.GONE
             binding.tvOk.visibility = View.VISIBLE
         }
+    }
+
+    override fun onFragmentDestroy() {
+        super.onFragmentDestroy()
+        EventBus.getDefault().unregister(this)
     }
 
     override fun init(context: Context) {

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.mirato.tg.login.R$id;
+import com.mirato.tg.login.R;
 
 public class LoginSignViewBindingImpl extends LoginSignViewBinding {
 
@@ -23,10 +23,10 @@ public class LoginSignViewBindingImpl extends LoginSignViewBinding {
   static {
     // Maps each view id to its slot in the bindings array. Slot 0 is reserved for the root.
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R$id.iv_icon, 1);
-    sViewsWithIds.put(R$id.tv_sign, 2);
-    sViewsWithIds.put(R$id.tv_ok, 3);
-    sViewsWithIds.put(R$id.pb_loading, 4);
+    sViewsWithIds.put(R.id.iv_icon, 1);
+    sViewsWithIds.put(R.id.tv_sign, 2);
+    sViewsWithIds.put(R.id.tv_ok, 3);
+    sViewsWithIds.put(R.id.pb_loading, 4);
   }
   // views
   @NonNull

@@ -78,7 +78,7 @@ class LoginServiceImpl : ILoginService, IProvider {
             loginError()
         }) {
             api.getHashKey(userBinding).apply {
-                if (this != null && isSuccess) {
+                if (this != null && isSuccess()) {
                     val botInfo = result!!
                     EventBus.getDefault().post(LoginHashKeyEvent(botInfo))
                 } else {
@@ -111,7 +111,7 @@ class LoginServiceImpl : ILoginService, IProvider {
     private suspend fun loginUser(hashKey: String, userBinding: Long, start: Long) {
         log.i("loginUser userBinding=$userBinding; mainScope.isActive=${mainScope?.isActive}")
         api.loginInfo(hashKey).apply {
-            if (this != null && isSuccess) {
+            if (this != null && isSuccess()) {
                 // State is applied on mainScope. Data is saved before the flags change, and the
                 // success event goes last so listeners see stored data.
                 mainScope?.launch {
@@ -170,7 +170,7 @@ class LoginServiceImpl : ILoginService, IProvider {
         params["reqSource"] = 0
 
         api.updateUser(params).startCoroutine {
-            onSuccess {
+            it.onSuccess {
                 // The cached user is changed only after the server accepts the update, then
                 // written to MMKV.
                 val userInfo = loginData!!.spaceUser
@@ -224,10 +224,10 @@ class LoginServiceImpl : ILoginService, IProvider {
     override fun syncUserInfo() {
         if (isLogin()) {
             api.getSpaceInfo(loginData!!.spaceUser!!.userId).startCoroutine {
-                onSuccess {
+                it.onSuccess {
                     // The whole cached spaceUser is replaced by the server's copy.
-                    loginData!!.spaceUser = this!!.spaceUser
-                    log.i("syncUserInfo loginUser=${this.spaceUser}")
+                    loginData!!.spaceUser = it!!.spaceUser
+                    log.i("syncUserInfo loginUser=${it.spaceUser}")
                     saveUserInfo()
                 }
             }
@@ -256,7 +256,7 @@ class LoginServiceImpl : ILoginService, IProvider {
 
     fun gotoSignDialog(){
         val signDialogData = BaseDialogData("")
-        signDialogData.setMConfirmAction {
+        signDialogData.mConfirmAction = {
             gotoTelegramLogin()
         }
         val signDialog = LoginSignDialog()
@@ -301,7 +301,7 @@ class LoginServiceImpl : ILoginService, IProvider {
 
     }
 
-    override fun getUserToken(): String? {
+    override fun getUserToken(): String {
         // When nobody is logged in this returns "", not null.
         return loginData?.authenCode ?: ""
     }
@@ -336,7 +336,7 @@ class LoginServiceImpl : ILoginService, IProvider {
         }
 
         api.deleteAccount().startCoroutine {
-            onSuccess {
+            it.onSuccess {
                 ToastUtils.showToast {
                     setContext(ApplicationHolder.getCurrentActivity())
                     setMessage("delete success!")
@@ -355,7 +355,7 @@ class LoginServiceImpl : ILoginService, IProvider {
 
     override fun recordTelegramUser(bodyMap: Map<String, Any>) {
         api.recordTgInfo(bodyMap).startCoroutine {
-            onSuccess {
+            it.onSuccess {
 
             }
         }
