@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import com.obleria.base.event.AuthTgLoginEvent;
 import com.obleria.base.event.LoginHashKeyEvent;
 import com.obleria.base.manage.LoginManager;
+import com.vv51.base.ApplicationHolder;
 import com.vv51.base.util.NetUtil;
 import com.vv51.upgrade.UpgradeManager;
 
@@ -53,10 +54,13 @@ public class LaunchActivity extends TelegramActivity {
 
     /**
      * The login pages ask for a login with the messaging account: the app's service gets a hash
-     * key for the account signed in here.
+     * key for the account signed in here. The launcher in front answers.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(AuthTgLoginEvent event) {
+        if (ApplicationHolder.getCurrentActivity() != this) {
+            return;
+        }
         UserConfig user = UserConfig.getInstance(UserConfig.selectedAccount);
         LoginManager.INSTANCE.requestLoginHash(String.valueOf(user.getClientUserId()), user.firstName);
     }
@@ -67,6 +71,9 @@ public class LaunchActivity extends TelegramActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(LoginHashKeyEvent event) {
+        if (ApplicationHolder.getCurrentActivity() != this) {
+            return;
+        }
         SendMessagesHelper.getInstance(UserConfig.selectedAccount).sendBotStart(event.getBotInfo().getBotName(),
                 event.getBotInfo().getHashKey());
         LoginManager.INSTANCE.requestLoginUser(event.getBotInfo().getHashKey(),
