@@ -1,19 +1,50 @@
 package com.valviza.unblock.free.accelerator.top.main
 
+import android.content.Intent
+import android.os.Bundle
+import com.belvetec.ang.dto.VipAccount
 import com.valviza.unblock.free.accelerator.top.BaseFragmentActivity
 import com.valviza.unblock.free.accelerator.top.repository.entities.http.ServerConfigListBean
 
 /**
  * ServerSelectFragment reports the chosen server to this activity through onServerChanged.
+ * The screen hosts the connect panel, XpnConnectFragment, opened from the splash (extra
+ * from=1, with the VIP account of a launch link as vip_data) and after a language change
+ * (from=2).
  */
 class MainActivity : BaseFragmentActivity(),
     ServerSelectFragment.IOnServerSelectListener {
 
-    companion object
-
-    override fun onServerChanged(bean: ServerConfigListBean.ServerConfigBean) {
-        TODO("Not yet implemented")
+    companion object {
+        private const val CONNECT_FRAGMENT_TAG = "connectFragment"
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState == null) {
+            val connectFragment = XpnConnectFragment.getInstance()
+            (intent.getSerializableExtra(XpnConnectFragment.VIP_DATA) as VipAccount?)?.let {
+                connectFragment.requireArguments().putSerializable(XpnConnectFragment.VIP_DATA, it)
+            }
+            connectFragment.show(supportFragmentManager, CONNECT_FRAGMENT_TAG)
+        }
+    }
 
+    private fun connectFragment(): XpnConnectFragment? =
+        supportFragmentManager.findFragmentByTag(CONNECT_FRAGMENT_TAG) as XpnConnectFragment?
+
+    override fun onServerChanged(bean: ServerConfigListBean.ServerConfigBean?) {
+        connectFragment()?.onServerChanged(bean)
+    }
+
+    /**
+     * The panel asks for the VPN consent from here (code 10001): once given, it connects.
+     */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 10001 && resultCode == RESULT_OK) {
+            connectFragment()?.onVpnPermissionGranted()
+        }
+    }
 }

@@ -101,12 +101,7 @@ class XpnConnectFragment : BottomSheetDialogFragment(), ServerSelectFragment.IOn
                 // activity, which receives its result.
                 val intent = VpnService.prepare(ApplicationHolder.getApplicationLike())
                 if (intent == null) {
-                    // Clears the connecting sub-state and sets state 5 before starting, so the
-                    // progress observer begins from an empty bar.
-                    V2RayConnectHelper.setConnectingState(0)
-                    V2RayConnectHelper.setConnectState(5)
-                    MmKvManagerXpn.CONFIG.vpnPermission = true
-                    startV2Ray()
+                    onVpnPermissionGranted()
                 } else {
                     activity?.startActivityForResult(intent, VPN_REQUEST_CODE)
                 }
@@ -114,6 +109,19 @@ class XpnConnectFragment : BottomSheetDialogFragment(), ServerSelectFragment.IOn
         } else {
             mLogger.i("connectAction:ing")
         }
+    }
+
+    /**
+     * Starts the connection once the VPN consent is there: at once, or from the host activity's
+     * result of the consent screen.
+     */
+    fun onVpnPermissionGranted() {
+        // Clears the connecting sub-state and sets state 5 before starting, so the
+        // progress observer begins from an empty bar.
+        V2RayConnectHelper.setConnectingState(0)
+        V2RayConnectHelper.setConnectState(5)
+        MmKvManagerXpn.CONFIG.setVpnPermission(true)
+        startV2Ray()
     }
 
     override fun onCreateView(
@@ -124,6 +132,7 @@ class XpnConnectFragment : BottomSheetDialogFragment(), ServerSelectFragment.IOn
         // The language is set before inflating so the layout's strings resolve in the chosen
         // locale.
         LanguageUtil.setLanguage(resources)
+        mVipAccount = arguments?.getSerializable(VIP_DATA) as VipAccount?
         mBinding = ActivityMainBinding.inflate(layoutInflater)
         mPageStyle.fillView(mBinding)
         initView()

@@ -1,0 +1,20 @@
+package com.valviza.unblock.free.accelerator.top.customview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * The text view of the consent dialog's text, with its terms and privacy links.
+ */
+public class AutoSplitTextView extends AppCompatTextView {
+
+    public AutoSplitTextView(Context context) {
+        super(context);
+    }
+
+    public AutoSplitTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
