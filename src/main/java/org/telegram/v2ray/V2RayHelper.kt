@@ -52,7 +52,7 @@ object V2RayHelper : NotificationCenter.NotificationCenterDelegate {
         if (ViewUtil.isFastDoubleClick(600L)) {
             return
         }
-        if (XpnCloseManager.getInstance().mIsOverTime) {
+        if (XpnCloseManager.instance.mIsOverTime) {
             ToastCompat.makeText(AcceleratorApplication.getApplicationLike(), R.string.connect_not_login, Toast.LENGTH_SHORT).show()
             return
         }
@@ -154,7 +154,7 @@ object V2RayHelper : NotificationCenter.NotificationCenterDelegate {
     
     private fun canConnectService(): Boolean {
         return !isConnecting()
-                && !XpnCloseManager.getInstance().mIsOverTime
+                && !XpnCloseManager.instance.mIsOverTime
                 && !InitMainHttp.isForbidden()
                 && !mHasClickCloseVpn
     }

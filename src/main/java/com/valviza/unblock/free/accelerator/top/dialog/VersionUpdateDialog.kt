@@ -51,7 +51,7 @@ class VersionUpdateDialog: BaseCenterDialogFragment() {
         }
         mBinding!!.tvAction.setOnClickListener {
             MmKvManagerXpn.CONFIG.setPraise()
-            ChannelStrategyContext.getInstance().getChannelStrategy().startVersionUpdate(context)
+            ChannelStrategyContext.instance.channelStrategy.startVersionUpdate(context)
             dismiss()
             // When forced, the app exits after the update is handed to the channel strategy,
             // leaving no way back into it.

@@ -23,8 +23,8 @@ class MainActivity : BaseFragmentActivity(),
         super.onCreate(savedInstanceState)
         if (savedInstanceState == null) {
             val connectFragment = XpnConnectFragment.getInstance()
-            (intent.getSerializableExtra(XpnConnectFragment.VIP_DATA) as VipAccount?)?.let {
-                connectFragment.requireArguments().putSerializable(XpnConnectFragment.VIP_DATA, it)
+            intent.getParcelableExtra<VipAccount>(XpnConnectFragment.VIP_DATA)?.let {
+                connectFragment.requireArguments().putParcelable(XpnConnectFragment.VIP_DATA, it)
             }
             connectFragment.show(supportFragmentManager, CONNECT_FRAGMENT_TAG)
         }

@@ -69,7 +69,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         get() {
             // A stored id of -1 means no server is chosen, so the getter returns null instead of
             // looking up an entry.
-            val serverNetSelect = MmKvManagerXpn.SERVER.serverNetSelect
+            val serverNetSelect = MmKvManagerXpn.SERVER.getServerNetSelect()
             return if (serverNetSelect == -1) null else MmKvManagerXpn.SERVER.getServerConfigBeanById(serverNetSelect)
         }
 
@@ -106,7 +106,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
      * 分享
      */
     fun shareAction(activity: Activity?) {
-        val shareUrl = ChannelStrategyContext.getInstance().channelStrategy.getShareUrl
+        val shareUrl = ChannelStrategyContext.instance.channelStrategy.getGetShareUrl()
         val intent = Intent()
         intent.action = Intent.ACTION_SEND
 
@@ -189,7 +189,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * 是否显示打赏引导好评菜单
      */
-    fun isPraiseMenuVisible() = if (ChannelStrategyContext.getInstance().channelStrategy.isPraiseMenuMenuVisible) {
+    fun isPraiseMenuVisible() = if (ChannelStrategyContext.instance.channelStrategy.isPraiseMenuMenuVisible()) {
         isPraiseSwitchEnable()
     } else {
         false

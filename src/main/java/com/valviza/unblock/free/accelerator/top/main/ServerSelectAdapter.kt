@@ -51,17 +51,17 @@ class ServerSelectAdapter(
             if(!AcceleratorApplication.getInstance().isThemeDark()){
                 applyWhiteStyle()
             }
-            itemBing.tvName.text = serverConfig.getLinkName()
-            itemBing.ivSelect.setSelected(serverConfig.getSelect())
+            itemBing.tvName.text = serverConfig.linkName
+            itemBing.ivSelect.setSelected(serverConfig.select)
             // 9999 marks an unmeasured speed. For example, 120 shows as "120ms", but 9999 shows
             // the normal_speed text.
-            if (serverConfig.getSpeed() != 9999) {
-                itemBing.tvSpeed.setText("${serverConfig.getSpeed() }ms")
+            if (serverConfig.speed != 9999) {
+                itemBing.tvSpeed.setText("${serverConfig.speed }ms")
             } else {
                 itemBing.tvSpeed.setText(RsrcsUtils.getString(R.string.normal_speed))
             }
             itemBing.root.setOnClickListener { v: View? ->
-                serverSelectAdapter.selectServerAction(serverConfig.getResourceID())
+                serverSelectAdapter.selectServerAction(serverConfig.resourceID)
             }
         }
         private fun applyWhiteStyle(){
@@ -75,7 +75,7 @@ class ServerSelectAdapter(
         for (serverConfig in serverConfigList) {
             // Every server whose id matches is selected and all others are cleared. An id of -1,
             // or one not in the list, leaves none selected.
-            serverConfig.setSelect(serverConfig.getResourceID() == resourceId)
+            serverConfig.select = serverConfig.resourceID == resourceId
         }
         notifyDataSetChanged()
         if (resourceId != -1) {
@@ -99,12 +99,11 @@ class ServerSelectAdapter(
             return
         }
         for (serverConfig in serverConfigList) {
-            if (serverConfig.getResourceID() == resourceId) {
+            if (serverConfig.resourceID == resourceId) {
                 // A server with no entry in sSpeedBeanList gets 9999, the value shown as "normal
                 // speed" and sorted after every measured time.
-                serverConfig.setSpeed(
+                serverConfig.speed =
                     MainViewModel.sSpeedBeanList.get(resourceId) ?: 9999
-                )
             }
         }
 

@@ -140,9 +140,9 @@ class ServerSelectFragment : DialogFragment() {
         })
         // Seeds the selection from the stored value after the observer is registered, so the auto
         // indicator reflects it.
-        mViewModel.mSelectServerIdLast.value = MmKvManagerXpn.SERVER.serverNetSelect
+        mViewModel.mSelectServerIdLast.value = MmKvManagerXpn.SERVER.getServerNetSelect()
         mBinding!!.recyclerView.layoutManager = LinearLayoutManager(context)
-        mAdapter = ServerSelectAdapter(mViewModel.mServerNetList, this)
+        mAdapter = ServerSelectAdapter(mViewModel.mServerNetList.toMutableList(), this)
         mBinding!!.recyclerView.adapter = mAdapter
 
         MainViewModel.sTestSpeedResultCount.observe(viewLifecycleOwner, Observer {
@@ -159,7 +159,7 @@ class ServerSelectFragment : DialogFragment() {
         mLogger.i("saveData")
         val selectServerId = mViewModel.mSelectServerIdLast.value
         selectServerId?.let {
-            if (MmKvManagerXpn.SERVER.serverNetSelect != selectServerId) {
+            if (MmKvManagerXpn.SERVER.getServerNetSelect() != selectServerId) {
                 MmKvManagerXpn.SERVER.saveServerNetSelect(selectServerId)
                 val serverBean =
                     if (selectServerId == -1) null else mViewModel.mServerNetList.lastOrNull { it.resourceID == selectServerId }
@@ -202,7 +202,6 @@ class ServerSelectFragment : DialogFragment() {
         serverSelectListener = null
     }
 
-    override fun getDefaultViewModelCreationExtras(): CreationExtras {
-        return super.getDefaultViewModelCreationExtras()
-    }
+    override val defaultViewModelCreationExtras: CreationExtras
+        get() = super.defaultViewModelCreationExtras
 }

@@ -30,7 +30,6 @@ import com.valviza.unblock.free.accelerator.top.stat.StatisticsUtil
 import com.valviza.unblock.free.accelerator.top.util.BottomSheetHeightControl
 import com.valviza.unblock.free.accelerator.top.util.LanguageUtil
 import com.valviza.unblock.free.accelerator.top.util.RsrcsUtils
-import com.valviza.unblock.free.accelerator.top.util.ScreenUtil
 import com.valviza.unblock.free.accelerator.top.v2ray.V2RayConnectHelper
 import com.valviza.unblock.free.accelerator.top.vip.VipLoginActivity
 import com.belvetec.ang.dto.AppInfo
@@ -67,7 +66,7 @@ class XpnConnectFragment : BottomSheetDialogFragment(), ServerSelectFragment.IOn
         mLogger.i("connectAction " + V2RayConnectHelper.getConnectState().value)
         // Both guards return before any analytics call or state change. The overtime check runs
         // before the forbidden check.
-        if (XpnCloseManager.getInstance().mIsOverTime) {
+        if (XpnCloseManager.instance.mIsOverTime) {
             ToastCompat.makeText(
                 AcceleratorApplication.getApplicationLike(),
                 R.string.connect_not_login,
@@ -75,7 +74,7 @@ class XpnConnectFragment : BottomSheetDialogFragment(), ServerSelectFragment.IOn
             ).show()
             return
         }
-        if (InitMainHttp.isForbidden) {
+        if (InitMainHttp.isForbidden()) {
             ToastCompat.makeText(
                 AcceleratorApplication.getApplicationLike(),
                 R.string.forbidden,
@@ -85,9 +84,9 @@ class XpnConnectFragment : BottomSheetDialogFragment(), ServerSelectFragment.IOn
         }
         // Taps while starting, connecting or stopping are only logged. A tap after a completed
         // connection disconnects, and any other tap starts a connection.
-        if (!V2RayConnectHelper.isConnectStateStartIng && !V2RayConnectHelper.isConnectStateIng && !V2RayConnectHelper.isConnectStateStopIng) {
+        if (!V2RayConnectHelper.isConnectStateStartIng() && !V2RayConnectHelper.isConnectStateIng() && !V2RayConnectHelper.isConnectStateStopIng()) {
             mLogger.i("connectAction")
-            if (V2RayConnectHelper.isConnectStateComplete) {
+            if (V2RayConnectHelper.isConnectStateComplete()) {
                 Utils.stopVService(ApplicationHolder.getApplicationLike())
                 AnalyticsHelper.reportViewClickEvent("cont", "close")
                 AnalyticsHelper.reportClickDisconnectVpnEvent()
@@ -132,9 +131,9 @@ class XpnConnectFragment : BottomSheetDialogFragment(), ServerSelectFragment.IOn
         // The language is set before inflating so the layout's strings resolve in the chosen
         // locale.
         LanguageUtil.setLanguage(resources)
-        mVipAccount = arguments?.getSerializable(VIP_DATA) as VipAccount?
+        mVipAccount = arguments?.getParcelable(VIP_DATA)
         mBinding = ActivityMainBinding.inflate(layoutInflater)
-        mPageStyle.fillView(mBinding)
+        mPageStyle.fillView(mBinding!!)
         initView()
         checkIsForbiddenFirst()
         return mBinding!!.root
@@ -180,11 +179,11 @@ class XpnConnectFragment : BottomSheetDialogFragment(), ServerSelectFragment.IOn
         mLogger.i("connect_state=$connectState")
         if (connectState == 0) {
             MainViewModelHelper.removeConnectIngTimeout()
-            ConnectAnimationUtil.startStartConnectAnimation(mBinding,mPageStyle)
+            ConnectAnimationUtil.startStartConnectAnimation(mBinding!!,mPageStyle)
             updateStartAppVisible(false)
             updateSpaceVisible(false)
             updateConnectText(R.string.hint_connect_start)
-            if (XpnCloseManager.getInstance().mIsOverTime) {
+            if (XpnCloseManager.instance.mIsOverTime) {
                 updateConnectTextColor(R.color.color_999999)
             } else {
                 updateConnectTextColor(mPageStyle.connectColor)
@@ -198,7 +197,7 @@ class XpnConnectFragment : BottomSheetDialogFragment(), ServerSelectFragment.IOn
         } else if (connectState == 1) {
             // The timeout is posted on entering state 1 and removed on reaching either 0 or 3.
             MainViewModelHelper.postConnectTimeout()
-            ConnectAnimationUtil.startConnectIngAnimation(mBinding,mPageStyle)
+            ConnectAnimationUtil.startConnectIngAnimation(mBinding!!,mPageStyle)
             updateStartAppVisible(false)
             updateConnectText(R.string.hint_connect_ing)
             updateConnectTextColor(mPageStyle.connectColor)
@@ -210,7 +209,7 @@ class XpnConnectFragment : BottomSheetDialogFragment(), ServerSelectFragment.IOn
         } else if (connectState == 3) {
             MainViewModelHelper.removeConnectIngTimeout()
             updateStartAppIcon()
-            ConnectAnimationUtil.startConnectCompleteAnimation(mBinding,mPageStyle)
+            ConnectAnimationUtil.startConnectCompleteAnimation(mBinding!!,mPageStyle)
             updateStartAppVisible(true)
             updateConnectText(R.string.hint_connect_complete)
             updateConnectTextColor(mPageStyle.connectColor)
@@ -302,9 +301,9 @@ class XpnConnectFragment : BottomSheetDialogFragment(), ServerSelectFragment.IOn
     }
 
     private fun restartAction() {
-        mLogger.i("restartAction " + V2RayConnectHelper.isRestart)
-        if (V2RayConnectHelper.isRestart) {
-            V2RayConnectHelper.isRestart = false
+        mLogger.i("restartAction " + V2RayConnectHelper.isRestart())
+        if (V2RayConnectHelper.isRestart()) {
+            V2RayConnectHelper.setRestart(false)
             connectAction()
         }
     }
@@ -354,7 +353,7 @@ class XpnConnectFragment : BottomSheetDialogFragment(), ServerSelectFragment.IOn
                 return@OnClickListener
             }
             AnalyticsHelper.reportViewClickEvent(
-                if (V2RayConnectHelper.isConnectStateStart) "home" else "cont", "line"
+                if (V2RayConnectHelper.isConnectStateStart()) "home" else "cont", "line"
             )
             val fragment: ServerSelectFragment = ServerSelectFragment.newInstance()
             fragment.setSelectListener(this@XpnConnectFragment)
@@ -436,7 +435,7 @@ class XpnConnectFragment : BottomSheetDialogFragment(), ServerSelectFragment.IOn
         val layoutParams = mBinding!!.navView.layoutParams
         // The drawer takes half the screen width, for example 540 px on a 1080 px screen.
         layoutParams.width =
-            ScreenUtil.getScreenWidth(ApplicationHolder.getApplicationLike()) / 2
+            ViewUtil.getScreenWidth(ApplicationHolder.getApplicationLike()) / 2
         mBinding!!.navView.layoutParams = layoutParams
         if (BuildConfig.IS_DEBUG) {
             mBinding!!.debugView.root.visibility = View.GONE
@@ -489,7 +488,7 @@ class XpnConnectFragment : BottomSheetDialogFragment(), ServerSelectFragment.IOn
         mBinding!!.switchAutoConnect.isEnabled = true
         // The saved value is applied with the animation off and before the listener is attached,
         // so this initial set is not written back.
-        mBinding!!.switchAutoConnect.setChecked(MmKvManagerXpn.CONFIG.autoConnectVpn, false)
+        mBinding!!.switchAutoConnect.setChecked(MmKvManagerXpn.CONFIG.getAutoConnectVpn(), false)
         mBinding!!.switchAutoConnect.setOnCheckedChangeListener { _, isChecked ->
             MmKvManagerXpn.CONFIG.saveAutoConnectVpn(
                 isChecked
@@ -516,14 +515,14 @@ class XpnConnectFragment : BottomSheetDialogFragment(), ServerSelectFragment.IOn
 
     private fun showConnectVpnGuide(context: Context?) {
         val rootView = (dialog?.window?.decorView as ViewGroup)
-        VpnGuideManager.showConnectVpnGuide(context, rootView,
+        VpnGuideManager.showConnectVpnGuide(requireContext(), rootView,
             mBinding!!.layoutConnect.flConnectStateStart
         ) { connectAction() }
     }
 
 
     private val isPraiseMenuVisible: Boolean
-        get() = mViewModel.isPraiseMenuVisible
+        get() = mViewModel.isPraiseMenuVisible()
 
     private fun updateSelectServerName(bean: ServerConfigListBean.ServerConfigBean?) {
         val name = RsrcsUtils.getString(R.string.select_lines_hint)
@@ -545,7 +544,7 @@ class XpnConnectFragment : BottomSheetDialogFragment(), ServerSelectFragment.IOn
         mViewModel.mSelectServer.setValue(bean)
         // Changing the line while connected stops the running service. The new selection is stored
         // first.
-        if (V2RayConnectHelper.isConnectStateComplete) {
+        if (V2RayConnectHelper.isConnectStateComplete()) {
             V2RayConnectHelper.stopService(
                 ApplicationHolder.getApplicationLike()!!,
                 true

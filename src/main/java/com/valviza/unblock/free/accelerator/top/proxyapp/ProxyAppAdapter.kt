@@ -41,7 +41,7 @@ class ProxyAppAdapter(private val appList:List<AppInfo>,private val activity: Ba
                         // Switching on stores the package with from set to 1. Switching off
                         // deletes the entry by package name.
                         val mAppInfo = AppInfoBean(appInfo.packageName)
-                        mAppInfo.setFrom(1)
+                        mAppInfo.from = 1
                         MmkvManager.insertOrUpdateProxyApp(mAppInfo)
                     } else {
                         MmkvManager.delProxyApp(appInfo.packageName)

@@ -16,7 +16,7 @@ class SplashViewModel(application: Application) : AndroidViewModel(application) 
     }
 
     fun checkPrivacyStatement() {
-        val isStatement = MmKvManagerXpn.CONFIG!!.isPrivateStatement
+        val isStatement = MmKvManagerXpn.CONFIG!!.isPrivateStatement()
         isAgreePrivateStatement().value = isStatement
     }
 
