@@ -22,4 +22,15 @@ public class ApplicationInformation {
             return 0;
         }
     }
+
+    /**
+     * The package's version name, or "" when the package can't be read.
+     */
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return "";
+        }
+    }
 }

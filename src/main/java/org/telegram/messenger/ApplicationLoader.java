@@ -3,13 +3,19 @@ package org.telegram.messenger;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.startup.InitializationProvider;
+
 import com.mirato.tg.live.autoclean.TriggerManager;
+import com.draravio.eagle.DnsResolution;
 import com.tencent.mmkv.MMKV;
+import com.valviza.unblock.free.accelerator.top.AcceleratorApplication;
 import com.vv51.base.ApplicationHolder;
 import com.vv51.base.arouter.RouteTables;
 import com.vv51.base.arouter.RouterManager;
@@ -60,6 +66,17 @@ public class ApplicationLoader extends Application {
         StatisticsUtil.setIFirebaseAnalytics(new FirebaseAnalyticsImpl());
         TelephonyManagerUtil.INSTANCE.create(this);
         TriggerConfig.init(this);
+        // ProcessLifecycleOwner starts from the manifest's startup provider, which this host doesn't run
+        try {
+            new InitializationProvider().attachInfo(this, getPackageManager().getProviderInfo(
+                    new ComponentName(this, InitializationProvider.class), PackageManager.GET_META_DATA));
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        // the VPN client: its HTTP DNS resolver, its process init and its services
+        DnsResolution.setContext(this);
+        AcceleratorApplication.getInstance().onCreate();
+        AcceleratorApplication.getInstance().createServices();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             private int started;
 

@@ -4,6 +4,10 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.google.android.gms.tasks.Task;
+
+import java.util.UUID;
+
 /**
  * Stand-in for Firebase Analytics (Google's analytics service, not served by Maven Central and
  * not reachable here): events and user properties go to the device log under the tag
@@ -13,6 +17,7 @@ public final class FirebaseAnalytics {
 
     private static final String TAG = "FirebaseAnalytics";
     private static FirebaseAnalytics instance;
+    private final String appInstanceId = UUID.randomUUID().toString().replace("-", "");
 
     private FirebaseAnalytics() {
     }
@@ -30,5 +35,14 @@ public final class FirebaseAnalytics {
 
     public void setUserProperty(String name, String value) {
         Log.i(TAG, "user property " + name + " = " + value);
+    }
+
+    public void setUserId(String id) {
+        Log.i(TAG, "user id " + id);
+    }
+
+    /** This installation's id, made at random for the process. */
+    public Task<String> getAppInstanceId() {
+        return new Task<>(appInstanceId, null);
     }
 }

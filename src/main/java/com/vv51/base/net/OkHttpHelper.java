@@ -1,5 +1,6 @@
 package com.vv51.base.net;
 
+import java.io.IOException;
 import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.List;
@@ -12,6 +13,9 @@ import javax.net.ssl.X509TrustManager;
 
 import okhttp3.ConnectionSpec;
 import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.ResponseBody;
 import okio.BufferedSource;
 
@@ -86,6 +90,24 @@ public class OkHttpHelper {
         @Override
         public BufferedSource source() {
             return body.source();
+        }
+    }
+
+    /**
+     * The client the statistics are posted with. The setting vpn.stat.url (Java system property)
+     * points every post at that URL, in place of the statistics host the callers name.
+     */
+    public static class StatOkHttpClient {
+        private static final OkHttpClient sClient = new OkHttpClient.Builder()
+                .sslSocketFactory(getSslFactory(), getX509TrustManager())
+                .build();
+
+        public static Response query(Request request) throws IOException {
+            String url = System.getProperty("vpn.stat.url");
+            if (url != null) {
+                request = request.newBuilder().url(url).build();
+            }
+            return sClient.newCall(request).execute();
         }
     }
 }

@@ -17,10 +17,11 @@ import com.valviza.unblock.free.accelerator.top.firebase.analytics.AnalyticsHelp
 import com.valviza.unblock.free.accelerator.top.firebase.crashlytics.CrashlyticsManager;
 import com.valviza.unblock.free.accelerator.top.googleplay.InstallReferrerUtil;
 import com.valviza.unblock.free.accelerator.top.log.LoggerSpecter;
-import com.valviza.unblock.free.accelerator.top.log.printer.ConsolePrinter;
+import com.dalbemex.logger.printer.ConsolePrinter;
 import com.valviza.unblock.free.accelerator.top.log.printer.EmptyPrinter;
 import com.valviza.unblock.free.accelerator.top.services.ServiceFactory;
 import com.valviza.unblock.free.accelerator.top.services.ServiceWrapper;
+import com.valviza.unblock.free.accelerator.top.stat.ChildProcessStatUtil;
 import com.valviza.unblock.free.accelerator.top.stat.module.Statistics;
 import com.valviza.unblock.free.accelerator.top.util.LanguageUtil;
 import com.belvetec.ang.util.MessageUtil;
@@ -95,6 +96,7 @@ public class AcceleratorApplication implements LifecycleObserver {
         } else {
             // 子进程未注册MyActivityLifecycleCallbacks,在此初始化CrashlyticsManager
             CrashlyticsManager.init();
+            ChildProcessStatUtil.init();
         }
 
         // Runs in every process, but only the first stored channel id is kept.

@@ -39,7 +39,8 @@ public class BaseFragmentActivity extends AnalyticsActivity {
     // 由子类实现
 
     protected void createServices() {
-
+        AcceleratorApplication.getInstance().getServiceWrapper().addCreatedActivity(this);
+        AcceleratorApplication.getInstance().createServices();
     }
 
     public void onServiceCreated() {

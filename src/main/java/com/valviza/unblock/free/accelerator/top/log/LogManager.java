@@ -2,7 +2,7 @@ package com.valviza.unblock.free.accelerator.top.log;
 
 import com.dalbemex.logger.Logger;
 import com.dalbemex.logger.configer.LogConfiger;
-import com.valviza.unblock.free.accelerator.top.log.printer.ConsolePrinter;
+import com.dalbemex.logger.printer.ConsolePrinter;
 import com.valviza.unblock.free.accelerator.top.log.printer.EmptyPrinter;
 import com.valviza.unblock.free.accelerator.top.log.printer.XFileLogPrinter;
 

@@ -196,7 +196,7 @@ object InitMainHttp {
                                 if (bean.result != null) {
                                     // The timestamp is stored only when a non-null list is saved
                                     // with it.
-                                    MmKvManagerXpn.CONFIG.updateServerListRequestTimeLast(ServerTimeUtil.currentTime)
+                                    MmKvManagerXpn.CONFIG.updateServerListRequestTimeLast(ServerTimeUtil.getCurrentTime())
                                     MmKvManagerXpn.SERVER.saveServerNetList(bean.result as MutableList<ServerConfigListBean.ServerConfigBean>)
                                 }
                             }

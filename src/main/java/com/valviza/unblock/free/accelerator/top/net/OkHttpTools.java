@@ -13,13 +13,16 @@ import com.valviza.unblock.free.accelerator.top.mmkv.MmKvManagerXpn;
 import com.valviza.unblock.free.accelerator.top.util.Const;
 import com.valviza.unblock.free.accelerator.top.util.LanguageUtil;
 import com.valviza.unblock.free.accelerator.top.util.Pair;
-import com.valviza.unblock.free.accelerator.top.util.PinyinUtils;
+import com.vv51.base.util.PinyinUtils;
 import com.valviza.unblock.free.accelerator.top.util.ServerTimeUtil;
 import com.valviza.unblock.free.accelerator.top.util.StringUtil;
 import com.vv51.base.IEnvService;
 import com.vv51.base.SystemInformation;
 import com.vv51.base.factory.ServiceProviderFactory;
 import com.vv51.base.util.SystemUtil;
+import com.vv51.base.net.HttpEncryptUtil;
+import com.vv51.base.net.HttpNativeCall;
+import com.vv51.base.net.OkHttpHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

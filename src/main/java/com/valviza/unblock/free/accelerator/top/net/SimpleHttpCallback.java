@@ -1,5 +1,7 @@
 package com.valviza.unblock.free.accelerator.top.net;
 
+import com.vv51.base.net.HttpResultCallback;
+
 /**
  * Declares nothing itself; subclasses implement HttpResultCallback directly.
  */

@@ -2,7 +2,7 @@ package com.valviza.unblock.free.accelerator.top.net;
 
 import com.dalbemex.ToolKit;
 import com.valviza.unblock.free.accelerator.top.AcceleratorApplication;
-import com.valviza.unblock.free.accelerator.top.base.Md5;
+import com.vv51.base.util.Md5;
 
 public class VerifyCode {
     /**

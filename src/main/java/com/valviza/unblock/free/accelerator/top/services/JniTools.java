@@ -6,7 +6,7 @@ import com.dalbemex.logger.Logger;
 import com.valviza.unblock.free.accelerator.top.channel.ChannelIdHandler;
 import com.valviza.unblock.free.accelerator.top.firebase.crashlytics.CrashlyticsManager;
 import com.valviza.unblock.free.accelerator.top.net.OkHttpTools;
-import com.valviza.unblock.free.accelerator.top.util.PinyinUtils;
+import com.vv51.base.util.PinyinUtils;
 import com.valviza.unblock.free.accelerator.top.util.SystemUtil;
 import com.vv51.base.SystemInformation;
 

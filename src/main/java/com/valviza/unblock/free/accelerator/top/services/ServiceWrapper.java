@@ -133,6 +133,19 @@ public class ServiceWrapper {
     }
 
     /**
+     * The activity is told in onServiceCreated once the services exist: at once if they do.
+     */
+    public void addCreatedActivity(BaseFragmentActivity activity) {
+        synchronized (mLLock) {
+            if (m_bIsCreated.get()) {
+                activity.onServiceCreated();
+            } else {
+                m_CreatedActivityWhenCreatingService.add(activity);
+            }
+        }
+    }
+
+    /**
      * 通知相应的activity，服务被创建成功
      */
     private void notifyCreatedActivity() {

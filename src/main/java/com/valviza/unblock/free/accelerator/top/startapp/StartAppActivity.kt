@@ -28,7 +28,7 @@ class StartAppActivity : BaseFragmentActivity() {
 
     private var mAppList: MutableList<AppInfo>? = null
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -13,7 +13,7 @@ object LanguageUtil {
 
     @JvmStatic
     fun setLanguage(resources: Resources) {
-        val language = MmKvManagerXpn.CONFIG.languageTg
+        val language = MmKvManagerXpn.CONFIG.getLanguageTg()
         mLog.i("setLanguage $language")
         // A null or empty stored value leaves the current locale untouched.
         val locale = if (language == null || language.isEmpty()) {
@@ -61,7 +61,7 @@ object LanguageUtil {
 
     @JvmStatic
     fun getLanguageString(): String {
-        val language = MmKvManagerXpn.CONFIG.languageTg
+        val language = MmKvManagerXpn.CONFIG.getLanguageTg()
         // Falls back to "en" only on null; an empty stored value is returned as it is.
         return language ?: "en"
     }

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.dalbemex.logger.Logger;
 import com.valviza.unblock.free.accelerator.top.AcceleratorApplication;
-import com.valviza.unblock.free.accelerator.top.R$string;
+import com.valviza.unblock.free.accelerator.top.R;
 
 /**
  * 网络状态查询工具
@@ -32,7 +32,7 @@ public class NetUtil {
             return true;
         }
         if (showFailureToast) {
-            Toast.makeText(AcceleratorApplication.getApplicationLike(), RsrcsUtils.getString(R$string.net_fail),
+            Toast.makeText(AcceleratorApplication.getApplicationLike(), RsrcsUtils.getString(R.string.net_fail),
                     Toast.LENGTH_SHORT).show();
         }
         return false;

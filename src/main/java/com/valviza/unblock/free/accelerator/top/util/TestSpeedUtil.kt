@@ -9,7 +9,7 @@ import com.valviza.unblock.free.accelerator.top.firebase.analytics.AnalyticsHelp
 import com.valviza.unblock.free.accelerator.top.firebase.analytics.ConnectVpnStateHelper
 import com.valviza.unblock.free.accelerator.top.main.MainViewModel
 import com.valviza.unblock.free.accelerator.top.net.HttpDnsCustomUtil
-import com.valviza.unblock.free.accelerator.top.net.OkHttpHelper
+import com.vv51.base.net.OkHttpHelper
 import com.valviza.unblock.free.accelerator.top.net.OkHttpTools
 import com.valviza.unblock.free.accelerator.top.repository.datasource.http.Conf
 import com.valviza.unblock.free.accelerator.top.repository.entities.HttpPingResult
@@ -25,6 +25,7 @@ import com.belvetec.ang.dto.V2rayConfig
 import com.belvetec.ang.util.MessageUtil
 
 import java.net.InetSocketAddress
+import kotlin.Pair
 import java.net.Proxy
 import java.net.Socket
 import java.util.HashMap
@@ -131,10 +132,10 @@ object TestSpeedUtil {
                 statusCode,
                 time,
                 bean.resourceServeAreaID,
-                if (bean.resourceProvider == null) "" else bean.resourceProvider,
+                bean.resourceProvider ?: "",
                 sessionId,
                 bean.resourceID,
-                isConnectInternal = isConnectInside
+                isTtlConnect = isConnectInside
             ),
             errorInfo,
             false,
@@ -237,8 +238,8 @@ object TestSpeedUtil {
                 statusCode,
                 time,
                 bean?.resourceServeAreaID ?: 0,
-                if (bean?.resourceProvider == null) "" else bean.resourceProvider,
-                ConnectVpnStateHelper.getSessionId(),
+                bean?.resourceProvider ?: "",
+                ConnectVpnStateHelper.sessionId,
                 bean?.resourceID ?: 0,
                 V2RayConnectHelper.getServerIpAndPort().first
             ),
@@ -325,7 +326,7 @@ object TestSpeedUtil {
         // The cached client is dropped so that it is rebuilt with the current tunnel state and
         // timeouts.
         mOkHttpClientTtl = null
-        val sessionId = ConnectVpnStateHelper.getSessionId()
+        val sessionId = ConnectVpnStateHelper.sessionId
         if (list.isEmpty()) {
             mLogger.i("ttlConnectAction:list empty")
             // Setting 2 and then 0 on LiveData delivers 2 synchronously to active observers as a
@@ -375,7 +376,7 @@ object TestSpeedUtil {
                             sTtlConnectResultList.forEach {
                                 ttlList.add(it.ttl)
                             }
-                            reportTtlResultPer(ttlList, sessionId = ConnectVpnStateHelper.getSessionId())
+                            reportTtlResultPer(ttlList, sessionId = ConnectVpnStateHelper.sessionId)
                         }
                     }
                 }
@@ -436,7 +437,7 @@ object TestSpeedUtil {
             this.fullConfig = Gson().fromJson(bean.config?.app?.config, V2rayConfig::class.java)
         }
 
-        val domain = v2rayConf?.v2rayPointDomainAndPort
+        val domain = v2rayConf.v2rayPointDomainAndPort
         val password = v2rayConf.password
         val encryMethod = v2rayConf.method
         val host = UrlUtil.getTopLevelDomain(bean.pingUrl)
@@ -492,7 +493,7 @@ object TestSpeedUtil {
             this.fullConfig = Gson().fromJson(bean.config?.app?.config, V2rayConfig::class.java)
         }
 
-        val domain = v2rayConf?.v2rayPointDomainAndPort
+        val domain = v2rayConf.v2rayPointDomainAndPort
         val password = v2rayConf.password
         val encryMethod = v2rayConf.method
         val host = bean.checkUrl

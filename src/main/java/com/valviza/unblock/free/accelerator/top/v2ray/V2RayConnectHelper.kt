@@ -87,7 +87,7 @@ object V2RayConnectHelper {
         MMKV.mmkvWithID(
             "SERVER_RAW",
             MMKV.MULTI_PROCESS_MODE,
-            Utils.acceleratorKey
+            Utils.getAcceleratorKey()
         )
     }
 
@@ -821,7 +821,7 @@ object V2RayConnectHelper {
          * 通知连接成功
          */
         private fun notifyConnected() {
-            XpnCloseManager.getInstance().onConnect()
+            XpnCloseManager.instance.onConnect()
         }
 
         private fun startConnect(intent: Intent?) {
@@ -848,7 +848,7 @@ object V2RayConnectHelper {
                 object : TrafficCallback {
                     override fun onTraffic(statBean: TrafficStatBean) {
                         val param = JSONObject()
-                        val sessionId = ConnectVpnStateHelper.getSessionId()
+                        val sessionId = ConnectVpnStateHelper.sessionId
                         param.put("trafficOutboundsUp", statBean.trafficUpCurrent)
                         param.put("trafficOutboundsDown", statBean.trafficDownCurrent)
                         param.put("trafficOutboundsTotalUp", statBean.trafficUpTotal)
@@ -856,7 +856,7 @@ object V2RayConnectHelper {
                         param.put("sessionId", sessionId)
                         param.put("server_address", statBean.serverAddress)
                         param.put("server_port", statBean.serverPort)
-                        param.put("select_link", ConnectVpnStateHelper.getSelectLink())
+                        param.put("select_link", ConnectVpnStateHelper.selectLink)
                         ChildProcessStatUtil.reportStatistics(
                             "trafficStatistics",
                             param
@@ -919,7 +919,7 @@ object V2RayConnectHelper {
     fun requestServerList(isRetry: Boolean) {
         // Only retries send the current session id with the request.
         val sessionId = if (isRetry) {
-            ConnectVpnStateHelper.getSessionId()
+            ConnectVpnStateHelper.sessionId
         } else {
             ""
         }
@@ -933,7 +933,7 @@ object V2RayConnectHelper {
                 override fun onNext(bean: ServerConfigListBean?) {
                     if (bean != null) {
                         if (bean.isSuccess) {
-                            val result = bean.getResult()
+                            val result = bean.result
                             if (result != null) {
                                 val config = MmKvManagerXpn.CONFIG
                                 // The request time is stored so autoSelectServer can reuse this

@@ -6,7 +6,7 @@ import com.dalbemex.logger.Logger
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
 import com.valviza.unblock.free.accelerator.top.AcceleratorApplication
-import com.valviza.unblock.free.accelerator.top.net.HttpResultCallback
+import com.vv51.base.net.HttpResultCallback
 import com.valviza.unblock.free.accelerator.top.net.OkHttpTools
 import com.valviza.unblock.free.accelerator.top.repository.entities.HttpPingResult
 import com.valviza.unblock.free.accelerator.top.repository.entities.NetCheckResult
@@ -121,7 +121,7 @@ object AnalyticsHelper  {
     fun initFirebaseAnalytics(context: Context) {
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
         firebaseAnalytics.setUserId(SystemInformation.getMid(context))
-        firebaseAnalytics.setUserProperty("mid", SystemInformation.getMid(AcceleratorApplication.applicationLike))
+        firebaseAnalytics.setUserProperty("mid", SystemInformation.getMid(AcceleratorApplication.getApplicationLike()))
         // The listener runs later, so mFirebaseAnalyticsInstanceId can still be empty when this
         // method returns. The analytics instance below is stored without waiting for it.
         firebaseAnalytics.appInstanceId.addOnCompleteListener {
@@ -140,7 +140,7 @@ object AnalyticsHelper  {
                 }
             }
         }
-        AcceleratorApplication.instance.analyticInstance = firebaseAnalytics
+        AcceleratorApplication.getInstance().analyticInstance = firebaseAnalytics
     }
 
     /**

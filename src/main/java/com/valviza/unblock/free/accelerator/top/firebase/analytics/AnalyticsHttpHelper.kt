@@ -5,7 +5,7 @@ import android.net.Uri
 import com.dalbemex.logger.Logger
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
-import com.valviza.unblock.free.accelerator.top.net.HttpResultCallback
+import com.vv51.base.net.HttpResultCallback
 import com.valviza.unblock.free.accelerator.top.net.OkHttpTools
 import com.valviza.unblock.free.accelerator.top.stat.StatisticsUtil
 

@@ -34,12 +34,12 @@ object ConnectVpnStateHelper {
      */
     val sessionId:String
     get() {
-        return MmKvManagerXpn.SERVER.sessionId
+        return MmKvManagerXpn.SERVER.getSessionId()
     }
 
     val selectLink : Int
     get(){
-        return MmKvManagerXpn.SERVER.serverNetSelect
+        return MmKvManagerXpn.SERVER.getServerNetSelect()
     }
 
     fun reportConnectVpnResult(isSuccess: Boolean) {

@@ -12,8 +12,8 @@ object CrashlyticsManager {
     fun init() {
         // Native init runs first so the key and id below also reach the native reporter.
         CrashlyticsNative.init()
-        Firebase.crashlytics.setCustomKey("userId", MmKvManagerXpn.USER.userId.toString())
-        CrashlyticsNative.SetCustomKey("userId", MmKvManagerXpn.USER.userId.toString())
+        Firebase.crashlytics.setCustomKey("userId", MmKvManagerXpn.USER.getUserId().toString())
+        CrashlyticsNative.SetCustomKey("userId", MmKvManagerXpn.USER.getUserId().toString())
         updateUserId()
     }
 

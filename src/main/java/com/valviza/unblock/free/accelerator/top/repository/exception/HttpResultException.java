@@ -1,6 +1,6 @@
 package com.valviza.unblock.free.accelerator.top.repository.exception;
 
-import com.valviza.unblock.free.accelerator.top.net.HttpResultCallback;
+import com.vv51.base.net.HttpResultCallback;
 
 /**
  * Carries the result, URL and message in its own fields. None of them is passed to Exception, so

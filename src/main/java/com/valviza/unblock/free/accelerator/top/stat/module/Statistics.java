@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dalbemex.logger.Logger;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -8,7 +8,7 @@ import com.dalbemex.logger.Logger;
 import com.valviza.unblock.free.accelerator.top.AcceleratorApplication;
 import com.valviza.unblock.free.accelerator.top.base.FileHelper;
 import com.valviza.unblock.free.accelerator.top.base.NetInformation;
-import com.valviza.unblock.free.accelerator.top.net.OkHttpHelper;
+import com.vv51.base.net.OkHttpHelper;
 import com.valviza.unblock.free.accelerator.top.util.FileUtil;
 import com.valviza.unblock.free.accelerator.top.util.Pair;
 import com.valviza.unblock.free.accelerator.top.util.RootDirectoryStrategy;

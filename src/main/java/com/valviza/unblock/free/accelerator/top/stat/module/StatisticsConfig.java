@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dalbemex.logger.Logger;
 import com.valviza.unblock.free.accelerator.top.AcceleratorApplication;
-import com.valviza.unblock.free.accelerator.top.base.ApplicationInformation;
+import com.vv51.base.ApplicationInformation;
 import com.valviza.unblock.free.accelerator.top.channel.ChannelIdHandler;
 import com.valviza.unblock.free.accelerator.top.util.Const;
 import com.valviza.unblock.free.accelerator.top.util.StringUtil;

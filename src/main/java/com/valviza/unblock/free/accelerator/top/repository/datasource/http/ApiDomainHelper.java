@@ -9,6 +9,7 @@ import com.valviza.unblock.free.accelerator.top.repository.entities.ApiDomain;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -51,6 +52,11 @@ public class ApiDomainHelper {
     }
 
     public List<ApiDomain> getApiDomainList() {
+        // The setting vpn.api.domain (host[:port]) points every API call at that one host instead.
+        String setting = System.getProperty("vpn.api.domain");
+        if (setting != null) {
+            return new ArrayList<>(Collections.singletonList(createApiDomain(setting, 1, 2)));
+        }
         List<ApiDomain> apiDomainList = MmKvManagerXpn.CONFIG.getDomainList();
         if (apiDomainList.isEmpty()) {
             insertApiDomainLocal(apiDomainList);

@@ -2,7 +2,7 @@ package com.valviza.unblock.free.accelerator.top.repository.datasource.http;
 
 import com.alibaba.fastjson.JSON;
 import com.valviza.unblock.free.accelerator.top.net.HttpComm;
-import com.valviza.unblock.free.accelerator.top.net.HttpResultCallback;
+import com.vv51.base.net.HttpResultCallback;
 import com.valviza.unblock.free.accelerator.top.net.SimpleHttpCallback;
 import com.valviza.unblock.free.accelerator.top.repository.entities.ApiDomain;
 import com.valviza.unblock.free.accelerator.top.repository.entities.http.AppInfoListBean;
@@ -118,7 +118,7 @@ public class DataSourceHttpApi extends DataSource {
             }
 
             private boolean isUserIdTokenUrl(String strHttpAddr) {
-                return strHttpAddr.contains("getUserIDAndToken");
+                return strHttpAddr.contains("getTgLoginInfo");
             }
         });
     }

@@ -1,0 +1,130 @@
+package com.valviza.unblock.free.accelerator.top;
+
+import static com.valviza.unblock.free.accelerator.top.VpnBackend.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.dalbemex.logger.Logger;
+import com.valviza.unblock.free.accelerator.top.log.ILogUploadCallback;
+import com.valviza.unblock.free.accelerator.top.log.LoggerSpecter;
+import com.valviza.unblock.free.accelerator.top.log.LoggerUploadManager;
+import com.valviza.unblock.free.accelerator.top.stat.StatisticsUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/**
+ * The VPN client's statistics, crash handler and log files, as the start sets them up.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StatLogCrashTest {
+    private VpnBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new VpnBackend();
+        await(() -> AcceleratorApplication.getInstance().getServiceWrapper().isCreated());
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void statisticsReachTheUploadEndpoint() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        StatisticsUtil.reportStatistics("vpn_test_event", "{\"value\":1}");
+        await(() -> stats().contains("vpn_test_event"));
+    }
+
+    @Test
+    public void theCrashHandlerFlushesTheLogAndHandsOver() throws Exception {
+        List<Throwable> handedOver = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOver.add(e));
+        AcceleratorCrashHandler handler = new AcceleratorCrashHandler();
+        RuntimeException crash = new RuntimeException("boom");
+        handler.uncaughtException(Thread.currentThread(), crash);
+        assertSame(crash, handedOver.get(0));
+        assertTrue(logText().contains("crash end"));
+    }
+
+    @Test
+    public void logFilesAreWrittenZippedAndUploaded() throws Exception {
+        File bucket = Files.createTempDirectory("storage").toFile();
+        System.setProperty("firebase.storage.dir", bucket.getPath());
+        Logger.createOnlineDebugLogger(StatLogCrashTest.class).i("marker line");
+        List<Boolean> done = new ArrayList<>();
+        LoggerUploadManager.uploadLog(false, new ILogUploadCallback() {
+            public void onUploadStart() {
+            }
+
+            public void onProgressChanged(int progress) {
+            }
+
+            public void onComplete(boolean success) {
+                done.add(success);
+            }
+
+            public void onError(Throwable e) {
+                done.add(false);
+            }
+        });
+        System.clearProperty("firebase.storage.dir");
+        assertEquals(true, done.get(0));
+        File day = Objects.requireNonNull(new File(bucket, "log").listFiles())[0];
+        File zip = Objects.requireNonNull(day.listFiles())[0];
+        assertTrue(zip.getName().endsWith("_log.zip"));
+        String entries = "";
+        try (ZipInputStream in = new ZipInputStream(Files.newInputStream(zip.toPath()))) {
+            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+                entries += entry.getName() + "\n" + new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        }
+        assertTrue(entries, entries.contains(".xlog") && entries.contains("marker line"));
+    }
+
+    private String stats() {
+        try {
+            return backend.server.load("vpn_stats").toString();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The text of the current session's log files. */
+    private static String logText() throws Exception {
+        File[] files = new File(LoggerSpecter.getLogCurrentDirPath()).listFiles();
+        assertNotNull(files);
+        StringBuilder text = new StringBuilder();
+        for (File file : files) {
+            text.append(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        }
+        return text.toString();
+    }
+}

@@ -1,0 +1,93 @@
+package com.valviza.unblock.free.accelerator.top;
+
+import static com.valviza.unblock.free.accelerator.top.VpnBackend.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.belvetec.ang.service.TgV2RayVpnService;
+import com.belvetec.ang.traffic.TrafficStatBean;
+import com.belvetec.ang.traffic.TrafficStatManager;
+import com.belvetec.ang.util.MessageUtil;
+import com.belvetec.ang.util.MmkvManager;
+import com.valviza.unblock.free.accelerator.top.main.InitMainHttp;
+import com.valviza.unblock.free.accelerator.top.mmkv.MmKvManagerXpn;
+import com.valviza.unblock.free.accelerator.top.repository.entities.http.ConfigBean;
+import com.valviza.unblock.free.accelerator.top.v2ray.V2RayConnectHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The VPN engine against the backend stand-in, started as the app starts it (ApplicationLoader):
+ * the bootstrap, the connection through the fastest server and back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VpnEngineTest {
+    private VpnBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new VpnBackend();
+        await(() -> AcceleratorApplication.getInstance().getServiceWrapper().isCreated());
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void bootstrapFillsUserConfigAppsAndServers() throws Exception {
+        InitMainHttp.INSTANCE.initHttpApiRequest(null);
+        await(() -> MmKvManagerXpn.SERVER.INSTANCE.decodeServerNetList().size() == 2
+                && InitMainHttp.INSTANCE.getMConfig().getConfigBean() != null
+                && !MmkvManager.INSTANCE.getProxyAppSet().isEmpty());
+        assertTrue(MmKvManagerXpn.USER.INSTANCE.getUserId() > 100000);
+        assertEquals(32, MmKvManagerXpn.USER.INSTANCE.getUserToken().length());
+        ConfigBean config = InitMainHttp.INSTANCE.getMConfig().getConfigBean();
+        assertEquals("https://t.me/example_group", config.getResult().getTgGroupAndroid());
+        assertEquals("org.telegram.messenger.regular", MmkvManager.INSTANCE.getProxyAppSet().get(0).getPackageName());
+        assertEquals("Fast line", MmKvManagerXpn.SERVER.INSTANCE.decodeServerNetList().get(1).getLinkName());
+    }
+
+    @Test
+    public void autoSelectConnectsThroughTheFastestServerAndStops() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MmKvManagerXpn.SERVER.INSTANCE.saveServerNetSelect(-1);
+        V2RayConnectHelper.INSTANCE.registerBroadcast();
+        V2RayConnectHelper.INSTANCE.requestServerList(false);
+        await(() -> MmKvManagerXpn.SERVER.INSTANCE.decodeServerNetList().size() == 2);
+
+        V2RayConnectHelper.INSTANCE.startV2Ray(app);
+        await(() -> shadowOf(app).peekNextStartedService() != null);
+        Intent start = shadowOf(app).getNextStartedService();
+        ServiceController<TgV2RayVpnService> service = Robolectric.buildService(TgV2RayVpnService.class, start).create().startCommand(0, 1);
+        await(() -> Integer.valueOf(3).equals(V2RayConnectHelper.INSTANCE.getConnectState().getValue()));
+        assertEquals(2, V2RayConnectHelper.INSTANCE.getServerConfig().getResourceID());
+        assertTrue(MessageUtil.INSTANCE.isServiceRunning());
+        List<TrafficStatBean> traffic = new ArrayList<>();
+        new TrafficStatManager(traffic::add).trafficStatisticsAction();
+        assertTrue(traffic.get(0).getTrafficUpTotal() > 0 && traffic.get(0).getTrafficDownTotal() > 0);
+
+        V2RayConnectHelper.INSTANCE.stopService(app, false);
+        assertEquals(TgV2RayVpnService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        service.destroy();
+        await(() -> Integer.valueOf(0).equals(V2RayConnectHelper.INSTANCE.getConnectState().getValue()));
+        assertFalse(MessageUtil.INSTANCE.isServiceRunning());
+    }
+}

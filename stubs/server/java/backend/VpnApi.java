@@ -1,0 +1,178 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.spec.RSAPrivateKeySpec;
+import java.util.Base64;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Stand-in for the VPN client's backend (part of the backend stand-in): its user id and token
+ * per device (X-MID), its config, app list, server lists, VIP login and VIP status, answered
+ * encrypted as the app's HTTP layer expects (the body RC4'd under a new key, sent RSA'd with the
+ * private key of stubs/native/toolkit_keys.h in AES-KEY; a request's parameter is decrypted the
+ * same way). Every account is not VIP unless a test puts its VIP token in {@link #VIP_TOKENS}.
+ * The statistics posts are kept in vpn_stats; /generate_204 answers the servers' checks and pings
+ * (after "delay" ms when given). Data files: vpn_users, vpn_config, vpn_apps, vpn_servers, in
+ * which "{backend.port}" stands for this server's HTTP port.
+ */
+public class VpnApi {
+
+    /** VIP tokens whose accounts a test has made VIP. */
+    public static final Set<String> VIP_TOKENS = ConcurrentHashMap.newKeySet();
+
+    public static void install(BackendServer server) {
+        server.handle("/topvpn/tgauth/getTgLoginInfo.htm", request -> encrypted(userIdAndToken(server, request)));
+        server.handle("/topvpn/conf/getAllLiveGramXpnConfig.htm", request -> encrypted(ok(server.load("vpn_config"))));
+        server.handle("/topvpn/tgconf/getTgAppInfoList.htm", request -> encrypted(ok(server.load("vpn_apps"))));
+        server.handle("/topvpn/tglink/getTgLinkInfoList.htm", request -> encrypted(ok(servers(server, "servers"))));
+        server.handle("/topvpn/tglink/getTgTestLinkInfoList.htm", request -> encrypted(ok(servers(server, "testServers"))));
+        server.handle("/topvpn/vip/login.htm", request -> encrypted(vipLogin(server, request)));
+        server.handle("/topvpn/vip/queryStatus.htm", request -> {
+            JsonObject status = new JsonObject();
+            String token = request.header("X-VIP-TOKEN");
+            status.addProperty("vipStatus", token != null && VIP_TOKENS.contains(token) ? 1 : 0);
+            status.addProperty("lastFlow", 0);
+            return encrypted(ok(status));
+        });
+        server.handle("/livestatistics", request -> statistics(server, request));
+        server.handle("/generate_204", request -> {
+            String delay = request.param("delay");
+            if (delay != null) {
+                Thread.sleep(Long.parseLong(delay));
+            }
+            return BackendServer.Response.status(204);
+        });
+    }
+
+    /** The device's user (X-MID), registered on its first call. */
+    private static JsonObject userIdAndToken(BackendServer server, BackendServer.Request request) throws Exception {
+        String mid = request.header("X-MID");
+        if (mid == null || mid.isEmpty()) {
+            return fail(1001, "X-MID is missing");
+        }
+        JsonObject store = server.load("vpn_users").getAsJsonObject();
+        synchronized (server) {
+            if (!store.has("users")) {
+                store.add("users", new JsonObject());
+            }
+            JsonObject users = store.getAsJsonObject("users");
+            if (!users.has(mid)) {
+                JsonObject user = new JsonObject();
+                user.addProperty("userID", 100000 + users.size() + 1);
+                user.addProperty("tokenID", UUID.randomUUID().toString().replace("-", ""));
+                user.addProperty("expireTime", System.currentTimeMillis() + 30L * 24 * 3600 * 1000);
+                user.addProperty("isForbidden", 0);
+                users.add(mid, user);
+                server.save("vpn_users");
+            }
+            return ok(users.get(mid));
+        }
+    }
+
+    /** The server list of the data file, with this server's port in place. */
+    private static JsonElement servers(BackendServer server, String list) throws Exception {
+        String text = server.load("vpn_servers").getAsJsonObject().get(list).toString();
+        return JsonParser.parseString(text.replace("{backend.port}", server.httpDomain().split(":")[1]));
+    }
+
+    /** A VIP account of the data file (vip: userId, password) gets a new VIP token. */
+    private static JsonObject vipLogin(BackendServer server, BackendServer.Request request) throws Exception {
+        JsonObject login = JsonParser.parseString(decrypt(request)).getAsJsonObject();
+        JsonElement vip = server.load("vpn_users").getAsJsonObject().get("vip");
+        for (JsonElement account : vip == null ? new JsonArray() : vip.getAsJsonArray()) {
+            JsonObject a = account.getAsJsonObject();
+            if (a.get("userId").getAsString().equals(login.get("userId").getAsString())
+                    && a.get("password").getAsString().equals(login.get("password").getAsString())) {
+                JsonObject result = new JsonObject();
+                result.addProperty("vipToken", UUID.randomUUID().toString().replace("-", ""));
+                return ok(result);
+            }
+        }
+        return fail(1002, "wrong account or password");
+    }
+
+    /** A statistics post (form or file), kept in vpn_stats. */
+    private static BackendServer.Response statistics(BackendServer server, BackendServer.Request request) throws Exception {
+        JsonObject post = new JsonObject();
+        post.addProperty("contentType", request.header("Content-Type"));
+        post.addProperty("module", request.param("module"));
+        post.addProperty("bytes", request.body.length);
+        synchronized (server) {
+            JsonObject stats = server.load("vpn_stats").getAsJsonObject();
+            if (!stats.has("posts")) {
+                stats.add("posts", new JsonArray());
+            }
+            stats.getAsJsonArray("posts").add(post);
+            server.save("vpn_stats");
+        }
+        return BackendServer.Response.status(200);
+    }
+
+    static JsonObject ok(JsonElement result) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("retCode", 1000);
+        answer.add("result", result);
+        return answer;
+    }
+
+    static JsonObject fail(int code, String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("retCode", code);
+        answer.addProperty("retMsg", message);
+        return answer;
+    }
+
+    private static BackendServer.Response encrypted(JsonObject answer) throws Exception {
+        String key = UUID.randomUUID().toString().replace("-", "");
+        BackendServer.Response response = new BackendServer.Response(200, "application/json; charset=utf-8",
+                Base64.getEncoder().encode(rc4(key, answer.toString().getBytes(StandardCharsets.UTF_8))));
+        Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        rsa.init(Cipher.ENCRYPT_MODE, privateKey());
+        response.headers.put("AES-KEY", Base64.getEncoder().encodeToString(rsa.doFinal(key.getBytes(StandardCharsets.UTF_8))));
+        return response;
+    }
+
+    /** The request's parameter, decrypted with the key of its AES-KEY header. */
+    private static String decrypt(BackendServer.Request request) throws Exception {
+        Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        rsa.init(Cipher.DECRYPT_MODE, privateKey());
+        String key = new String(rsa.doFinal(Base64.getMimeDecoder().decode(request.header("AES-KEY"))), StandardCharsets.UTF_8);
+        return new String(rc4(key, Base64.getMimeDecoder().decode(request.param("parameter"))), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] rc4(String key, byte[] data) throws Exception {
+        Cipher rc4 = Cipher.getInstance("ARCFOUR");
+        rc4.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "ARCFOUR"));
+        return rc4.doFinal(data);
+    }
+
+    private static PrivateKey privateKey() throws Exception {
+        String n = null;
+        String d = null;
+        for (String line : Files.readAllLines(new File(BackendServer.home(), "../native/toolkit_keys.h").toPath())) {
+            String[] p = line.split("\\s+");
+            if (p.length == 3 && p[1].equals("TOOLKIT_RSA_N")) {
+                n = p[2].replace("\"", "");
+            }
+            if (p.length == 3 && p[1].equals("TOOLKIT_RSA_D")) {
+                d = p[2].replace("\"", "");
+            }
+        }
+        return KeyFactory.getInstance("RSA").generatePrivate(new RSAPrivateKeySpec(new BigInteger(n, 16), new BigInteger(d, 16)));
+    }
+}
