@@ -15,6 +15,10 @@ import com.belvetec.ang.util.MessageUtil;
 import com.belvetec.ang.util.MmkvManager;
 import com.valviza.unblock.free.accelerator.top.main.InitMainHttp;
 import com.valviza.unblock.free.accelerator.top.mmkv.MmKvManagerXpn;
+import com.valviza.unblock.free.accelerator.top.repository.RepositoryService;
+import com.valviza.unblock.free.accelerator.top.repository.datasource.http.ApiDomainHelper;
+import com.valviza.unblock.free.accelerator.top.repository.datasource.http.DataSourceHttpApi;
+import com.valviza.unblock.free.accelerator.top.repository.entities.ApiDomain;
 import com.valviza.unblock.free.accelerator.top.repository.entities.http.ConfigBean;
 import com.valviza.unblock.free.accelerator.top.v2ray.V2RayConnectHelper;
 
@@ -34,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The VPN engine against the backend stand-in, started as the app starts it (ApplicationLoader):
- * the bootstrap, the connection through the fastest server and back.
+ * the bootstrap, the connection through the fastest server and back, the API domain failover.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VpnEngineTest {
@@ -89,5 +93,30 @@ public class VpnEngineTest {
         service.destroy();
         await(() -> Integer.valueOf(0).equals(V2RayConnectHelper.INSTANCE.getConnectState().getValue()));
         assertFalse(MessageUtil.INSTANCE.isServiceRunning());
+    }
+
+    @Test
+    public void aDeadDomainFailsOverToTheNextOne() throws Exception {
+        System.clearProperty("vpn.api.domain");
+        ApiDomainHelper helper = ApiDomainHelper.getInstance();
+        // the built-in seeds stand first as failed, so that the app neither adds them back nor turns to them
+        List<ApiDomain> domains = new ArrayList<>();
+        for (String seed : new String[]{"edge-one.example", "203.0.113.7", "api.mirror-one.example"}) {
+            ApiDomain failed = new ApiDomain(seed, seed.startsWith("api.") ? 3 : 1);
+            failed.setStateType(3);
+            domains.add(failed);
+        }
+        domains.add(new ApiDomain("127.0.0.1:1", 1));
+        domains.add(new ApiDomain(backend.server.httpsDomain(), 1));
+        MmKvManagerXpn.CONFIG.INSTANCE.updateDomainList(domains);
+        helper.findApiDomainCanUse();
+        assertEquals("127.0.0.1:1", helper.getApiDomainCanUse().getDomain());
+        DataSourceHttpApi api = AcceleratorApplication.getInstance().getServiceFactory()
+                .getServiceProvider(RepositoryService.class).getDataSource(DataSourceHttpApi.class);
+        List<Object> answers = new ArrayList<>();
+        api.getAllConfig().subscribe(answers::add, answers::add);
+        await(() -> !answers.isEmpty());
+        assertTrue(((ConfigBean) answers.get(0)).isSuccess());
+        assertEquals(backend.server.httpsDomain(), helper.getApiDomainCanUse().getDomain());
     }
 }
