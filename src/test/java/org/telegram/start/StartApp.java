@@ -25,7 +25,7 @@ import java.io.FileOutputStream;
  * The start command (README, Start): boots the app from its manifest under Robolectric, the
  * Application and then an activity (the launcher, or the class named by start.activity), writes
  * a picture of its first screen to target/screen.png and prints the texts it shows. The backend
- * stand-in answers the social pages' calls (live.api.domain).
+ * stand-in answers the social pages' and the VPN client's calls (live.api.domain, vpn.api.domain).
  */
 public class StartApp {
 
@@ -38,6 +38,9 @@ public class StartApp {
             try {
                 BackendServer server = new BackendServer(new File("target/backend")).start(-1, 0);
                 System.setProperty("live.api.domain", server.httpsDomain());
+                // and so do the VPN client's calls and statistics
+                System.setProperty("vpn.api.domain", server.httpsDomain());
+                System.setProperty("vpn.stat.url", "https://" + server.httpsDomain() + "/livestatistics");
             } catch (Exception e) {
                 throw new IllegalStateException("backend stand-in", e);
             }
