@@ -4,6 +4,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.vv51.base.arouter.RouterManager;
 import com.vv51.upgrade.UpgradeManager;
 
 import org.telegram.messenger.R;
@@ -18,6 +22,8 @@ public class LaunchActivity extends TelegramActivity {
 
     private ActivityLaunchBinding binding;
     private View[] tabs;
+    /** The page of each tab, made when the tab is first chosen. */
+    private final Fragment[] pages = new Fragment[5];
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,6 +49,29 @@ public class LaunchActivity extends TelegramActivity {
         for (int i = 0; i < tabs.length; i++) {
             tabs[i].setSelected(i == index);
         }
+        if (index == 0) {
+            showPage(index, "/home/home");
+        }
+    }
+
+    /** Shows the tab's page (the route's fragment) in fl_container and hides the others. */
+    private void showPage(int index, String path) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (pages[index] == null) {
+            pages[index] = RouterManager.getService(path);
+            transaction.add(R.id.fl_container, pages[index]);
+        }
+        for (Fragment page : pages) {
+            if (page != null && page != pages[index]) {
+                transaction.hide(page);
+            }
+        }
+        transaction.show(pages[index]).commit();
+    }
+
+    /** Whether the tabs' pages are what shows, with no page presented over them. */
+    public boolean isActivityStackTop() {
+        return actionBarLayout.getFragmentStack().isEmpty();
     }
 
     /**

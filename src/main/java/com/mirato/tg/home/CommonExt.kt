@@ -25,13 +25,13 @@ private var sLastClickTime: Long = 0
 
 fun LaunchActivity.getToPersonSpace(userId: Long) {
     this.presentFragment(
-        getFragment(this, "/personal/main_fragment?userId=$userId", this) as Fragment
+        getFragment<Fragment>("/personal/main_fragment?userId=$userId", this)
     )
 }
 
 fun LaunchActivity.getToOldPosts(title: String, cursor: String) {
     val fragment =
-        (getFragment(this, "/home/feed?title=$title", this) as FeedTgFragment)
+        getFragment<FeedTgFragment>("/home/feed?title=$title", this)
     val dataService = FollowDataService()
     dataService.oldOrNot = 1
     dataService.oldStartCursor = cursor
@@ -48,10 +48,10 @@ fun Activity.showToast(
     anchorView: View? = null
 ) {
     SimpleSnackbar().show {
-        setView(anchorView ?: window.decorView)
-        setMessage(string)
-        setIconResId(resId)
-        setMarginBottom(calculateOffset(window.decorView, anchorView, margin))
+        it.setView(anchorView ?: window.decorView)
+        it.setMessage(string)
+        it.setIconResId(resId)
+        it.setMarginBottom(calculateOffset(window.decorView, anchorView, margin))
     }
 }
 
@@ -114,7 +114,7 @@ fun View.setSkinEnable(enable: Boolean) {
 
 fun HttpException.handleException(view: View? = null) {
     // Only code 1004 shows the post-deleted message; other codes are ignored.
-    if (this.getErrorCode() == 1004) {
+    if (this.errorCode == 1004) {
         ApplicationHolder.getCurrentActivity().showToast(
             LocaleController.getString(R.string.home_post_deleted),
             anchorView = view

@@ -5,7 +5,7 @@ import java.io.Serializable
 /**
  * type defaults to 0, which equals ElementType.POST.value; toElementData relies on that.
  */
-class ElementData(
+open class ElementData(
     val type: Int = 0
 ): Serializable {
 

@@ -53,8 +53,7 @@ class CommentFragment(
         dispatchUiIntent(CommentLoadIntent(true))
     }
 
-    override fun getDefaultViewModelCreationExtras(): CreationExtras {
-        return super.getDefaultViewModelCreationExtras()
-    }
+    override val defaultViewModelCreationExtras: CreationExtras
+        get() = super.defaultViewModelCreationExtras
 
 }

@@ -39,7 +39,7 @@ class HomeCommentDialogView(valueObjectId: Long = 0L,
             if (!showing) {
                 // A hidden keyboard is reported as a cancel, so input ends when the keyboard
                 // closes.
-                mOnClickListener?.onCancel()
+                getMOnClickListener()?.onCancel()
             } else {
                 val layoutParams = postCommentView?.layoutParams as RelativeLayout.LayoutParams
                 // Only lift the input above the keyboard when it is actually covered

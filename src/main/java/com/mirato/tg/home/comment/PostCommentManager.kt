@@ -46,7 +46,7 @@ object PostCommentManager {
         commentView?.replyNameTv?.text = LocaleController.formatString(R.string.home_reply_to, replyName)
         val topHash = "@${replyName}" + " "
         commentView?.commentEt?.setText(topHash)
-        commentView?.commentEt?.setSelection(commentView.commentEt.text.length)
+        commentView?.commentEt?.setSelection(commentView.commentEt?.text?.length ?: 0)
         commentView?.commentListener = listener
         commentView?.commentEt?.requestFocus()
         AndroidUtilities.showKeyboard(commentView?.commentEt)

@@ -76,7 +76,7 @@ class PostCommentView : LinearLayout {
         // 头像
         ImageRequestUtil.setNetworkImageResources(
             headIv,
-            LoginManager.userInfo?.photo1 ?: "",
+            LoginManager.getUserInfo()?.photo1 ?: "",
             PictureSizeFormatUtil.PictureResolution.SMALL_IMG
         )
 
@@ -161,7 +161,7 @@ class PostCommentView : LinearLayout {
                         tempEntity.state = CommentState.Failure
                         it.onFailure(tempEntity)
                     }
-                    handleException(it, rootView)
+                    it.handleException(rootView)
                 }
             // Runs after both success and error, ending reply mode and allowing the next post.
             PostCommentManager.replyComplete()

@@ -52,12 +52,12 @@ class PrimaryCommentView constructor(
         override fun onSuccess(comment: CommentEntity) {
             replyAdapter?.updateReply(comment)
             updateMoreReply(true)
+            updateCommentCount((post?.commentCount ?: 0L) + 1)
         }
 
         override fun onFailure(comment: CommentEntity) {
             replyAdapter?.updateReply(comment)
             updateMoreReply(true)
-            updateCommentCount((post?.commentCount ?: 0L) + 1)
         }
     }
 

@@ -24,7 +24,7 @@ class FeedFragment : BaseFragment() {
     private var feedElement: FeedElement? = null
 
     var dataService: IPageDataService<ElementData>? = null
-    var stickTopListener: ((isTop: Boolean, postData: ElementData) -> Unit)? = null
+    var stickTopListener: ((isTop: Boolean, postData: ElementData?) -> Unit)? = null
 
     var isActive: Boolean = false
     var isNeedRefresh: Boolean = false
@@ -50,7 +50,7 @@ class FeedFragment : BaseFragment() {
     private fun initView() {
         // dataService and stickTopListener must be set before the view is created, because they
         // are handed to FeedElement here.
-        feedElement = FeedElement(this, rootView, emptyMap(), dataService, stickTopListener)
+        feedElement = FeedElement(this, rootView!!, emptyMap(), dataService, stickTopListener)
         addUiElement(feedElement!!)
 
         // Load the first page only when the service holds no entry data, whether that data is null
@@ -99,7 +99,6 @@ class FeedFragment : BaseFragment() {
         EventBus.getDefault().unregister(this)
     }
 
-    override fun getDefaultViewModelCreationExtras(): CreationExtras {
-        return super.getDefaultViewModelCreationExtras()
-    }
+    override val defaultViewModelCreationExtras: CreationExtras
+        get() = super.defaultViewModelCreationExtras
 }

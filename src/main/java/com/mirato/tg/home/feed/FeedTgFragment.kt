@@ -28,8 +28,6 @@ class FeedTgFragment : BaseTgFragment(), IProvider, IDataServiceBinder {
 
     private var dataService: IPageDataService<ElementData>? = null
 
-    companion object
-
     override fun onCreateView(context: Context): View? {
         rootView = LayoutInflater.from(context).inflate(R.layout.fragment_container, null) as ViewGroup
         initView()
@@ -94,4 +92,6 @@ class FeedTgFragment : BaseTgFragment(), IProvider, IDataServiceBinder {
 
     override fun init(context: Context?) {
     }
+
+    companion object
 }

@@ -59,9 +59,9 @@ class HomeFragment : BaseStatusBarFragment() {
 
         dataService = HomeDataService()
         feedFragment = FeedFragment().apply {
-            setDataService(dataService)
+            this.dataService = this@HomeFragment.dataService
         }
-        feedFragment?.setStickTopListener { show, data ->
+        feedFragment?.stickTopListener = { show, data ->
             updateStickView(show, data)
         }
 

@@ -14,8 +14,8 @@ abstract class BasePageGroupFragment : BaseFragment(), IDataServiceBinder {
      * size 3 with index 3 is an error.
      */
     protected fun isEnterDataError(): Boolean {
-        return mDataService?.getEnterData() == null || mDataService!!.getEnterData()!!.size <= mDataService!!.getEnterIndex()
-                || mDataService!!.getEnterIndex() < 0
+        return mDataService?.getEnterData() == null || mDataService!!.getEnterData()!!.size <= mDataService!!.enterIndex
+                || mDataService!!.enterIndex < 0
     }
 
     override fun bindDataService(dataService: IPageDataService<ElementData>) {

@@ -86,7 +86,7 @@ class PageGroupFragment : BasePageGroupFragment(), NotificationCenter.Notificati
         // Enter data is shown only when its index is in range. Otherwise the pager starts empty.
         if (!isEnterDataError()) {
             mPageAdapter?.addData(mDataService?.getEnterData())
-            mPageVp?.setCurrentItem(mDataService?.getEnterIndex() ?: 0, false)
+            mPageVp?.setCurrentItem(mDataService?.enterIndex ?: 0, false)
         }
 
         // ViewPager calls listeners in the order they were added: advance load, title, then
@@ -99,7 +99,7 @@ class PageGroupFragment : BasePageGroupFragment(), NotificationCenter.Notificati
             override fun onPageSelected(position: Int) {
                 // The title bar and its back button show only on the entry page. INVISIBLE keeps
                 // its layout space.
-                if (mDataService != null && position == mDataService!!.getEnterIndex()) {
+                if (mDataService != null && position == mDataService!!.enterIndex) {
                     mTitleBar?.visibility = View.VISIBLE
                 } else {
                     mTitleBar?.visibility = View.INVISIBLE
@@ -115,7 +115,7 @@ class PageGroupFragment : BasePageGroupFragment(), NotificationCenter.Notificati
 
     private fun initLoadMore() {
         mOnLoadDataListener =  object : IOnLoadDataListener<ElementData> {
-            override fun onSuccess(refresh: Boolean,hasMore: Boolean,list: List<ElementData>?,extras: Map<String?, Any?>? ) {
+            override fun onSuccess(refresh: Boolean,hasMore: Boolean,list: List<ElementData>?,extras: Map<String, *>? ) {
                 // A null or empty list adds nothing, but hasMore is still recorded.
                 mScrollLoadMoreListener?.setHasMore(hasMore)
                 mPageAdapter?.addData(list)
@@ -130,7 +130,7 @@ class PageGroupFragment : BasePageGroupFragment(), NotificationCenter.Notificati
             }
         }
         // The preload count is 0 when no data service is bound.
-        mScrollLoadMoreListener = FooterLoadMoreService(mPageAdapter!!, mDataService?.getPreLoadCount() ?: 0, mDataService)
+        mScrollLoadMoreListener = FooterLoadMoreService(mPageAdapter!!, mDataService?.preLoadCount ?: 0, mDataService)
         mScrollLoadMoreListener?.apply {
             setLoadDataListener(mOnLoadDataListener)
             mPageVp?.addOnPageChangeListener(this)

@@ -34,7 +34,7 @@ class PageGroupTgFragment : BaseTgFragment(), IDataServiceBinder, IProvider {
     private var container: ViewGroup? = null
     private var pageGroupFragment: PageGroupFragment? = null
 
-    override fun getStatusBarStyle(): IStatusBarStyle.Normal? {
+    override fun getStatusBarStyle(): IStatusBarStyle.Normal {
         return statusBarStyle
     }
 
@@ -49,7 +49,7 @@ class PageGroupTgFragment : BaseTgFragment(), IDataServiceBinder, IProvider {
         pageGroupFragment = PageGroupFragment()
         // A missing "title" argument falls back to the localized home_video string.
         pageGroupFragment?.title = arguments?.getString("title") ?: LocaleController.getString(R.string.home_video)
-        pageGroupFragment?.setOnBackListener { finishFragment() }
+        pageGroupFragment?.onBackListener = View.OnClickListener { finishFragment() }
         dataService?.let {
             pageGroupFragment?.bindDataService(it)
         }

@@ -35,8 +35,8 @@ class PostPraiseHolder(itemView: View) : BaseViewHolder<Praise>(itemView) {
             // Holders are reused, so every branch sets visibility. The button is hidden only on
             // the logged-in user's own row.
             when {
-                LoginManager.isLogin -> {
-                    if (LoginManager.userInfo?.userId == itemBean.userInfo.userId) {
+                LoginManager.isLogin() -> {
+                    if (LoginManager.getUserInfo()?.userId == itemBean.userInfo.userId) {
                         followTv.visibility = View.GONE
                     } else {
                         followTv.visibility = View.VISIBLE
@@ -53,17 +53,17 @@ class PostPraiseHolder(itemView: View) : BaseViewHolder<Praise>(itemView) {
                 followTv.setTextColor(RsrcsUtils.getColor(R.color.color_FEFFFE))
             } else {
                 followTv.text = LocaleController.getString(R.string.home_following)
-                followTv.setBackgroundResource(if (SkinConfig.isInNightMode) R.drawable.shape_radius_8_efefef_night else R.drawable.shape_radius_8_efefef)
-                followTv.setTextColor(RsrcsUtils.getColor(if (SkinConfig.isInNightMode) R.color.color_000000_night else R.color.color_000000))
+                followTv.setBackgroundResource(if (SkinConfig.isInNightMode()) R.drawable.shape_radius_8_efefef_night else R.drawable.shape_radius_8_efefef)
+                followTv.setTextColor(RsrcsUtils.getColor(if (SkinConfig.isInNightMode()) R.color.color_000000_night else R.color.color_000000))
             }
 
             // Both views share the adapter's listener; the tag carries this row's Praise and the
             // clicked view tells button from row.
             followTv.tag = itemBean
-            followTv.setOnClickListener(adapter.clickListener)
+            followTv.setOnClickListener(adapter.getClickListener())
 
             root.tag = itemBean
-            root.setOnClickListener(adapter.clickListener)
+            root.setOnClickListener(adapter.getClickListener())
         }
 
     }

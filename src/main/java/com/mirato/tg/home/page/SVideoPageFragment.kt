@@ -192,7 +192,7 @@ class SVideoPageFragment : BasePageFragment(), View.OnClickListener,
         if (deleteJob == null) {
             deleteJob = DeleteJob()
         }
-        DeleteJob().delete(requireActivity(), post!!)
+        deleteJob?.delete(requireActivity(), post!!)
     }
 
     /**

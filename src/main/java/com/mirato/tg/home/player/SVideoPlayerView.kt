@@ -120,7 +120,7 @@ class SVideoPlayerView : FrameLayout, NotificationCenter.NotificationCenterDeleg
     private fun setPlayerMute(isMute: Boolean) {
         if (mPlayer != null) {
             // Mute is volume 0, unmuted is full volume 1.
-            mPlayer!!.volume = if (isMute) 0f else 1f
+            mPlayer!!.setVolume(if (isMute) 0f else 1f)
         }
     }
 

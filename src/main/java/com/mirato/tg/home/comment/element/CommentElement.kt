@@ -22,6 +22,7 @@ import com.mirato.tg.home.comment.PostCommentView
 import com.mirato.tg.home.comment.PrimaryCommentView
 import com.mirato.tg.home.common.TimeUtil
 import com.mirato.tg.home.feed.card.FooterLoadMoreListener
+import com.mirato.tg.home.feed.element.LoadState
 import com.vv51.base.data.PostEntity
 import com.vv51.base.mvi.BaseUiElement
 import com.vv51.base.mvi.BaseViewModel
@@ -87,7 +88,7 @@ class CommentElement(
         commentRv?.layoutManager = LinearLayoutManager(elementRootView.context)
         commentAdapter = CommentPrimaryAdapter(elementRootView.context)
         commentRv?.adapter = commentAdapter
-        commentAdapter?.post = post
+        commentAdapter?.setPost(post)
         // Cast without a null check, so the layout must contain rv_comment.
         val layoutManager = commentRv?.layoutManager as LinearLayoutManager
         // Asks for the next page when the end of the list is near, using preLoadCount 3. The
@@ -139,10 +140,10 @@ class CommentElement(
             postInfoRl?.visibility = View.VISIBLE
             headIv = rootView.findViewById(R.id.iv_head)
             headIv?.setOnClickListener {
-                if (clickIntercept(it, false)) {
+                if (it.clickIntercept(false)) {
                     return@setOnClickListener
                 }
-                getToPersonSpace(rootView.context as LaunchActivity, post?.userId ?: 0L)
+                (rootView.context as LaunchActivity).getToPersonSpace(post?.userId ?: 0L)
             }
             ImageRequestUtil.setNetworkImageResources(
                 headIv,
@@ -179,7 +180,7 @@ class CommentElement(
                 } else if (uiState.isFirst && (post?.caption.isNullOrEmpty() && post?.initCommentCount == 0L)) {
                     emptyRl?.visibility = View.VISIBLE
                 }
-                loadMoreListener?.setHasMore(uiState.hasMore)
+                loadMoreListener?.hasMore = uiState.hasMore
                 loadMoreListener?.onLoadComplete()
             }
 
@@ -267,7 +268,7 @@ class CommentElement(
                 commentScroller = CommentSmoothScroller(targetView.context)
             }
             commentScroller?.targetPosition = index
-            commentScroller?.offset = offset
+            commentScroller?.setOffset(offset)
             commentRv?.layoutManager?.startSmoothScroll(commentScroller)
         }
     }

@@ -1,6 +1,7 @@
 package com.mirato.tg.home.comment.element
 
 import com.obleria.base.model.CommentEntity
+import com.mirato.tg.home.feed.element.LoadState
 import com.vv51.base.mvi.IUiState
 
 /**

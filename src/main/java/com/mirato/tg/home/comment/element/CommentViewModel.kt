@@ -2,6 +2,7 @@ package com.mirato.tg.home.comment.element
 
 import com.mirato.tg.home.comment.data.CommentType
 import com.mirato.tg.home.data.PostApi
+import com.mirato.tg.home.feed.element.LoadState
 import com.mirato.tg.live.d.http.HttpApiFactory
 import com.mirato.tg.live.d.http.getHttpResult
 import com.mirato.tg.live.d.http.onError
@@ -42,10 +43,10 @@ class CommentViewModel(map: Map<String, *>) : BaseViewModel<CommentUIState>(map)
                         // arrives as an Int, and only 1 counts as true.
                         changeState(
                             uiStateFlow.value.copy(
-                                state = LoadState.LOAD_SUCCESS,
+                                loadState = LoadState.LOAD_SUCCESS,
                                 commentList = response?.commentList,
-                                isHasMore = response?.hasMore == 1,
-                                isFirst = uiIntent.isFirst()
+                                hasMore = response?.hasMore == 1,
+                                isFirst = uiIntent.isFirst
                             )
                         )
                     }
@@ -54,8 +55,8 @@ class CommentViewModel(map: Map<String, *>) : BaseViewModel<CommentUIState>(map)
                         // same page again.
                         changeState(
                             uiStateFlow.value.copy(
-                                state = LoadState.LOAD_ERROR,
-                                isFirst = uiIntent.isFirst()
+                                loadState = LoadState.LOAD_ERROR,
+                                isFirst = uiIntent.isFirst
                             )
                         )
                     }

@@ -106,7 +106,7 @@ class PostOperationCard(context: Context, attrs: AttributeSet) :
         commentCountTv?.setOnClickListener{goToComment() }
         likeCountTv = itemView.findViewById(R.id.tv_like_count)
         likeCountTv!!.setOnClickListener {
-            if (clickIntercept(this@PostOperationCard)) return@setOnClickListener
+            if (this@PostOperationCard.clickIntercept()) return@setOnClickListener
             var currentActivity = ApplicationHolder.getCurrentActivity() as LaunchActivity
             // The flag tells the praise page whether the post initially had any likes.
             currentActivity.presentFragment(PostPraiseFragment(post!!.insPostId, post!!.initLikeCount>0))
@@ -118,14 +118,14 @@ class PostOperationCard(context: Context, attrs: AttributeSet) :
         commentUserIv = itemView.findViewById(R.id.iv_user_comment)
         addCommentView = itemView.findViewById(R.id.ll_add_comment)
         addCommentView?.setOnClickListener {
-            if (clickIntercept(this@PostOperationCard)) return@setOnClickListener
+            if (this@PostOperationCard.clickIntercept()) return@setOnClickListener
             showCommentInput()
         }
         timeTv = itemView.findViewById(R.id.tv_time)
     }
 
     private fun goToComment(){
-        if (clickIntercept(this@PostOperationCard)) return
+        if (this@PostOperationCard.clickIntercept()) return
         post?.let { presentFragment(PostCommentTgFragment(it)) }
     }
 
@@ -161,9 +161,9 @@ class PostOperationCard(context: Context, attrs: AttributeSet) :
         val commentView = LayoutInflater.from(context).inflate(R.layout.view_post_comment_home,this,false) as ViewGroup
         val viewHolder = HomeCommentViewHolder(commentView)
         viewHolder.nameTv?.setOnClickListener {
-            if (clickIntercept(this,false)) return@setOnClickListener
+            if (clickIntercept(false)) return@setOnClickListener
             val launchActivity = context as LaunchActivity
-            getToPersonSpace(launchActivity, LoginManager.getUserInfo()?.userId?:0)
+            launchActivity.getToPersonSpace(LoginManager.getUserInfo()?.userId?:0)
         }
         viewHolder.nameTv?.text = LoginManager.getUserInfo()?.uname.toString()
         viewHolder.commentTv?.text = entity.content
@@ -208,7 +208,7 @@ class PostOperationCard(context: Context, attrs: AttributeSet) :
     }
 
     private fun clickLike() {
-        if (clickIntercept(this)) return
+        if (clickIntercept()) return
         // The state and count are captured at tap time, so the result is applied relative to them.
         // For example, liked with 10 likes becomes unliked with 9.
         val orgLike = post?.likeOrNot ?: LikeState.UNLIKE.likeOrNot

@@ -74,13 +74,13 @@ class PostTitleCardView(
     }
 
     private fun goToPersonSpace() {
-        if (clickIntercept(this, false).not()) {
+        if (clickIntercept(false).not()) {
             (context as LaunchActivity).getToPersonSpace(post?.userId ?: 0)
         }
     }
 
     private fun clickFollow() {
-        if (clickIntercept(this)) {
+        if (clickIntercept()) {
             return
         }
         // Read once before the request starts, so the follow or unfollow call and the toast both
@@ -164,7 +164,7 @@ class PostTitleCardView(
                 ItemData(LocaleController.getString(R.string.home_report)).apply {
                     mLeftIcon = R.mipmap.ui_reels_icon_report_nor
                     mClickAction = {
-                        if (!clickIntercept(this@PostTitleCardView)) {
+                        if (!this@PostTitleCardView.clickIntercept()) {
                             ReportManager.reportReason(context as FragmentActivity)
                         }
                     }
@@ -210,7 +210,7 @@ class PostTitleCardView(
         if (deleteJob == null) {
             deleteJob = DeleteJob()
         }
-        DeleteJob().delete(context as FragmentActivity, post!!)
+        deleteJob?.delete(context as FragmentActivity, post!!)
     }
 
     override fun onBindData(data: ElementData) {
@@ -251,9 +251,9 @@ class PostTitleCardView(
             userFollowTv?.setTextColor(SkinResourceUtil.getColorWithMode(R.color.color_000000))
         }
 
-        userNameTv?.let { setSkinEnable(it, !isVideo()) }
-        moreIv?.let { setSkinEnable(it, !isVideo()) }
-        userFollowTv?.let { setSkinEnable(it, !isVideo()) }
+        userNameTv?.setSkinEnable(!isVideo())
+        moreIv?.setSkinEnable(!isVideo())
+        userFollowTv?.setSkinEnable(!isVideo())
 
         // Registered on every bind and removed in onViewRecycled.
         NotificationCenter.getGlobalInstance().addObserver(this, NotificationCenterConstForLive.gFollowStateChange)

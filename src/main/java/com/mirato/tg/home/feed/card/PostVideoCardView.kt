@@ -68,7 +68,7 @@ class PostVideoCardView constructor(context: Context, attrs: AttributeSet? = nul
         // Tapping the card opens the video page, but watchMore returns at once unless the card was
         // bound as a single video.
         setOnClickListener {
-            if (isFastClick(it)) return@setOnClickListener
+            if (it.isFastClick()) return@setOnClickListener
             watchMore()
         }
 

@@ -29,55 +29,55 @@ class FollowDataService : BasePageDataService<ElementData>() {
     var oldOrNot = 0
     var oldStartCursor = ""
 
-    override fun requestData(refresh: Boolean, paramsMap: Map<String, Any?>, listener: IOnLoadDataListener<ElementData>?, scope: CoroutineScope) {
+    override fun requestData(refresh: Boolean, paramsMap: Map<String, *>, listener: IOnLoadDataListener<ElementData>, scope: CoroutineScope) {
         if (refresh) {
             // The reset runs first, so in old-post mode (oldOrNot == 1) the refresh restarts from
             // oldStartCursor.
             cancelAndReset()
             if (oldOrNot == 1) {
-                setCursor(oldStartCursor)
+                cursor = oldStartCursor
             }
         }
 
         // A call made while a request is running is dropped.
-        if (getInLoad()) {
+        if (inLoad) {
             return
         }
 
-        setJob(scope.launch {
-            setInLoad(true)
+        job = scope.launch {
+            inLoad = true
             val result = getHttpResult {
                 // postType falls back to ALL when it is missing or is not an Int.
-                val postType: Int = paramsMap["postType"] as? Int ?: PostType.ALL.getValue()
-                postApi.getFollowPost(oldOrNot, postType, getCursor())
+                val postType: Int = paramsMap["postType"] as? Int ?: PostType.ALL.value
+                postApi.getFollowPost(oldOrNot, postType, cursor)
             }.onSuccess { response ->
-                val postList = response?.getInsPostList() ?: listOf()
+                val postList = response?.insPostList ?: listOf()
                 val elementDataList = postList.map {
                     it.toElementData().also { elementData ->
-                        elementData.setPageId(getPageId())
+                        elementData.pageId = pageId
                     }
                 }
                 // An empty page leaves the cursor unchanged, so the next request asks for the same
                 // position.
                 if (elementDataList.isNotEmpty()) {
-                    setCursor(elementDataList.last().getPost()?.getCursor() ?: "")
+                    cursor = elementDataList.last().post?.cursor ?: ""
                 }
                 // hasMore and displayOld arrive as 1/0 flags. A null response reads as false for
                 // both.
-                listener?.onSuccess(refresh, response?.getHasMore() == 1, elementDataList, mapOf("displayOld" to (response?.getDisplayOldPostsOrNot() == 1)))
+                listener.onSuccess(refresh, response?.hasMore == 1, elementDataList, mapOf("displayOld" to (response?.displayOldPostsOrNot == 1)))
             }.onError {
-                listener?.onError(null)
+                listener.onError(null)
             }
             // Runs after both success and error. inLoad is cleared last.
-            listener?.onComplete()
-            setInLoad(false)
-        })
+            listener.onComplete()
+            inLoad = false
+        }
     }
 
     override fun init(context: Context) {
     }
 
-    override fun createCurrentService(paramsMap: Map<String, Any?>): IPageDataService<ElementData> {
+    override fun createCurrentService(paramsMap: Map<String, Any>): IPageDataService<ElementData> {
         // The copy keeps the mode and start cursor so it pages the same way.
         val currentService = FollowDataService()
         currentService.oldOrNot = oldOrNot

@@ -34,7 +34,7 @@ class HomeDataService : BasePageDataService<ElementData>() {
         return dataService?.getEnterData()
     }
 
-    override fun requestData(refresh: Boolean, paramsMap: Map<String, Any?>, listener: IOnLoadDataListener<ElementData>?, scope: CoroutineScope) {
+    override fun requestData(refresh: Boolean, paramsMap: Map<String, *>, listener: IOnLoadDataListener<ElementData>, scope: CoroutineScope) {
         if (refresh) {
             // Refresh drops the current source, which may already be the recommend service, and
             // starts again with the follow feed.
@@ -43,14 +43,14 @@ class HomeDataService : BasePageDataService<ElementData>() {
             cancelAndReset()
             dataService = FollowDataService()
         }
-        if (getInLoad()) {
+        if (inLoad) {
             return
         }
         this.currentLoadListener = listener
         // Results go through homeLoadListener, which tags them and decides when to switch sources.
         dataService?.requestData(refresh, paramsMap, homeLoadListener, scope)
         // Cleared again in homeLoadListener.onComplete.
-        setInLoad(true)
+        inLoad = true
     }
 
     private val homeLoadListener = object : IOnLoadDataListener<ElementData> {
@@ -59,10 +59,10 @@ class HomeDataService : BasePageDataService<ElementData>() {
             currentLoadListener?.onError(t)
         }
 
-        override fun onSuccess(refresh: Boolean, hasMore: Boolean, list: MutableList<ElementData>?, ext: MutableMap<String, Any>?) {
+        override fun onSuccess(refresh: Boolean, hasMore: Boolean, list: List<ElementData>?, ext: Map<String, *>?) {
             list?.forEach {
-                it.setPageType(getPageType().getValue())
-                it.setPageId(getPageId())
+                it.pageType = getPageType().value
+                it.pageId = pageId
             }
             // Recommend results use this same listener and reach the else branch unchanged.
             if (dataService is FollowDataService) {
@@ -75,7 +75,7 @@ class HomeDataService : BasePageDataService<ElementData>() {
                     currentLoadListener?.onSuccess(refresh, false, getFillData(list, ext?.get("displayOld") as Boolean))
                     dataService?.onDestroy()
                     dataService = RecommendPostDataService()
-                    dataService?.requestData(false, mapOf("postType" to PostType.ALL.getValue()), this)
+                    dataService?.requestData(false, mapOf("postType" to PostType.ALL.value), this)
                 } else {
                     currentLoadListener?.onSuccess(refresh, true, list)
                 }
@@ -85,7 +85,7 @@ class HomeDataService : BasePageDataService<ElementData>() {
         }
 
         override fun onComplete() {
-            setInLoad(false)
+            inLoad = false
             currentLoadListener?.onComplete()
         }
     }
@@ -94,7 +94,7 @@ class HomeDataService : BasePageDataService<ElementData>() {
      * Example: followList holds 3 posts and hasOlder is true. Result is the page, then OLDER_TIP
      * with the third post's cursor, then SuggestTipData with that cursor.
      */
-    private fun getFillData(result: MutableList<ElementData>?, hasOlder: Boolean): MutableList<ElementData> {
+    private fun getFillData(result: List<ElementData>?, hasOlder: Boolean): MutableList<ElementData> {
         val resultList = arrayListOf<ElementData>()
         if (!result.isNullOrEmpty()) {
             resultList.addAll(result)
@@ -103,13 +103,13 @@ class HomeDataService : BasePageDataService<ElementData>() {
         var lastFollowData: ElementData? = null
         if (followList.isNotEmpty() && hasOlder) {
             lastFollowData = followList.last()
-            resultList.add(ElementData(ElementType.OLDER_TIP.getValue()).apply {
-                setLastFollowCursor(lastFollowData?.getPost()?.getCursor() ?: "")
+            resultList.add(ElementData(ElementType.OLDER_TIP.value).apply {
+                lastFollowCursor = lastFollowData?.post?.cursor ?: ""
             })
         }
         resultList.add(SuggestTipData().apply {
             this.hasOlder = hasOlder
-            setLastFollowCursor(lastFollowData?.getPost()?.getCursor() ?: "")
+            lastFollowCursor = lastFollowData?.post?.cursor ?: ""
             // Only set when no followed posts were loaded but older ones exist.
             if (followList.isEmpty() && hasOlder) {
                 //如果全部加载完了，关注列表为空但是有老帖子

@@ -10,7 +10,7 @@ import com.draravio.kangaroo.logger.Logger
 /**
  * 用于发布过程中的展示数据
  */
-class PublishElementData : ElementData(ElementType.PUBLISH.getValue()) {
+class PublishElementData : ElementData(ElementType.PUBLISH.value) {
     private val log = Logger.createOnlineDebugLogger(PublishElementData::class.java)
 
     /**
@@ -46,7 +46,7 @@ class PublishElementData : ElementData(ElementType.PUBLISH.getValue()) {
             log.d("onSuccess")
             // The published post replaces this item's post before the listener gets 1. Failure
             // reports 0.
-            setPost(post)
+            this@PublishElementData.post = post
             resultListener?.invoke(1)
         }
 

@@ -6,7 +6,7 @@ import com.vv51.base.data.ElementType
 /**
  * Tip placed after the follow feed. showOlder is true only when no followed posts loaded.
  */
-class SuggestTipData : ElementData(ElementType.SUGGEST_TIP.getValue()) {
+class SuggestTipData : ElementData(ElementType.SUGGEST_TIP.value) {
     var hasOlder = false
     var showOlder = false
 

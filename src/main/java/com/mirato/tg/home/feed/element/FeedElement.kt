@@ -115,12 +115,12 @@ class FeedElement(owner: ViewModelStoreOwner,
         when (uiState.loadState){
             LoadState.LOAD_INIT -> {
                 //页面进入初始化，添加入口数据
-                dataService?.enterData?.let {
+                dataService?.getEnterData()?.let {
                     for (item in it){
                         // Entry items are stamped with this page's id and type before display; a
                         // missing service gives an empty id and DEFAULT type.
                         item.pageId = dataService?.pageId ?: ""
-                        item.pageType = (dataService?.pageType ?: PageType.DEFAULT).value
+                        item.pageType = (dataService?.getPageType() ?: PageType.DEFAULT).value
                     }
                     adapter?.addData(it)
                 }
@@ -239,14 +239,14 @@ class FeedElement(owner: ViewModelStoreOwner,
         val service = dataService?.createCurrentService(mapOf("postType" to PostType.VIDEO.value))
             ?: RecommendPostDataService()
         if (data != null) {
-            adapter?.videoPostList?.let {
+            adapter?.getVideoPostList()?.let {
                 val index = it.indexOf(data)
                 // If the item is not in the video list, the video page opens with no entry data.
                 if (index != -1) {
                     //从dataService中设置添加的入口数据
-                    service.enterData = it
+                    service.setEnterData(it)
                     service.enterIndex = index
-                    service.enterCursor = it.lastOrNull()?.post?.cursor ?: ""
+                    service.setEnterCursor(it.lastOrNull()?.post?.cursor ?: "")
                 }
             }
         }
@@ -286,13 +286,13 @@ class FeedElement(owner: ViewModelStoreOwner,
     private fun addPublishData(publishFlow: PublishFlow){
         // Finished flows and flows already shown as a card are skipped, so calling this repeatedly
         // never adds a duplicate.
-        if (publishFlow.currentPublishState == PublishFlow.PublishState.PUBLISH_COMPLETE
+        if (publishFlow.getCurrentPublishState() == PublishFlow.PublishState.PUBLISH_COMPLETE
             || adapter?.isContainPublishData(publishFlow) == true){
             return
         }
         // At most maxShowPublishNumber (3) publish cards are shown at once; the rest wait until a
         // slot frees.
-        if ((adapter?.publishDataNumber ?: 0) >= maxShowPublishNumber){
+        if ((adapter?.getPublishDataNumber() ?: 0) >= maxShowPublishNumber){
             return
         }
         val data = PublishElementData().apply {
@@ -323,7 +323,7 @@ class FeedElement(owner: ViewModelStoreOwner,
                 val elementData = ElementData(ElementType.POST.value).apply {
                     post = it
                     pageId = dataService?.pageId ?: ""
-                    pageType = (dataService?.pageType ?: PageType.DEFAULT).value
+                    pageType = (dataService?.getPageType() ?: PageType.DEFAULT).value
                 }
                 addDataToTop(elementData)
             }
@@ -344,7 +344,7 @@ class FeedElement(owner: ViewModelStoreOwner,
         // Posted without delay so auto play attaches after the current layout pass.
         feedRv?.post(autoPlayRunnable)
         // Unfinished publish cards appear only on the home feed.
-        if (dataService?.pageType == PageType.FEED_HOME){
+        if (dataService?.getPageType() == PageType.FEED_HOME){
             checkUnCompletePublish()
         }
     }

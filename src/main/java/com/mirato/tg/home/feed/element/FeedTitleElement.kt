@@ -73,7 +73,7 @@ class FeedTitleElement(
     /**
      * This passes the field set in setupView; until setupView has run, the field is still false.
      */
-    override fun createViewModel(paramsMap: Map<String, Any>): BaseViewModel<FeedTitleUIState> {
+    override fun createViewModel(paramsMap: Map<String, Any?>): BaseViewModel<FeedTitleUIState> {
         return FeedTitleViewModel(mapOf(Pair("showFollow", showFollow)))
     }
 

@@ -22,7 +22,7 @@ class FeedTitleViewModel(map: Map<String, Any>) : BaseViewModel<FeedTitleUIState
         HttpApiFactory.create(PostApi::class.java)
     }
 
-    override fun initUIState(paramsMap: Map<String, Any>): FeedTitleUIState {
+    override fun initUIState(paramsMap: Map<String, Any?>): FeedTitleUIState {
         // The cast throws if the "showFollow" key is missing or is not a Boolean.
         return FeedTitleUIState(paramsMap["showFollow"] as Boolean)
     }

@@ -9,14 +9,14 @@ import com.vv51.base.mvi.BaseViewModel
 import com.vv51.base.mvi.IUiIntent
 import com.vv51.base.util.NetUtil
 
-class FeedViewModel(map: Map<String, Any>) : BaseViewModel<FeedUIState>(map) {
+class FeedViewModel(map: Map<String, *>) : BaseViewModel<FeedUIState>(map) {
 
     /**
      * While dataService is null, load intents are ignored and loadState stays LOAD_INIT.
      */
     var dataService: IPageDataService<ElementData>? = null
 
-    override fun initUIState(paramsMap: Map<String, Any>): FeedUIState {
+    override fun initUIState(paramsMap: Map<String, Any?>): FeedUIState {
         return FeedUIState(loadState = LoadState.LOAD_INIT)
     }
 
@@ -37,7 +37,7 @@ class FeedViewModel(map: Map<String, Any>) : BaseViewModel<FeedUIState>(map) {
             )
         }
 
-        override fun onError(throwable: Throwable) {
+        override fun onError(throwable: Throwable?) {
             // Connectivity is checked when the error arrives, to choose between the no-network
             // state and the general error state.
             if (!NetUtil.isNetAvailable()) {
@@ -50,8 +50,8 @@ class FeedViewModel(map: Map<String, Any>) : BaseViewModel<FeedUIState>(map) {
         override fun onSuccess(
             isFirst: Boolean,
             hasMore: Boolean,
-            dataList: List<ElementData>,
-            extra: Map<String, Any>?
+            dataList: List<ElementData>?,
+            extra: Map<String, *>?
         ) {
             // dataList is replaced by the batch just delivered, not appended; isFirst shows
             // whether that batch is the first page.

@@ -81,7 +81,7 @@ class FooterLoadMoreService(
     private fun onLoadMore() {
         mLog.d("onLoadMore")
         val paramsMap = mapOf("postType" to PostType.VIDEO.value)
-        mDataService?.requestData(mIsFirst, paramsMap, mOnLoadDataListener)
+        mOnLoadDataListener?.let { mDataService?.requestData(mIsFirst, paramsMap, it) }
     }
 
     private fun preLoad() {
@@ -89,7 +89,7 @@ class FooterLoadMoreService(
         // preloaded position.
         if (mPosition > mPreLoadPosition && mPosition % mPreLoadInterval == 1) {
             val preLoadUrls = LinkedList<String>()
-            val data = mAdapter.data
+            val data = mAdapter.getData()
             val loadTargetCount = mPosition + mPreLoadInterval
             // Position 11 with count 20 covers pages 11..15. With count 14, 16 exceeds the count,
             // so the end is 13 and only pages 11..12 are covered.

@@ -34,15 +34,15 @@ class RecommendPostDataService : BasePageDataService<ElementData>() {
      */
     override fun requestData(
         isFirst: Boolean,
-        paramsMap: Map<String, @JvmSuppressWildcards Any>,
-        listener: IOnLoadDataListener<ElementData>?,
+        paramsMap: Map<String, *>,
+        listener: IOnLoadDataListener<ElementData>,
         scope: CoroutineScope
     ) {
         // Runs before the inLoad check. Any other request is dropped while one is in flight.
         if (isFirst) cancelAndReset()
         if (inLoad) return
 
-        setJob(scope.launch {
+        job = scope.launch {
             inLoad = true
             val result = getHttpResult {
                 // Falls back to PostType.ALL when postType is missing or not an Int.
@@ -63,7 +63,7 @@ class RecommendPostDataService : BasePageDataService<ElementData>() {
             // Runs after both success and error, before inLoad clears.
             listener?.onComplete()
             inLoad = false
-        })
+        }
 
     }
 

@@ -14,7 +14,7 @@ import org.telegram.messenger.LocaleController
 class FollowElement(
     owner: ViewModelStoreOwner,
     rootView: View,
-    map: Map<String, Any>
+    map: Map<String, Any?>
 ) : BaseUiElement<FollowUIState>(owner, rootView, map) {
     private var mFollowTv: TextView? = null
     private var mPost: PostEntity? = null
@@ -33,7 +33,7 @@ class FollowElement(
         }
     }
 
-    override fun createViewModel(paramsMap: Map<String, Any>): BaseViewModel<FollowUIState> {
+    override fun createViewModel(paramsMap: Map<String, Any?>): BaseViewModel<FollowUIState> {
         // The post is kept here so the click handler and build() can read it. It uses the same
         // "post" key that FollowViewModel reads for its initial state.
         mPost = paramsMap["post"] as? PostEntity

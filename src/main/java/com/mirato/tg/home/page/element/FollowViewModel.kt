@@ -17,12 +17,12 @@ import org.telegram.messenger.LocaleController
 import org.telegram.messenger.NotificationCenter
 import org.telegram.messenger.NotificationCenterConstForLive
 
-class FollowViewModel(map: Map<String, Any>) : BaseViewModel<FollowUIState>(map) {
+class FollowViewModel(map: Map<String, Any?>) : BaseViewModel<FollowUIState>(map) {
     private val mPostApi by lazy { HttpApiFactory.create(PostApi::class.java) }
 
     private var post: PostEntity? = null
 
-    override fun initUIState(paramsMap: Map<String, Any>): FollowUIState {
+    override fun initUIState(paramsMap: Map<String, Any?>): FollowUIState {
         // The post is kept so the toasts can show the author's uname.
         post = paramsMap["post"] as? PostEntity
         return FollowUIState(post?.userInfo?.relation ?: Relation.NONE.relation, true)

@@ -51,7 +51,7 @@ class LikeViewModel(map: Map<String, Any?>) : BaseViewModel<LikeUIState>(map) {
                         sendLikeNotification(uiIntent.objectId, LikeState.UNLIKE.likeOrNot, uiIntent.likeCount - 1)
                     }
                 }.onError {
-                    handleException(it)
+                    it.handleException()
                 }
             }
         }

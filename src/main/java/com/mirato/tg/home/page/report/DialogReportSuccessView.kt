@@ -15,7 +15,7 @@ class DialogReportSuccessView : BaseDialogView() {
     override fun initView(view: View) {
         // Confirm is the only control wired up. If no listener is set, the tap does nothing.
         view.findViewById<TextView>(R.id.dialog_confirm).setOnClickListener{
-            mOnClickListener?.onConfirm()
+            getMOnClickListener()?.onConfirm()
         }
 
     }
