@@ -8,17 +8,24 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.vv51.base.arouter.RouterManager;
+import com.vv51.base.util.NetUtil;
 import com.vv51.upgrade.UpgradeManager;
 
 import org.telegram.messenger.R;
 import org.telegram.messenger.databinding.ActivityLaunchBinding;
 import org.telegram.messenger.databinding.ActivityLaunchBindingImpl;
 
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+
 /**
  * The launcher: the bottom bar switches between the app's main pages, shown in fl_container;
  * pages presented on top of them go to fl_container_tele_other.
  */
 public class LaunchActivity extends TelegramActivity {
+
+    /** Work of the pages that ends with this activity (the login results are applied here). */
+    public final CoroutineScope mainScope = CoroutineScopeKt.MainScope();
 
     private ActivityLaunchBinding binding;
     private View[] tabs;
@@ -72,6 +79,17 @@ public class LaunchActivity extends TelegramActivity {
     /** Whether the tabs' pages are what shows, with no page presented over them. */
     public boolean isActivityStackTop() {
         return actionBarLayout.getFragmentStack().isEmpty();
+    }
+
+    /** Whether the device is online; if not, says so in a toast when asked to. */
+    public boolean isNetAvailable(boolean showToast) {
+        return NetUtil.isNetAvailable(showToast);
+    }
+
+    @Override
+    protected void onDestroy() {
+        CoroutineScopeKt.cancel(mainScope, null);
+        super.onDestroy();
     }
 
     /**
