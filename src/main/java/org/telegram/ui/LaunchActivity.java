@@ -4,11 +4,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.vv51.base.arouter.RouterManager;
 import com.vv51.upgrade.UpgradeManager;
 
 import org.telegram.messenger.R;
 import org.telegram.messenger.databinding.ActivityLaunchBinding;
 import org.telegram.messenger.databinding.ActivityLaunchBindingImpl;
+import org.telegram.ui.ActionBar.BaseFragment;
 
 /**
  * The launcher: the bottom bar switches between the app's main pages, shown in fl_container;
@@ -40,8 +42,25 @@ public class LaunchActivity extends TelegramActivity {
      * 2 publish, 3 the VPN, 4 the user's own profile.
      */
     private void selectTab(int index) {
+        if (index == 2) {
+            // publish opens over the tabs, a new page each time
+            presentFragment(RouterManager.<BaseFragment>getServiceUnCached("/publish/main_fragment", this));
+            return;
+        }
         for (int i = 0; i < tabs.length; i++) {
             tabs[i].setSelected(i == index);
+        }
+    }
+
+    public void gotoHomeTab() {
+        selectTab(0);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (BaseFragment fragment : new java.util.ArrayList<>(actionBarLayout.getFragmentStack())) {
+            fragment.onRequestPermissionsResultFragment(requestCode, permissions, grantResults);
         }
     }
 

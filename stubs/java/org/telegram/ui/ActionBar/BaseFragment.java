@@ -102,6 +102,19 @@ public class BaseFragment {
         }
     }
 
+    /**
+     * Takes this page out of the stack without its closing animation (the same as finishing here).
+     */
+    public void removeSelfFromStack() {
+        finishFragment();
+    }
+
+    /**
+     * The answer to a permission request of the host activity, handed to every page of the stack.
+     */
+    public void onRequestPermissionsResultFragment(int requestCode, String[] permissions, int[] grantResults) {
+    }
+
     public void onTransitionAnimationStart(boolean isOpen, boolean backward) {
     }
 
