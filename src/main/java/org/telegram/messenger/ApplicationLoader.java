@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.mirato.tg.live.autoclean.TriggerManager;
+import com.mirato.tg.publish.pages.mainpage.publishmanage.PublishCenter;
 import com.tencent.mmkv.MMKV;
 import com.vv51.base.ApplicationHolder;
 import com.vv51.base.arouter.RouteTables;
@@ -60,6 +61,8 @@ public class ApplicationLoader extends Application {
         StatisticsUtil.setIFirebaseAnalytics(new FirebaseAnalyticsImpl());
         TelephonyManagerUtil.INSTANCE.create(this);
         TriggerConfig.init(this);
+        // publish: posts left unfinished by the last run are published again
+        PublishCenter.INSTANCE.publishAllUnComplete();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             private int started;
 

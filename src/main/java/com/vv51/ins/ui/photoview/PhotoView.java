@@ -160,6 +160,17 @@ public class PhotoView extends AppCompatImageView implements OnGestureListener {
         return (float) Math.hypot(getValue(mSuppMatrix, Matrix.MSCALE_X), getValue(mSuppMatrix, Matrix.MSKEW_Y));
     }
 
+    public float getMediumScale() {
+        return mMidScale;
+    }
+
+    /**
+     * Zooms to the scale around the view's centre.
+     */
+    public void setScale(float scale) {
+        setScale(scale, getWidth() / 2f, getHeight() / 2f);
+    }
+
     private void setScale(float scale, float focalX, float focalY) {
         post(new AnimatedZoomRunnable(getScale(), scale, focalX, focalY));
     }

@@ -30,7 +30,7 @@ import org.telegram.ui.ActionBar.BaseTgFragment
 class MediaSelectorUIElement(
     private val owner: BaseTgFragment,
     rootView: View,
-    params: Map<String, Any>
+    params: Map<String, Any?>
 ) : BaseUiElement<MediaSelectorUIState>(owner, rootView, params) {
 
     private var lastUiState: MediaSelectorUIState? = null
@@ -217,8 +217,8 @@ class MediaSelectorUIElement(
     internal fun showLimitToast() {
         val toast = SimpleSnackbar()
         toast.show {
-            this.setView(ApplicationHolder.getCurrentActivity().window.decorView)
-            this.setMessage(LocaleController.getString(R.string.publish_the_limit_is))
+            it.setView(ApplicationHolder.getCurrentActivity().window.decorView)
+            it.setMessage(LocaleController.getString(R.string.publish_the_limit_is))
         }
     }
 
@@ -257,7 +257,7 @@ class MediaSelectorUIElement(
             val data1 = data[position].mediaBean
             Glide.with(holder.itemView).load(data1.uri).into(holder.iv)
             holder.durationTv.text =
-                if (data1.duration > 0) data1.duration.toDurationFormat() else ""
+                if (data1.duration > 0) toDurationFormat(data1.duration) else ""
             holder.durationTvBg.visibility =
                 if (data1.duration > 0) View.VISIBLE else View.GONE
             holder.itemView.isSelected = item.selected
@@ -393,7 +393,7 @@ class MediaSelectorUIElement(
                     MediaBean.MediaType.PHOTO -> PublishMediaItemInfo.MediaType.PHOTO
                     MediaBean.MediaType.VIDEO -> PublishMediaItemInfo.MediaType.VIDEO
                 },
-                fileUri = it.fileUri,
+                localUri = it.getFileUri(),
                 width = it.width,
                 height = it.height,
                 duration = it.duration
@@ -437,7 +437,7 @@ class MediaSelectorUIElement(
         return currentState.selectMode == MediaSelectorUIState.SelectMode.MULTI
     }
 
-    override fun createViewModel(paramsMap: Map<String, Any>): BaseViewModel<MediaSelectorUIState> {
+    override fun createViewModel(paramsMap: Map<String, Any?>): BaseViewModel<MediaSelectorUIState> {
         return MediaSelectorViewModel(paramsMap)
     }
 

@@ -6,13 +6,13 @@ import com.vv51.base.mvi.IUiIntent
 import com.vv51.base.util.MediaBean
 import com.vv51.base.util.MediaUtils
 
-class MediaSelectorViewModel(params: Map<String, Any>) :
+class MediaSelectorViewModel(params: Map<String, Any?>) :
   BaseViewModel<MediaSelectorUIState>(params) {
 
   /**
    * Starts with no media, the EMPTY category and SINGLE select mode.
    */
-  override fun initUIState(paramsMap: Map<String, Any>): MediaSelectorUIState {
+  override fun initUIState(paramsMap: Map<String, Any?>): MediaSelectorUIState {
     return MediaSelectorUIState(
       emptyList(), MediaSelectorUIState.LoadCate.EMPTY,
       MediaSelectorUIState.SelectMode.SINGLE

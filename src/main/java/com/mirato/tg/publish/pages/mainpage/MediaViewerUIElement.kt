@@ -166,7 +166,7 @@ class MediaViewerUIElement(owner: ViewModelStoreOwner, rootView: View, params: M
                     logger.i("videoViewer  w:h: ${videoViewerRl.width}:${videoViewerRl.height}")
 
                     val videoInfo = MediaTools.getInstance()
-                        .getVideoInfo("com/vv51/mvbox/VideoMediaInfo", uiState.mediaBean?.fileUri?.path)
+                        .getVideoInfo("com/vv51/mvbox/VideoMediaInfo", uiState.mediaBean?.getFileUri()?.path)
 
                     val surfaceOnScreenRect = CropHelper.calculateScaledRect(
                         videoInfo.width, videoInfo.height,
@@ -197,9 +197,9 @@ class MediaViewerUIElement(owner: ViewModelStoreOwner, rootView: View, params: M
 
                     // Video crop info requires mediaBean and fileUri; `!!` throws if either is
                     // null. An entry for the same fileUri is overwritten.
-                    mediaCropInfoMap[uiState.mediaBean?.fileUri!!] =
+                    mediaCropInfoMap[uiState.mediaBean?.getFileUri()!!] =
                         CropInfo(
-                            uiState.mediaBean?.fileUri!!,
+                            uiState.mediaBean?.getFileUri()!!,
                             functionMatrix,
                             Rect(0, 0, videoViewerRl.width, videoViewerRl.height),
                             scaleX,
@@ -259,7 +259,7 @@ class MediaViewerUIElement(owner: ViewModelStoreOwner, rootView: View, params: M
             // image to the visible part, and it leaves r unchanged when the two do not overlap.
             r.intersect(Rect(0, 0, photoViewer.width, photoViewer.height))
         } else {
-            val uri = lastUiState.mediaBean?.fileUri
+            val uri = lastUiState.mediaBean?.getFileUri()
             if (uri != null) {
                 val videoInfo = MediaTools.getInstance()
                     .getVideoInfo("com/vv51/mvbox/VideoMediaInfo", uri.path)
@@ -300,7 +300,7 @@ class MediaViewerUIElement(owner: ViewModelStoreOwner, rootView: View, params: M
     private fun cachePhotoCropInfo() {
         lastUiState?.let { uiState ->
             if (uiState.showState == MediaViewerUIState.ShowState.PHOTO_VIEWER) {
-                uiState.mediaBean?.fileUri?.let {
+                uiState.mediaBean?.getFileUri()?.let {
                     val matrix = Matrix()
                     photoViewer.getDisplayMatrix(matrix)
                     val cropInfo =
@@ -432,7 +432,7 @@ class MediaViewerUIElement(owner: ViewModelStoreOwner, rootView: View, params: M
      * PublishManageException when the current item has no fileUri.
      */
     fun cropBitmap(publishFlow: PublishFlow): Triple<Uri, Uri, Rect> {
-        currentState.mediaBean?.fileUri?.let { originUri ->
+        currentState.mediaBean?.getFileUri()?.let { originUri ->
             val bitmap = photoViewer.getCroppedBitmap()
             val uri = PublishCenter.saveCroppedPhoto(publishFlow, bitmap)
 

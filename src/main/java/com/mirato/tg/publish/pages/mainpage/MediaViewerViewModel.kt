@@ -4,13 +4,13 @@ import com.vv51.base.mvi.BaseViewModel
 import com.vv51.base.mvi.IUiIntent
 import com.vv51.base.util.MediaBean
 
-class MediaViewerViewModel(params: Map<String, Any>) :
+class MediaViewerViewModel(params: Map<String, Any?>) :
   BaseViewModel<MediaViewerUIState>(params) {
 
   /**
    * Starts in PHOTO_VIEWER with no bean, not the EMPTY default of the state class.
    */
-  override fun initUIState(paramsMap: Map<String, Any>): MediaViewerUIState {
+  override fun initUIState(paramsMap: Map<String, Any?>): MediaViewerUIState {
     return MediaViewerUIState(
       MediaViewerUIState.ShowState.PHOTO_VIEWER, null
     )

@@ -71,7 +71,8 @@ class PublishMainFragment : BaseTgFragment(), IProvider {
         val inflater = LayoutInflater.from(context)
         rootView = inflater.inflate(R.layout.publish_main_page, null)
         titleBar = rootView!!.findViewById(R.id.title_bar)
-        titleBar!!.setTitle(LocaleController.getString(R.string.publish_new_post)) { titleBar ->
+        titleBar!!.setTitle(LocaleController.getString(R.string.publish_new_post)) {
+            val titleBar = this
             titleBar.setTitleGravityStart()
             // 设置左图标
             val skinManager = SkinManager.getInstance()
@@ -105,9 +106,11 @@ class PublishMainFragment : BaseTgFragment(), IProvider {
                 try {
                     publishNextStep()
                 } catch (e: PublishManageException) {
-                    SimpleSnackbar().show {
-                        setView(view)
-                        setMessage(e.message)
+                    withContext(Dispatchers.Main) {
+                        SimpleSnackbar().show {
+                            it.setView(view)
+                            it.setMessage(e.message)
+                        }
                     }
                 }
                 // Runs after publishNextStep returns normally or throws PublishManageException, so
@@ -121,19 +124,21 @@ class PublishMainFragment : BaseTgFragment(), IProvider {
     }
 
     suspend fun publishNextStep() {
-        val selectedMediaList = mediaSelectorUIElement!!.selectedMedia
+        val selectedMediaList = mediaSelectorUIElement!!.getSelectedMedia()
         // With nothing selected, no publish flow is created and nothing else happens.
         if (selectedMediaList.isEmpty()) {
-            SimpleSnackbar().show {
-                setView(rootView!!)
-                setMessage(LocaleController.getString(R.string.publish_no_media))
+            withContext(Dispatchers.Main) {
+                SimpleSnackbar().show {
+                    it.setView(rootView!!)
+                    it.setMessage(LocaleController.getString(R.string.publish_no_media))
+                }
             }
             return
         }
         val publishFlow = PublishCenter.createPublishFlow(selectedMediaList)
         // A single selected photo uses the viewer's current crop. Every other case, including one
         // selected video, takes the branch below.
-        if (!mediaSelectorUIElement!!.isMultiSelect
+        if (!mediaSelectorUIElement!!.isMultiSelect()
             && selectedMediaList[0].mediaType == PublishMediaItemInfo.MediaType.PHOTO
         ) {
             // 单选图片
@@ -150,7 +155,7 @@ class PublishMainFragment : BaseTgFragment(), IProvider {
         } else {
             // 多选图片或多选视频
             // 处理图片数据
-            val selectedPhotoList = mediaViewerUIElement!!.allPhotoCropInfo.values.filter { pho ->
+            val selectedPhotoList = mediaViewerUIElement!!.getAllPhotoCropInfo().values.filter { pho ->
                 selectedMediaList.filter { it.mediaType == PublishMediaItemInfo.MediaType.PHOTO }
                     .any { it.localUri == pho.mediaUri }
             }
@@ -170,7 +175,7 @@ class PublishMainFragment : BaseTgFragment(), IProvider {
                 }
             }
             // 处理视频数据
-            val selectedVideoList = mediaViewerUIElement!!.allPhotoCropInfo.values.filter { video ->
+            val selectedVideoList = mediaViewerUIElement!!.getAllPhotoCropInfo().values.filter { video ->
                 selectedMediaList.filter { it.mediaType == PublishMediaItemInfo.MediaType.VIDEO }
                     .any { it.localUri == video.mediaUri }
             }

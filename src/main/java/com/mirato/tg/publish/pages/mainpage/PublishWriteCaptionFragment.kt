@@ -149,7 +149,7 @@ class PublishWriteCaptionFragment(
      * Both this page and its parent are then popped from the stack.
      */
     private fun publish() {
-        publishFlow.caption = rootView.findViewById<EditText>(R.id.et).text.toString()
+        publishFlow.setCaption(rootView.findViewById<EditText>(R.id.et).text.toString())
         (ApplicationHolder.getCurrentActivity() as? LaunchActivity)?.gotoHomeTab()
         publishFlow.publish()
         removeSelfFromStack()

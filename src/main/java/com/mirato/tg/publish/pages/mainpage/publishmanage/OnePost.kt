@@ -9,7 +9,7 @@ class OnePost(
      * An empty mediaList fails the single check, and all() is true on empty, so it counts as
      * MULTI_PHOTOS.
      */
-    fun getPostType(): PostType {
+    val postType: PostType get() {
         val mediaCount = mediaList.size
         return if (mediaCount == 1) {
             when (mediaList[0].mediaType) {

@@ -132,7 +132,7 @@ object PublishCenter {
         FileUtils.writeStringToFile(
             File(getPublishFlowDataDir(publishFlow), publishFlow.id),
             Gson().toJson(
-                publishFlow.saveState
+                publishFlow.getSaveState()
             ),
             Charsets.UTF_8
         )

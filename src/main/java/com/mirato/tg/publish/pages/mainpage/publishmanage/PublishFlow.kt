@@ -7,7 +7,7 @@ import com.mirato.tg.live.d.block.upload.IBlockUploadManager
 import com.mirato.tg.live.d.block.upload.UploadContext
 import com.mirato.tg.live.d.http.HttpApiFactory
 import com.mirato.tg.live.d.http.getHttpResult
-import com.mirato.tg.live.d.http.getValue
+import com.mirato.tg.live.d.http.value
 import com.mirato.tg.live.d.http.onError
 import com.mirato.tg.live.d.http.onSuccess
 import com.mirato.tg.publish.pages.mainpage.CropHelper
@@ -71,8 +71,8 @@ class PublishFlow(
         this.onePost = onePost
     }
 
-    fun getPost() = onePost
-    fun getCurrentPublishState() = publishState
+    val post get() = onePost
+    val currentPublishState get() = publishState
 
     fun setCaption(caption: String) {
         onePost.caption = caption
@@ -83,7 +83,7 @@ class PublishFlow(
      */
     private suspend fun uploadMediaFileList(function: (Long, Long) -> Unit) {
         val uploadManager = IBlockUploadManager.create()
-        val needUpdateMediaList = onePost.needUpdateMediaList
+        val needUpdateMediaList = onePost.getNeedUpdateMediaList()
         val uploadContextList = ArrayList<UploadContext>(needUpdateMediaList.size)
 
         needUpdateMediaList.forEach {
@@ -95,7 +95,7 @@ class PublishFlow(
             )
         }
 
-        logger.d("start upload media!  needUpdateMediaLis: ${onePost.needUpdateMediaList} \nuploadContextList: $uploadContextList")
+        logger.d("start upload media!  needUpdateMediaLis: ${onePost.getNeedUpdateMediaList()} \nuploadContextList: $uploadContextList")
 
         val uploadResult = uploadManager.startUpload(uploadContextList, function)
 
@@ -227,7 +227,7 @@ class PublishFlow(
         ) {
             // The scaler receives even dimensions, while trancesedInfo below stores the un-rounded
             // scaled values.
-            trancescedUri = scaleVideo(mediaItemInfo.localUri, scaledVideoWidth.toEven(), scaledVideoHeight.toEven())
+            trancescedUri = scaleVideo(mediaItemInfo.localUri, toEven(scaledVideoWidth), toEven(scaledVideoHeight))
 
             // 保存缩放后的文件到ins post trancescedInfo
             trancesedMediaItemInfo.localUri = trancescedUri
@@ -287,7 +287,7 @@ class PublishFlow(
         }
 
         if (needTransCode) {
-            val adjustedVideoInfo = adjustVideoMediaInfo(videoInfo)
+            val adjustedVideoInfo = videoInfo.adjustVideoMediaInfo()
 
             logger.i("newVideoInfo:    $adjustedVideoInfo")
 
@@ -432,14 +432,14 @@ class PublishFlow(
                 preCheck()
 
                 // 1. 暂存到本地
-                publishCenter.savePublishFlow(this@PublishFlow)
                 publishTime = System.currentTimeMillis()
+                publishCenter.savePublishFlow(this@PublishFlow)
 
                 // 1.1 预处理 onePost
                 preProcess()
 
                 // 2. 上传文件
-                uploadMediaFileList { total: Long, current: Long ->
+                uploadMediaFileList { current: Long, total: Long ->
                     notifyProgress((current.toDouble() / total * 100).toInt())
                 }
 
@@ -694,7 +694,7 @@ class PublishFlow(
         }.onError {
             throw PublishManageException("publishApiPost error!!  HttpException: $it")
         }
-        return httpResult.getValue()!!.insPost
+        return httpResult.value!!.insPost
     }
 
     private fun convertToApiPostContent(): PostContent {
