@@ -14,6 +14,7 @@ import com.vv51.upgrade.UpgradeManager;
 import org.telegram.messenger.R;
 import org.telegram.messenger.databinding.ActivityLaunchBinding;
 import org.telegram.messenger.databinding.ActivityLaunchBindingImpl;
+import org.telegram.ui.ActionBar.BaseFragment;
 
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
@@ -53,6 +54,11 @@ public class LaunchActivity extends TelegramActivity {
      * 2 publish, 3 the VPN, 4 the user's own profile.
      */
     private void selectTab(int index) {
+        if (index == 2) {
+            // publish opens over the tabs, a new page each time
+            presentFragment(RouterManager.<BaseFragment>getServiceUnCached("/publish/main_fragment", this));
+            return;
+        }
         for (int i = 0; i < tabs.length; i++) {
             tabs[i].setSelected(i == index);
         }
@@ -79,6 +85,18 @@ public class LaunchActivity extends TelegramActivity {
     /** Whether the tabs' pages are what shows, with no page presented over them. */
     public boolean isActivityStackTop() {
         return actionBarLayout.getFragmentStack().isEmpty();
+    }
+
+    public void gotoHomeTab() {
+        selectTab(0);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (BaseFragment fragment : new java.util.ArrayList<>(actionBarLayout.getFragmentStack())) {
+            fragment.onRequestPermissionsResultFragment(requestCode, permissions, grantResults);
+        }
     }
 
     /** Whether the device is online; if not, says so in a toast when asked to. */
