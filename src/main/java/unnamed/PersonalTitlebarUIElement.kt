@@ -258,10 +258,10 @@ class PersonalTitlebarUIElement(
                 // Anything other than 1, including a null spaceUserResult, hides the more menu and
                 // blanks the title.
                 if (uiState.spaceUserResult?.isRegisterLivegram == 1) {
-                    getEndContainer().visibility = View.VISIBLE
+                    endContainer.visibility = View.VISIBLE
                     setTitle(uiState.user.uname)
                 } else {
-                    getEndContainer().visibility = View.GONE
+                    endContainer.visibility = View.GONE
                     setTitle("")
                 }
             }

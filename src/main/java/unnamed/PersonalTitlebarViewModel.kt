@@ -11,7 +11,7 @@ class PersonalTitlebarViewModel(params: Map<String, Any?>) :
         // A missing or non-Long userId, even an Int, becomes 0; isSelf starts at 1.
         return PersonalTitlebarUIState(
             user = SpaceUser(userId = paramsMap["userId"] as? Long ?: 0),
-            spaceUserResult = SpaceUserResult(isSelf = 1)
+            spaceUserResult = SpaceUserResult(isRegisterLivegram = 1)
         )
     }
 

@@ -4,6 +4,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.Fragment;
+
+import com.obleria.base.manage.LoginManager;
+import com.vv51.base.arouter.RouterManager;
 import com.vv51.base.util.NetUtil;
 import com.vv51.upgrade.UpgradeManager;
 
@@ -25,6 +29,8 @@ public class LaunchActivity extends TelegramActivity {
 
     private ActivityLaunchBinding binding;
     private View[] tabs;
+    /** The tabs' pages, made when first shown and kept while other tabs show. */
+    private final Fragment[] pages = new Fragment[5];
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,6 +56,17 @@ public class LaunchActivity extends TelegramActivity {
         for (int i = 0; i < tabs.length; i++) {
             tabs[i].setSelected(i == index);
         }
+        if (index == 4 && !LoginManager.INSTANCE.isNotLoginToDialog()) {
+            showPage(index, "/personal/myspace_main_fragment");
+        }
+    }
+
+    /** Shows the tab's page, the fragment of the route, in fl_container. */
+    private void showPage(int index, String path) {
+        if (pages[index] == null) {
+            pages[index] = RouterManager.getService(path);
+        }
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, pages[index]).commitNowAllowingStateLoss();
     }
 
     /** Whether the device is online; if not, says so in a toast when asked to. */

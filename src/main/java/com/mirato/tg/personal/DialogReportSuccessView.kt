@@ -10,7 +10,7 @@ class DialogReportSuccessView : BaseDialogView() {
     override fun initView(view: View) {
         view.findViewById<TextView>(R.id.dialog_confirm).setOnClickListener {
             // The safe call makes confirm do nothing when no listener has been set.
-            mOnClickListener?.onConfirm()
+            getMOnClickListener()?.onConfirm()
         }
     }
 }

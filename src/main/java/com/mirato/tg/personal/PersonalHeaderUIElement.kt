@@ -84,7 +84,7 @@ class PersonalHeaderUIElement(
         // Reads the current state when tapped, not when set up, so the follow list gets the latest
         // name, id and counts.
         val onClick: (FollowPageType) -> Unit = { type: FollowPageType ->
-            val state = this.getCurrentState()
+            val state = this.currentState
             FollowListMainFragment(
                 type,
                 state.user.uname,
@@ -157,8 +157,8 @@ class PersonalHeaderUIElement(
         )
         // Reads the element's current state, not the state argument; a null result counts as
         // relation 0 and block 0.
-        val type = getCurrentState().spaceUserResult?.relationType ?: 0
-        val black = getCurrentState().spaceUserResult?.relationBlack ?: 0
+        val type = currentState.spaceUserResult?.relationType ?: 0
+        val black = currentState.spaceUserResult?.relationBlack ?: 0
         // Blocking checks come before the follow relation. Being blocked by the target wins and
         // makes the button non-clickable.
         if (BlacklistRelationship.isBlackByTarget(black)) {
@@ -268,7 +268,7 @@ class PersonalHeaderUIElement(
     override fun build(uiState: PersonalHeaderUIState) {
         // Hands the result to the fragment before the buttons are built, since the button code
         // also calls back into the fragment to switch tab blocking.
-        owner.setSpaceUserResult(uiState.spaceUserResult)
+        owner.spaceUserResult = uiState.spaceUserResult
         photo.setImageUri(Uri.parse(uiState.user.photo1))
         unameTv.text = uiState.user.nickName
         if(uiState.user.description.isNotEmpty()){
@@ -279,7 +279,7 @@ class PersonalHeaderUIElement(
         }
         uiState.run {
             val activity = ApplicationHolder.getCurrentActivity() as LaunchActivity
-            postNumTv.text = StringUtil.formatPostNumber(user.postsNum)
+            postNumTv.text = StringUtil.formatPostNumber(user.postsNum.toLong())
             // Zero counts are grey and non-zero counts black. The colour goes through addSkinView
             // instead of being set on the view.
             var color = if (user.postsNum != 0) R.color.color_000000 else R.color.color_8E8E8E
@@ -291,7 +291,7 @@ class PersonalHeaderUIElement(
             )
             rootView.findViewById<TextView>(R.id.personal_post_num_tv).text =
                 LocaleController.formatPluralString("personal_post", user.postsNum)
-            fansAmountTv.text = StringUtil.formatPostNumber(user.fansAmount)
+            fansAmountTv.text = StringUtil.formatPostNumber(user.fansAmount.toLong())
             color = if (user.fansAmount != 0) R.color.color_000000 else R.color.color_8E8E8E
             activity.inflaterFactory.addSkinView(
                 activity,
@@ -301,7 +301,7 @@ class PersonalHeaderUIElement(
             )
             rootView.findViewById<TextView>(R.id.personal_follower_num_tv).text =
                 LocaleController.formatPluralString("personal_follower", user.fansAmount)
-            attentionAmountTv.text = StringUtil.formatPostNumber(user.attentionAmount)
+            attentionAmountTv.text = StringUtil.formatPostNumber(user.attentionAmount.toLong())
             color = if (user.attentionAmount != 0) R.color.color_000000 else R.color.color_8E8E8E
             activity.inflaterFactory.addSkinView(
                 activity,

@@ -129,13 +129,13 @@ class PersonalHeaderViewModel(params: Map<String, Any?>) :
                     uiStateFlow.value.copy(
                         spaceUserResult = uiStateFlow.value.spaceUserResult?.copy(
                             relationBlack = it?.relationBlack ?: 0,
-                            relation = 0
+                            relationType = 0
                         )
                     )
                 )
                 dispatchUiIntent(
                     TitleBarUpdateUserInfoUiIntent(
-                        spaceUser = uiStateFlow.value.user.copy(),
+                        user = uiStateFlow.value.user.copy(),
                         spaceUserResult = uiStateFlow.value.spaceUserResult?.copy(
                             relationBlack = it?.relationBlack ?: 0
                         )
@@ -217,7 +217,7 @@ class PersonalHeaderViewModel(params: Map<String, Any?>) :
                 changeState(
                     uiStateFlow.value.copy(
                         spaceUserResult = uiStateFlow.value.spaceUserResult?.copy(
-                            relation = it?.relation ?: 0
+                            relationType = it?.relation ?: 0
                         )
                     )
                 )
@@ -248,7 +248,7 @@ class PersonalHeaderViewModel(params: Map<String, Any?>) :
                 intent.intentCallBack?.invoke(intent, true)
                 dispatchUiIntent(
                     TitleBarUpdateUserInfoUiIntent(
-                        spaceUser = value?.spaceUser ?: SpaceUser(),
+                        user = value?.spaceUser ?: SpaceUser(),
                         spaceUserResult = value
                     )
                 )
@@ -258,7 +258,7 @@ class PersonalHeaderViewModel(params: Map<String, Any?>) :
                 // is cleared.
                 changeState(
                     uiStateFlow.value.copy(
-                        user = SpaceUser(userName = "unknown", vipColor = "unknown"),
+                        user = SpaceUser(uname = "unknown"),
                         spaceUserResult = null
                     )
                 )

@@ -169,17 +169,17 @@ class PersonalMainFragment(private val userId: Long,
     private fun refresh() {
         val uiIntents = mutableListOf<IUiIntent>()
         val loadUserInfoIUiIntent =
-            LoadUserInfoIUiIntent(userId) { _ -> onRefreshFinished(uiIntents, this) }
-        val postRefreshUIIntent = ListPageViewMode.RefreshUIIntent { _ ->
+            LoadUserInfoIUiIntent(userId) { intent, _ -> onRefreshFinished(uiIntents, intent) }
+        val postRefreshUIIntent = ListPageViewMode.RefreshUIIntent { intent, _ ->
             onRefreshFinished(
                 uiIntents,
-                this
+                intent
             )
         }
-        val videoRefreshUIIntent = ListPageViewMode.RefreshUIIntent { _ ->
+        val videoRefreshUIIntent = ListPageViewMode.RefreshUIIntent { intent, _ ->
             onRefreshFinished(
                 uiIntents,
-                this
+                intent
             )
         }
         // All intents are queued before any is dispatched, so a callback that arrives at once
@@ -279,9 +279,8 @@ class PersonalMainFragment(private val userId: Long,
         }
     }
 
-    override fun getDefaultViewModelCreationExtras(): CreationExtras {
-        return super<BaseFragment>.getDefaultViewModelCreationExtras()
-    }
+    override val defaultViewModelCreationExtras: CreationExtras
+        get() = super<BaseFragment>.defaultViewModelCreationExtras
 
     override fun init(context: Context?) {}
 

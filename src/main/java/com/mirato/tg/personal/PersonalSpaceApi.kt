@@ -23,7 +23,7 @@ interface PersonalSpaceApi {
         @Query("otherUserId") toUserId: Long?,
         @Query("postType") postType: Int,
         @Query("cursor") cursor: String?
-    ): Call<LiveResponse<SpacePostResult>?>
+    ): Call<LiveResponse<SpacePostResult>>
 
     /**
      * 获取帖子 协程版本
@@ -122,7 +122,7 @@ interface PersonalSpaceApi {
     @GET("/vsp/user/getTgInfo.htm")
     fun getTgInfo(
         @Query("userId") userId: Long?
-    ): Call<LiveResponse<String>?>
+    ): Call<LiveResponse<String>>
 
     /**
     * 解除拉黑

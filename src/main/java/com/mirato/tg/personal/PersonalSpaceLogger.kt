@@ -4,7 +4,8 @@ package com.mirato.tg.personal
 
 import com.draravio.kangaroo.logger.Logger
 
-private val logger = Logger.createLogger("PersonalSpace")
+@JvmField
+val logger: Logger = Logger.createLogger("PersonalSpace")
 
 /**
  * One shared logger tagged "PersonalSpace". Java code reaches it through the class

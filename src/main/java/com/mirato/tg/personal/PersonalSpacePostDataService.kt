@@ -31,7 +31,7 @@ class PersonalSpacePostDataService(
     override fun requestData(
         isFirst: Boolean,
         paramsMap: Map<String, *>,
-        listener: IOnLoadDataListener<ElementData>?,
+        listener: IOnLoadDataListener<ElementData>,
         scope: CoroutineScope
     ) {
         if (isFirst) {
@@ -69,7 +69,7 @@ class PersonalSpacePostDataService(
     /**
      * Starts with no enter data. A postType param overrides this postType only if it is an Int.
      */
-    override fun createCurrentService(paramsMap: Map<String, Any?>): IPageDataService<ElementData> =
+    override fun createCurrentService(paramsMap: Map<String, Any>): IPageDataService<ElementData> =
         PersonalSpacePostDataService(
             emptyList(),
             userId,

@@ -57,7 +57,7 @@ class PostFragment(val userId: Long) : BaseFragment() {
                         // uiElement is assigned only after this adapter is built. It is read at
                         // click time, so the feed receives every loaded row, not just the tapped
                         // one.
-                        val elementDataList = uiElement?.dataList?.map {
+                        val elementDataList = uiElement?.getDataList<PersonaSpacePost>()?.map {
                             val post = ElementData()
                             post.post = (it as PersonaSpacePost).post
                             post

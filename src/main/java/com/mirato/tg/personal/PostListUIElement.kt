@@ -25,7 +25,7 @@ class PostListUIElement(
     private val rootView: View,
     params: Map<String, Any?>
 ) :
-    ListPageUIElement<Any>(bindEntryList, owner, rootView, params) {
+    ListPageUIElement<ListPageUIState>(bindEntryList, owner, rootView, params) {
 
     private val personaSpaceApi: PersonalSpaceApi by lazy {
         HttpApiFactory.create(PersonalSpaceApi::class.java)
@@ -43,7 +43,7 @@ class PostListUIElement(
         super.setupView(elementRootView)
     }
 
-    override fun createViewModel(paramsMap: Map<String, Any?>): BaseViewModel<Any> {
+    override fun createViewModel(paramsMap: Map<String, Any?>): BaseViewModel<ListPageUIState> {
         // userId must be a Long and postType an Int, or the cast throws. A missing key falls back
         // to 0.
         val userId = paramsMap["userId"] as Long? ?: 0L
@@ -63,7 +63,7 @@ class PostListUIElement(
                 }
             }
         }
-        val viewModel = ListPageViewMode<Any>(paramsMap, list, { cursorAction ->
+        val viewModel = ListPageViewMode<SpacePostResult>(paramsMap, list, { cursorAction ->
             when (cursorAction) {
                 1 -> {
                     // cursorAction 1 restarts paging from the first page.

@@ -51,7 +51,7 @@ class VideoFragment(
             holder.itemView.setOnClickListener {
                 // Rebuilt at click time from the current list; before the element is set, an empty
                 // list is passed.
-                val itemData = uiElement.element?.dataList?.map {
+                val itemData = uiElement.element?.getDataList<PersonaSpaceVideo>()?.map {
                     ElementData().apply { post = it.post }
                 }
                 val dataService =
@@ -62,7 +62,7 @@ class VideoFragment(
 
                 // Both casts throw if the route's fragment lacks these types; presenting is
                 // skipped unless the current activity is a LaunchActivity.
-                getFragment("/home/page_group?title=Videos", requireContext()).apply {
+                getFragment<BaseTgFragment>("/home/page_group?title=Videos", requireContext()).apply {
                     (this as IDataServiceBinder).bindDataService(dataService)
                     (ApplicationHolder.getCurrentActivity() as? LaunchActivity)?.presentFragment(this as BaseTgFragment)
                 }

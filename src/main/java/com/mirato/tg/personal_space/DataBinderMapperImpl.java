@@ -29,10 +29,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(4);
 
   static  {
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.fragment_edit_field, 1);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.fragment_setting_privacy, 2);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.fragment_update_profile, 3);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.item_block_account, 4);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_edit_field, 1);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_setting_privacy, 2);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_update_profile, 3);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_block_account, 4);
   }
 
   @Override
@@ -136,10 +136,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static {
       // These tag strings must match the ones tested in getDataBinder, and the layouts must match
       // INTERNAL_LAYOUT_ID_LOOKUP. Change all three together.
-      sKeys.put("layout/fragment_edit_field_0", R$layout.fragment_edit_field);
-      sKeys.put("layout/fragment_setting_privacy_0", R$layout.fragment_setting_privacy);
-      sKeys.put("layout/fragment_update_profile_0", R$layout.fragment_update_profile);
-      sKeys.put("layout/item_block_account_0", R$layout.item_block_account);
+      sKeys.put("layout/fragment_edit_field_0", R.layout.fragment_edit_field);
+      sKeys.put("layout/fragment_setting_privacy_0", R.layout.fragment_setting_privacy);
+      sKeys.put("layout/fragment_update_profile_0", R.layout.fragment_update_profile);
+      sKeys.put("layout/item_block_account_0", R.layout.item_block_account);
     }
   }
 }

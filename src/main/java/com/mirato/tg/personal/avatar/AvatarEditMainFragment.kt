@@ -255,7 +255,7 @@ class AvatarEditMainFragment(
             }
         }
 
-        titleBar.setTitleCustomView(titleView)
+        titleBar.setTitleCustomView(titleView!!)
         titleView?.setOnClickListener {
             showDialog()
         }
@@ -360,7 +360,7 @@ class AvatarEditMainFragment(
                             showDialog()
                         }
 
-                        titleBar.getEndContainer().visibility = View.VISIBLE
+                        titleBar.endContainer.visibility = View.VISIBLE
                     }
                     else -> {
                         titleView?.text = LocaleController.getString(R.string.personal_photo)
@@ -369,7 +369,7 @@ class AvatarEditMainFragment(
                         titleView?.setCompoundDrawables(null, null, null, null)
                         titleView?.isClickable = false
 
-                        val endView = titleBar.getEndContainer()
+                        val endView = titleBar.endContainer
                         // The confirm button stays hidden on the camera tab until CameraFragment
                         // holds a photo.
                         endView.visibility = if (cameraFragment!!.currentPhotoUri == null) View.GONE else View.VISIBLE

@@ -85,7 +85,7 @@ class PhotoSelectFragment : BaseFragment() {
      */
     fun cropAndUpload(callback: (url: String?, localUri: Uri) -> Unit) {
         // 裁剪
-        val croppedBitmap = getCroppedBitmap(photoView, circleCropView.getCircle())
+        val croppedBitmap = photoView.getCroppedBitmap(circleCropView.getCircle())
         // 保存
         val mSaveAvatarFile = File(ApplicationHolder.getApplicationLike().cacheDir.path + "/"
                 + System.currentTimeMillis()

@@ -219,7 +219,7 @@ class EditProfileElement(
     }
 
 
-    override fun createViewModel(paramsMap: Map<String, Any>): BaseViewModel<CommonState<UserInfo>> {
+    override fun createViewModel(paramsMap: Map<String, Any?>): BaseViewModel<CommonState<UserInfo>> {
         return EditProfileModel()
     }
 }

@@ -54,8 +54,8 @@ class EditProfileModel: CommonViewModel<UserInfo>() {
         }.onError { e ->
           if (e is HttpException.RetCodeError) {
             SimpleSnackbar().show {
-              view = ApplicationHolder.getCurrentActivity().window.decorView
-              message = e.getToastMsg()
+              setView(ApplicationHolder.getCurrentActivity().window.decorView)
+              setMessage(e.toastMsg)
             }
           }
         }

@@ -64,15 +64,15 @@ class EditUserFieldFragment(private val title: String, private val fieldName: St
             val fixStr = content.replace("[^A-Za-z0-9_\\.]".toRegex(), "")
             if (fixStr != content) {
               SimpleSnackbar().show {
-                view = ApplicationHolder.getCurrentActivity().window.decorView
-                message = LocaleController.getString(R.string.toast_account_pattern)
+                setView(ApplicationHolder.getCurrentActivity().window.decorView)
+                setMessage(LocaleController.getString(R.string.toast_account_pattern))
               }
               contentEt.setText(fixStr)
               contentEt.setSelection(fixStr.length)
             }
             // Saving an empty username is blocked by making the checkmark unclickable and showing
             // the disabled icon.
-            titleBar.getEndContainer().setClickable(fixStr.isNotEmpty())
+            titleBar.endContainer.setClickable(fixStr.isNotEmpty())
             binding.titleBar.setEndImageRes(if (fixStr.isEmpty()) R.drawable.ui_personalspaceset_icon_checkmark_sun_dis else
               R.drawable.ui_personalspaceset_icon_checkmark_sun_nor)
           } else if (fieldName == LocaleController.getString(R.string.bio)) {
@@ -82,10 +82,10 @@ class EditUserFieldFragment(private val title: String, private val fieldName: St
             maxCountTv.setText("$max")
             if (max >= 0) {
               maxCountTv.setTextColor(RsrcsUtils.getColor(if (SkinConfig.isInNightMode()) R.color.color_737373_night else R.color.color_737373))
-              titleBar.getEndContainer().setClickable(true)
+              titleBar.endContainer.setClickable(true)
               binding.titleBar.setEndImageRes(R.drawable.ui_personalspaceset_icon_checkmark_sun_nor)
             } else {
-              titleBar.getEndContainer().setClickable(false)
+              titleBar.endContainer.setClickable(false)
               binding.titleBar.setEndImageRes(R.drawable.ui_personalspaceset_icon_checkmark_sun_dis)
               maxCountTv.setTextColor(RsrcsUtils.getColor(R.color.color_FF0034))
             }

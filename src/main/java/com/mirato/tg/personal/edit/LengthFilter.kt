@@ -12,8 +12,8 @@ class LengthFilter(private val mMax: Int, private val toast: String) : InputFilt
     val n = mMax - (dest.length - (dend - dstart))
     return if (n <= 0) {
       SimpleSnackbar().show {
-        view = ApplicationHolder.getCurrentActivity().window.decorView
-        message = toast
+        setView(ApplicationHolder.getCurrentActivity().window.decorView)
+        setMessage(toast)
       }
       ""
     } else if (n >= end - start) {
@@ -22,8 +22,8 @@ class LengthFilter(private val mMax: Int, private val toast: String) : InputFilt
     } else {
       var nEnd = n + start
       SimpleSnackbar().show {
-        view = ApplicationHolder.getCurrentActivity().window.decorView
-        message = toast
+        setView(ApplicationHolder.getCurrentActivity().window.decorView)
+        setMessage(toast)
       }
       // Do not cut a surrogate pair in half
       if (Character.isHighSurrogate(source[nEnd - 1])) {

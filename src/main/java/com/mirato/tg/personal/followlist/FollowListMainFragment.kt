@@ -67,11 +67,11 @@ class FollowListMainFragment(
         val followersTabItem =
             LayoutInflater.from(context).inflate(R.layout.followers_tab_item, null)
         followersTabItem?.findViewById<TextView>(R.id.text_view)?.text =
-            "${StringUtil.formatPostNumber(followersNum)} ${LocaleController.formatPluralString("personal_follower",followersNum)}"
+            "${StringUtil.formatPostNumber(followersNum.toLong())} ${LocaleController.formatPluralString("personal_follower",followersNum)}"
         val followingTabItem =
             LayoutInflater.from(context).inflate(R.layout.followers_tab_item, null)
         followingTabItem?.findViewById<TextView>(R.id.text_view)?.text =
-            "${StringUtil.formatPostNumber(followingNum)} ${LocaleController.getString("personal_following")}"
+            "${StringUtil.formatPostNumber(followingNum.toLong())} ${LocaleController.getString("personal_following")}"
         // Each tab shows the custom item view, and the tab's own background is cleared.
         val tab1 = tabLayout.newTab().setCustomView(followersTabItem)?.apply { view?.background = null }
         tabLayout.addTab(tab1!!)

@@ -169,8 +169,8 @@ class FollowersFragment(private val toUserId: Long, private val followersNum: In
                     }
                 }
                 vh.itemView.setOnClickListener {
-                    presentFragment(
-                        this@FollowersFragment, PersonalMainFragment(
+                    this@FollowersFragment.presentFragment(
+                        PersonalMainFragment(
                             item.followingListItem.finalUserId()
                         )
                     )
@@ -228,9 +228,9 @@ class FollowersFragment(private val toUserId: Long, private val followersNum: In
         var pagingResult: PagingResult = PagingResult("")
 
         val res = KListPage.create(
-            lifecycleScope = this,
+            this,
             listOf(bindEntry),
-            requestPage = { page: Int ->
+            { page: Int ->
                 if (PersonalSpaceHelper.isMySelf(toUserId)) {
                     // Page 1 always starts from an empty cursor, which discards any cursor kept
                     // from an earlier load.
@@ -262,7 +262,7 @@ class FollowersFragment(private val toUserId: Long, private val followersNum: In
                 // A null result or list yields an empty page.
                 result?.resultList?.map { FollowerVHItemData(it, false) } ?: listOf()
             },
-            nextPageHandler = { result, _, _ ->
+            { result, _, _ ->
                 val newPagingResult = PagingResult(
                     result?.resultList?.lastOrNull()?.cursor ?: "",
                     result?.hasMore == 1
@@ -273,7 +273,7 @@ class FollowersFragment(private val toUserId: Long, private val followersNum: In
                 it.setIcon(getEmptyIconRes())
                 it.setTitle(LocaleController.getString(R.string.personal_followers))
                 it.setSubTitle(LocaleController.getString(R.string.personal_youll_see_all))
-            }, errorTryAgainInfo = ErrorInfo().also {
+            }, errorInfo = ErrorInfo().also {
                 it.setIcon(getEmptyIconRes())
                 it.setTitle(view.resources.getString(R.string.followers_error_title))
                 it.setSubTitle("")

@@ -82,7 +82,7 @@ class FollowingFragment(
                         followOrUnFollowUser(data, vh, cuiE, !PersonalSpaceHelper.Relationship.isFollowing(relation))
                     }
                     vh.itemView.setOnClickListener {
-                        presentFragment(this,
+                        this@FollowingFragment.presentFragment(
                             PersonalMainFragment(data.followingListItem.finalUserId()))
                     }
                     // Your own row gets no follow button.
@@ -96,7 +96,7 @@ class FollowingFragment(
         val (ui,adapter)=KListPage.create(
             this,
             listAdapterEntries,
-            api = { page ->
+            { page ->
                 if (PersonalSpaceHelper.isMySelf(toUserId)) {
                     // Your own list pages by cursor: page 1 sends an empty cursor, and later pages
                     // send the cursor saved by processPagingResult. Other users' lists page by
@@ -104,13 +104,13 @@ class FollowingFragment(
                     personaSpaceApi.getFollowingList(cursor = if (page == 1) "" else pagingResult!!.cursor)
                 }else{
                     personaSpaceApi.getRelationList(
-                        targetId = toUserId,
+                        toUserID = toUserId,
                         type = PersonalSpaceHelper.FollowPageType.FOLLOWING.value,
                         page = page
                     )
                 }
             },
-            processEntries = { dd :FollowListResult? ->
+            { dd :FollowListResult? ->
                 if(!showColdBootDecided){
                     // The hint shows when the server's totalCount is below the followingNum passed
                     // in. A null result counts as 0, so it also shows then.
@@ -125,7 +125,7 @@ class FollowingFragment(
                     FollowingVHItemData(it)
                 }?: emptyList()
             },
-            processPagingResult = { res, _ ,_ ->
+            { res, _ ,_ ->
                 val list = res?.resultList
                 pagingResult = if(res!=null){
                     // The next cursor comes from the last item of this page; an empty page or a

@@ -31,7 +31,7 @@ class RemoveFansDialog(
         removeTv = view.findViewById(R.id.remove_tv)
         // If no click listener has been set, tapping remove does nothing.
         removeTv.setOnClickListener {
-            mOnClickListener?.onConfirm()
+            getMOnClickListener()?.onConfirm()
         }
     }
 }

@@ -13,7 +13,17 @@ import com.mirato.tg.personal_space.R
  */
 class AutoBindAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    companion object
+    companion object {
+        /**
+         * A bind entry for items of class T shown in view holders of class VH inflated from
+         * layoutResId.
+         */
+        inline fun <reified T, reified VH : RecyclerView.ViewHolder> createBindEntry(
+            layoutResId: Int,
+            noinline bind: (T, VH) -> Unit
+        ): BindEntry<T, VH> =
+            object : BindEntry<T, VH>(T::class.java, VH::class.java, layoutResId, bind) {}
+    }
 
     abstract class BindEntry<T, VH : RecyclerView.ViewHolder>(
         val dataClass: Class<out T>,

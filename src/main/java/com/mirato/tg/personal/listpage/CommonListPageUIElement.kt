@@ -22,7 +22,7 @@ import retrofit2.Call
  * D 接口返回的类型,支持任意类型, 转换成AutoBindAdapter使用的列表
  */
 class CommonListPageUIElement<D : Any>(
-    bindEntryList: List<AutoBindAdapter.BindEntry<out Any, out RecyclerView.ViewHolder>>,
+    bindEntryList: List<AutoBindAdapter.BindEntry<*, *>>,
     apiCallBlock: (pageNum: Int) -> Call<LiveResponse<D>>,
     convertDataBlock: (D) -> List<Any>,
     pagingProcessBlock: (D?, List<Any>, Int) -> PagingResult,
@@ -32,11 +32,11 @@ class CommonListPageUIElement<D : Any>(
     owner: ViewModelStoreOwner,
     private val rootView: View,
     params: Map<String, Any>
-) : ListPageUIElement<Any>(
+) : ListPageUIElement<ListPageUIState>(
     bindEntryList = bindEntryList,
     owner = owner,
     rootView = rootView,
-    params = params
+    paramsMap = params
 ) {
     private val apiCallBlock = apiCallBlock
     private val convertDataBlock = convertDataBlock
@@ -48,7 +48,7 @@ class CommonListPageUIElement<D : Any>(
 
     override fun setupView(elementRootView: View) {
 
-        setRefreshLayout(elementRootView.findViewById<SmartRefreshLayout>(R.id.srl))
+        refreshLayout = elementRootView.findViewById<SmartRefreshLayout>(R.id.srl)
         // The refreshLayout property is read right after this, so the setter has to come first.
         refreshLayout.setEnableOverScrollBounce(false)
         refreshLayout.setEnableOverScrollDrag(false)
@@ -60,7 +60,7 @@ class CommonListPageUIElement<D : Any>(
             refresh()
         }
 
-        setRecyclerView(elementRootView.findViewById(R.id.rv))
+        recyclerView = elementRootView.findViewById(R.id.rv)
         recyclerView.layoutManager = LinearLayoutManager(elementRootView.context)
 
         // The refresh layout, recycler view and layout manager are all set before the base setup
@@ -72,7 +72,7 @@ class CommonListPageUIElement<D : Any>(
     private fun refresh() {
         // The spinner is stopped whatever Boolean the refresh reports, so a failed refresh also
         // ends the pull animation.
-        dispatchUiIntent(ListPageViewMode.RefreshUIIntent { _: Boolean ->
+        dispatchUiIntent(ListPageViewMode.RefreshUIIntent { _, _: Boolean ->
             refreshLayout.finishRefresh()
         })
     }
@@ -131,7 +131,7 @@ class CommonListPageUIElement<D : Any>(
     /**
      * 创建ViewModel
      */
-    override fun createViewModel(paramsMap: Map<String, Any>): BaseViewModel<Any> {
+    override fun createViewModel(paramsMap: Map<String, Any?>): BaseViewModel<ListPageUIState> {
         // Uses the params map passed in by the base element and the blocks kept from the
         // constructor.
         return ListPageViewMode(

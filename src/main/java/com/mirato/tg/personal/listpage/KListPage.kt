@@ -15,12 +15,12 @@ class KListPage {
          * Builds the list page element and inflates its root view. Both are returned so the caller
          * can attach the view and keep the element.
          */
-        fun <D> create(
+        fun <D : Any> create(
             owner: ViewModelStoreOwner,
             bindEntryList: List<AutoBindAdapter.BindEntry<*, *>>,
             apiCallBlock: (page: Int) -> Call<LiveResponse<D>>,
             convertDataBlock: (response: D) -> List<Any>,
-            pagingProcessBlock: (response: D, dataList: List<Any>, newPageCount: Int) -> PagingResult,
+            pagingProcessBlock: (response: D?, dataList: List<Any>, newPageCount: Int) -> PagingResult,
             firstPageDataList: List<Any>? = null,
             emptyInfo: EmtpyInfo? = null,
             errorInfo: ErrorInfo? = null,

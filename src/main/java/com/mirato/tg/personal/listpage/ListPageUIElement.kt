@@ -13,7 +13,7 @@ import com.vv51.base.mvi.BaseUiElement
  * Base list page. It owns one adapter holding default empty and error entries plus the given
  * entries, and maps each ListPageUIState onto that adapter and the refresh layout.
  */
-abstract class ListPageUIElement<T : ListPageUIState>(private val bindEntryList: List<AutoBindAdapter.BindEntry<*, *>>, owner: ViewModelStoreOwner, rootView: View, paramsMap: Map<String, Any>) :
+abstract class ListPageUIElement<T : ListPageUIState>(private val bindEntryList: List<AutoBindAdapter.BindEntry<*, *>>, owner: ViewModelStoreOwner, rootView: View, paramsMap: Map<String, Any?>) :
     BaseUiElement<T>(owner, rootView, paramsMap) {
 
     /**

@@ -65,7 +65,7 @@ class ListPageViewMode<D>(
                 // Only notifyDataSetChange changes here. dataList keeps its current value.
                 this@ListPageViewMode.changeState(
                     uiState = uiStateFlow.value.copy(
-                        notifyDataSetChange = ListPageUIState.NotifyDataSetChange(
+                        onlyNotifyDataSetChange = ListPageUIState.NotifyDataSetChange(
                             pos = uiIntent.pos,
                             newData = uiIntent.newData,
                             remove = uiIntent.remove
@@ -160,7 +160,7 @@ class ListPageViewMode<D>(
                     dataShowState = dataShowState,
                     dataList = dataList,
                     hasMore = hasMore,
-                    notifyDataSetChange = null,
+                    onlyNotifyDataSetChange = null,
                 )
             )
         }

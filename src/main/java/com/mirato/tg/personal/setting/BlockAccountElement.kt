@@ -31,23 +31,23 @@ class BlockAccountElement(private val fragment: BaseTgFragment,
      * result confirms it and drops the row.
      */
     override fun updateElement(uiState: CommonState<UserInfo>) {
-        if(uiState.getIntent() is BlockAccountIntent) {
+        if(uiState.intent is BlockAccountIntent) {
             // The indicators are stopped before the null check, so a state without a list still
             // ends the refresh, load-more and loading spinners.
             binding.refreshLayout.finishRefresh()
             binding.refreshLayout.finishLoadMore()
             showLoading(false)
 
-            val resultList = uiState.getDataList() ?: return
-            val intent = uiState.getIntent() as BlockAccountIntent
+            val resultList = uiState.dataList ?: return
+            val intent = uiState.intent as BlockAccountIntent
             // A refresh result is page 1, so it replaces the rows; a load-more result is appended.
             if(intent.refresh) {
                 adapter.clear()
             }
             adapter.addAll(resultList)
             adapter.notifyDataSetChanged()
-        } else if(uiState.getIntent() is UnblockIntent) {
-            val intent = uiState.getIntent() as UnblockIntent
+        } else if(uiState.intent is UnblockIntent) {
+            val intent = uiState.intent as UnblockIntent
             val title = LocaleController.formatString(R.string.nickname_unblocked, intent.user.uname)
             val dialogData = BaseDialogData(title)
                 .apply {

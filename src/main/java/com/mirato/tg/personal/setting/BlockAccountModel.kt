@@ -29,20 +29,20 @@ class BlockAccountModel : CommonViewModel<UserInfo>() {
                 val currentState = uiStateFlow.value
                 // Load-more bumps the page kept in the state flow. For example, page 2 becomes 3
                 // and page 3 is requested.
-                currentState.setPage(currentState.getPage() + 1)
-                currentState.getPage()
+                currentState.page = currentState.page + 1
+                currentState.page
             }
             // Each request asks for up to 100 entries.
             postApi.blackList(100, newPage).startCoroutine { result ->
                 result.onSuccess { data ->
-                    uiState.setDataList(data?.getResultList())
+                    uiState.dataList = data?.resultList
                     // Only a hasMore value of 1 counts as more; null data or any other value ends
                     // paging.
                     uiState.setHasMore(data?.hasMore == 1)
                     // The page is recorded only when entries came back, so an empty page is not
                     // kept as the current one.
-                    if(!uiState.getDataList().isNullOrEmpty()) {
-                        uiState.setPage(newPage)
+                    if(!uiState.dataList.isNullOrEmpty()) {
+                        uiState.page = newPage
                     }
                     changeState(uiState)
                 }.onError { err ->
@@ -60,9 +60,8 @@ class BlockAccountModel : CommonViewModel<UserInfo>() {
                     changeState(uiState)
                 }.onError { err ->
                     SimpleSnackbar().show {
-                        view = ApplicationHolder.getCurrentActivity().window.decorView
-                        message =
-                            LocaleController.formatString(R.string.unblock_fail_toast, uiIntent.user.uname)
+                        setView(ApplicationHolder.getCurrentActivity().window.decorView)
+                        setMessage(LocaleController.formatString(R.string.unblock_fail_toast, uiIntent.user.uname))
                     }
                 }
             }

@@ -8,7 +8,7 @@ class SimpleSnackbar {
      * The block must set a view, or build throws IllegalArgumentException before anything is
      * shown.
      */
-    fun show(block: (builder: SnackbarBuilder) -> Unit) {
+    fun show(block: SnackbarBuilder.() -> Unit) {
         val builder = SnackbarBuilder()
         block.invoke(builder)
         builder.build().show()

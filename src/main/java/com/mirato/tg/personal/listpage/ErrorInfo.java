@@ -1,0 +1,34 @@
+package com.mirato.tg.personal.listpage;
+
+/**
+ * What a list page shows in its error layout when shown when the first page fails to load: an icon and two texts.
+ */
+public class ErrorInfo {
+    private int icon;
+    private String title;
+    private String subTitle;
+
+    public int getIcon() {
+        return icon;
+    }
+
+    public void setIcon(int icon) {
+        this.icon = icon;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getSubTitle() {
+        return subTitle;
+    }
+
+    public void setSubTitle(String subTitle) {
+        this.subTitle = subTitle;
+    }
+}
