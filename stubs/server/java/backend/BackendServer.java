@@ -108,6 +108,7 @@ public class BackendServer {
     static void installAll(BackendServer server) {
         LoginApi.install(server);
         HomeApi.install(server);
+        PersonalApi.install(server);
     }
 
     public final File dataDir;

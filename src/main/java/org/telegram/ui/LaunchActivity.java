@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.obleria.base.manage.LoginManager;
 import com.vv51.base.arouter.RouterManager;
 import com.vv51.base.util.NetUtil;
 import com.vv51.upgrade.UpgradeManager;
@@ -65,6 +66,9 @@ public class LaunchActivity extends TelegramActivity {
         if (index == 0) {
             showPage(index, "/home/home");
         }
+        if (index == 4 && !LoginManager.INSTANCE.isNotLoginToDialog()) {
+            showPage(index, "/personal/myspace_main_fragment");
+        }
     }
 
     /** Shows the tab's page (the route's fragment) in fl_container and hides the others. */
@@ -79,7 +83,7 @@ public class LaunchActivity extends TelegramActivity {
                 transaction.hide(page);
             }
         }
-        transaction.show(pages[index]).commit();
+        transaction.show(pages[index]).commitNowAllowingStateLoss();
     }
 
     /** Whether the tabs' pages are what shows, with no page presented over them. */

@@ -217,8 +217,8 @@ class MediaSelectorUIElement(
     internal fun showLimitToast() {
         val toast = SimpleSnackbar()
         toast.show {
-            it.setView(ApplicationHolder.getCurrentActivity().window.decorView)
-            it.setMessage(LocaleController.getString(R.string.publish_the_limit_is))
+            setView(ApplicationHolder.getCurrentActivity().window.decorView)
+            setMessage(LocaleController.getString(R.string.publish_the_limit_is))
         }
     }
 
