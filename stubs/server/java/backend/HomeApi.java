@@ -12,10 +12,10 @@ import java.util.function.Predicate;
 
 /**
  * Stand-in for the backend's calls of the home pages (feeds, likes, comments, follows, deleting a
- * post), which can't be had. State lives in the data file home.json: "users" (the authors, by id),
- * "posts" (newest first), "likes" (post id to the ids of its likers, in order), "comments" (in
+ * post), which can't be had. State lives in the data file home.json: "posts", "likes" (post id to the ids of its likers, in order), "comments" (in
  * order; a reply has the id of its comment as parentCommentId), "follows" (user id to the ids it
  * follows) and "nextId". A seeded post's "ageMinutes" becomes its createTime at the first load.
+ * The users are LoginApi's; home.json's "users" (the seeded authors) join them at the first load.
  * The caller is the user of the X-TOKEN header ({@link #viewer}); reading works without one,
  * writing answers retCode 1002, and a post that is gone answers 1004.
  */
@@ -267,9 +267,8 @@ public class HomeApi {
 
     /** The user of the call's X-TOKEN header, 0 for nobody. */
     long viewer(BackendServer.Request r) throws Exception {
-        String token = r.header("X-TOKEN");
-        JsonObject tokens = server.load("home").getAsJsonObject().getAsJsonObject("tokens");
-        return token == null || tokens == null || !tokens.has(token) ? 0 : tokens.get(token).getAsLong();
+        JsonObject user = LoginApi.currentUser(server, r);
+        return user == null ? 0 : user.get("userId").getAsLong();
     }
 
     JsonObject home() throws Exception {
@@ -279,7 +278,17 @@ public class HomeApi {
                 home.add(list, new JsonArray());
             }
         }
-        for (String map : new String[]{"users", "likes", "follows"}) {
+        if (home.has("users")) {
+            JsonObject users = LoginApi.store(server).getAsJsonObject("users");
+            for (java.util.Map.Entry<String, JsonElement> author : home.remove("users").getAsJsonObject().entrySet()) {
+                if (!users.has(author.getKey())) {
+                    users.add(author.getKey(), author.getValue());
+                }
+            }
+            server.save("users");
+            server.save("home");
+        }
+        for (String map : new String[]{"likes", "follows"}) {
             if (!home.has(map)) {
                 home.add(map, new JsonObject());
             }
@@ -326,7 +335,7 @@ public class HomeApi {
     }
 
     /** A page of the posts (newest first) older than the cursor, the "createTime-insPostId" of the last one handed out. */
-    static JsonObject page(JsonObject home, long me, List<JsonObject> list, String cursor, int size) {
+    JsonObject page(JsonObject home, long me, List<JsonObject> list, String cursor, int size) throws Exception {
         List<JsonObject> after = new ArrayList<>();
         for (JsonObject post : list) {
             if (cursor == null || cursor.isEmpty() || cursorOf(post).compareTo(cursor) < 0) {
@@ -348,7 +357,7 @@ public class HomeApi {
     }
 
     /** A post as the user me sees it. */
-    static JsonObject postFor(JsonObject home, long me, JsonObject post) {
+    JsonObject postFor(JsonObject home, long me, JsonObject post) throws Exception {
         JsonObject shown = post.deepCopy();
         long id = post.get("insPostId").getAsLong();
         JsonArray likers = likers(home, post);
@@ -368,7 +377,7 @@ public class HomeApi {
         return shown;
     }
 
-    static JsonObject commentFor(JsonObject home, long me, JsonObject comment) {
+    JsonObject commentFor(JsonObject home, long me, JsonObject comment) throws Exception {
         JsonObject shown = comment.deepCopy();
         int replies = 0;
         for (JsonElement other : home.getAsJsonArray("comments")) {
@@ -382,9 +391,9 @@ public class HomeApi {
     }
 
     /** The user with the relation of the user me to them: 1 followed, 2 both ways, 3 a fan of me. */
-    static JsonObject userFor(JsonObject home, long me, long userId) {
-        JsonObject users = home.getAsJsonObject("users");
-        JsonObject user = users.has(String.valueOf(userId)) ? users.getAsJsonObject(String.valueOf(userId)).deepCopy() : new JsonObject();
+    JsonObject userFor(JsonObject home, long me, long userId) throws Exception {
+        JsonObject stored = LoginApi.user(server, String.valueOf(userId));
+        JsonObject user = stored == null ? new JsonObject() : stored.deepCopy();
         user.addProperty("userId", userId);
         boolean iFollow = me != 0 && contains(follows(home, me), userId);
         boolean followsMe = me != 0 && contains(follows(home, userId), me);

@@ -48,10 +48,10 @@ fun Activity.showToast(
     anchorView: View? = null
 ) {
     SimpleSnackbar().show {
-        it.setView(anchorView ?: window.decorView)
-        it.setMessage(string)
-        it.setIconResId(resId)
-        it.setMarginBottom(calculateOffset(window.decorView, anchorView, margin))
+        setView(anchorView ?: window.decorView)
+        setMessage(string)
+        setIconResId(resId)
+        setMarginBottom(calculateOffset(window.decorView, anchorView, margin))
     }
 }
 

@@ -24,7 +24,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(1);
 
   static {
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.item_post_praise, LAYOUT_ITEMPOSTPRAISE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_post_praise, LAYOUT_ITEMPOSTPRAISE);
   }
 
   @Override
@@ -107,7 +107,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(1);
 
     static {
-      sKeys.put("layout/item_post_praise_0", R$layout.item_post_praise);
+      sKeys.put("layout/item_post_praise_0", R.layout.item_post_praise);
     }
   }
 }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.mirato.tg.home.R$id;
+import com.mirato.tg.home.R;
 import com.vv51.imageloader.ImageContentView;
 
 public class ItemPostPraiseBindingImpl extends ItemPostPraiseBinding {
@@ -19,10 +19,10 @@ public class ItemPostPraiseBindingImpl extends ItemPostPraiseBinding {
   static {
     // Each view id maps to its slot in the bindings array. Slot 0 is the root LinearLayout, so
     // mapBindings is asked for 5 slots.
-    sViewsWithIds.put(R$id.image_iv, 1);
-    sViewsWithIds.put(R$id.name_tv, 2);
-    sViewsWithIds.put(R$id.desc_tv, 3);
-    sViewsWithIds.put(R$id.follow_tv, 4);
+    sViewsWithIds.put(R.id.image_iv, 1);
+    sViewsWithIds.put(R.id.name_tv, 2);
+    sViewsWithIds.put(R.id.desc_tv, 3);
+    sViewsWithIds.put(R.id.follow_tv, 4);
   }
   // views
   @NonNull

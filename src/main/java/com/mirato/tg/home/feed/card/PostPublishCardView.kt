@@ -117,10 +117,10 @@ class PostPublishCardView constructor(
         flow = data.publishFlow
 
         // 设置封面
-        coverIv?.setImageUri(flow?.getPost()?.cover?.localUri)
+        coverIv?.setImageUri(flow?.post?.cover?.localUri)
 
         // 是否显示视频
-        val postType = data.publishFlow?.getPost()?.postType?.value
+        val postType = data.publishFlow?.post?.postType?.value
         // The video badge shows for video and mixed image-video posts. Any other or null type
         // hides it.
         if (postType == PostType.VIDEO.value || postType == PostType.IMAGE_VIDEO.value) {
@@ -130,7 +130,7 @@ class PostPublishCardView constructor(
         }
 
         // 发送失败的状态
-        changeState(flow?.getCurrentPublishState() == PublishFlow.PublishState.PUBLISH_FAILED)
+        changeState(flow?.currentPublishState == PublishFlow.PublishState.PUBLISH_FAILED)
     }
 
 }

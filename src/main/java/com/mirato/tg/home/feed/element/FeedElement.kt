@@ -286,7 +286,7 @@ class FeedElement(owner: ViewModelStoreOwner,
     private fun addPublishData(publishFlow: PublishFlow){
         // Finished flows and flows already shown as a card are skipped, so calling this repeatedly
         // never adds a duplicate.
-        if (publishFlow.getCurrentPublishState() == PublishFlow.PublishState.PUBLISH_COMPLETE
+        if (publishFlow.currentPublishState == PublishFlow.PublishState.PUBLISH_COMPLETE
             || adapter?.isContainPublishData(publishFlow) == true){
             return
         }
