@@ -10,5 +10,8 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {
         addMapper(new com.vv51.base.DataBinderMapperImpl());
         addMapper(new com.mirato.tg.personal_space.DataBinderMapperImpl());
+        addMapper(new com.mirato.tg.login.DataBinderMapperImpl());
+        addMapper(new org.telegram.messenger.DataBinderMapperImpl());
+        addMapper(new com.mirato.tg.home.DataBinderMapperImpl());
     }
 }
