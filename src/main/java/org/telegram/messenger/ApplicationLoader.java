@@ -14,6 +14,7 @@ import androidx.startup.InitializationProvider;
 
 import com.mirato.tg.live.autoclean.TriggerManager;
 import com.draravio.eagle.DnsResolution;
+import com.mirato.tg.publish.pages.mainpage.publishmanage.PublishCenter;
 import com.tencent.mmkv.MMKV;
 import com.valviza.unblock.free.accelerator.top.AcceleratorApplication;
 import com.vv51.base.ApplicationHolder;
@@ -77,6 +78,8 @@ public class ApplicationLoader extends Application {
         DnsResolution.setContext(this);
         AcceleratorApplication.getInstance().onCreate();
         AcceleratorApplication.getInstance().createServices();
+        // publish: posts left unfinished by the last run are published again
+        PublishCenter.INSTANCE.publishAllUnComplete();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             private int started;
 
