@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.mirato.tg.live.LiveModuleServiceProvider;
 import com.mirato.tg.live.autoclean.TriggerManager;
 import com.tencent.mmkv.MMKV;
 import com.vv51.base.ApplicationHolder;
@@ -52,6 +53,8 @@ public class ApplicationLoader extends Application {
                 () -> TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL);
         Mvi.INSTANCE.setDebug(BuildConfig.IS_DEBUG);
         ServiceProviderFactory.add(EnvServiceImpl.INSTANCE);
+        // the live pages: ILiveService and the "live" fragment key
+        ServiceProviderFactory.add(new LiveModuleServiceProvider());
         RouteTables.install(this);
         RouterManager.init(this, false);
         LocaleInfoProviderHolder.setLocaleInfoProvider(new AppLocaleInfoProvider(this));

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.telegram.ui.TelegramActivity;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
@@ -21,13 +22,17 @@ import java.io.FileOutputStream;
 /**
  * The start command (README, Start): boots the app from its manifest under Robolectric, the
  * Application and then an activity (the launcher, or the class named by start.activity), writes
- * a picture of its first screen to target/screen.png and prints the texts it shows.
+ * a picture of its first screen to target/screen.png and prints the texts it shows. A second
+ * argument, audience or anchor, opens a live stream from the host first (LiveEntry).
  */
 public class StartApp {
 
     public static void main(String[] args) {
         if (args.length > 0) {
             System.setProperty("start.activity", args[0]);
+        }
+        if (args.length > 1) {
+            System.setProperty("start.live", args[1]);
         }
         Result result = JUnitCore.runClasses(Screen.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
@@ -44,6 +49,11 @@ public class StartApp {
             Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type).setup().get();
             ShadowLooper.idleMainLooper();
+            String live = System.getProperty("start.live");
+            if (live != null) {
+                LiveEntry.open(live, (TelegramActivity) activity);
+                ShadowLooper.idleMainLooper();
+            }
             View root = activity.getWindow().getDecorView();
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

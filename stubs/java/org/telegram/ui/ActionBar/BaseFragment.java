@@ -4,10 +4,13 @@ import android.animation.AnimatorSet;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.core.graphics.ColorUtils;
 
+import org.telegram.messenger.AccountInstance;
+import org.telegram.messenger.MessagesController;
 import org.telegram.messenger.UserConfig;
 
 /**
@@ -58,6 +61,21 @@ public class BaseFragment {
 
     public Context getContext() {
         return getParentActivity();
+    }
+
+    public AccountInstance getAccountInstance() {
+        return AccountInstance.getInstance(currentAccount);
+    }
+
+    public MessagesController getMessagesController() {
+        return MessagesController.getInstance(currentAccount);
+    }
+
+    /**
+     * Whether a swipe that starts with this event may close the page.
+     */
+    public boolean isSwipeBackEnabled(MotionEvent event) {
+        return true;
     }
 
     public boolean onFragmentCreate() {

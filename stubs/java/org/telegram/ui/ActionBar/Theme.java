@@ -1,12 +1,16 @@
 package org.telegram.ui.ActionBar;
 
 import android.content.res.Configuration;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+
+import org.telegram.messenger.AndroidUtilities;
 
 import org.telegram.messenger.ApplicationLoader;
 
 /**
  * Stand-in for the client framework's Theme: the current theme is the day one unless the system
- * is in night mode.
+ * is in night mode; the colours of the keys the pages read.
  */
 public class Theme {
 
@@ -19,6 +23,39 @@ public class Theme {
 
         public boolean isDark() {
             return dark;
+        }
+    }
+
+    public static final int key_featuredStickers_buttonText = 0;
+    public static final int key_featuredStickers_addButton = 1;
+    public static final int key_voipgroup_listeningText = 2;
+
+    /**
+     * The colours of the keys above: white button text on a blue button, light blue text of the
+     * group call screen.
+     */
+    public static int getColor(int key) {
+        switch (key) {
+            case key_featuredStickers_buttonText:
+                return 0xffffffff;
+            case key_featuredStickers_addButton:
+                return 0xff4ca8ea;
+            case key_voipgroup_listeningText:
+                return 0xff4db8ff;
+            default:
+                return 0xff000000;
+        }
+    }
+
+    public static class AdaptiveRipple {
+        /**
+         * A rectangle filled with the key's colour, its corners rounded by radius dp.
+         */
+        public static Drawable filledRectByKey(int key, float radius) {
+            GradientDrawable drawable = new GradientDrawable();
+            drawable.setColor(getColor(key));
+            drawable.setCornerRadius(AndroidUtilities.dp(radius));
+            return drawable;
         }
     }
 

@@ -11,7 +11,7 @@ interface ILiveAudienceContact {
         /**
          * The presenter reaches its view only through the instance passed here.
          */
-        fun setView(view: View)
+        fun setView(view: View?)
         fun queryLiveStatus()
 
         fun stopLiveStatusQueryLoop()

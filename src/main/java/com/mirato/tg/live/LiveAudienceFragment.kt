@@ -35,7 +35,7 @@ class LiveAudienceFragment(args: Bundle) : LiveBaseFragment(args), ILiveAudience
     private var mBackgroundImageView: ImageView? = null
 
     private val mReporter: ILiveReporter.AudienceReporter = ILiveReporter.createAudienceReporter()
-    private val mReportContext = AudienceReportContext(chatId)
+    private val mReportContext = AudienceReportContext(getChatId())
 
     private var endedView: View? = null
     private var endedImageView: ImageView? = null
@@ -71,7 +71,7 @@ class LiveAudienceFragment(args: Bundle) : LiveBaseFragment(args), ILiveAudience
     }
 
     private fun createSearchTabContentPresenter() {
-        val chat = MessagesController.getInstance(currentAccount).getChat(chatId)
+        val chat = MessagesController.getInstance(currentAccount).getChat(getChatId())
         val isChannel = ChatObject.isChannel(chat)
 
         // 1: 频道, 2: 群组
@@ -335,7 +335,7 @@ class LiveAudienceFragment(args: Bundle) : LiveBaseFragment(args), ILiveAudience
             }
         }
 
-        val chat = MessagesController.getInstance(currentAccount).getChat(chatId) ?: return null
+        val chat = MessagesController.getInstance(currentAccount).getChat(getChatId()) ?: return null
         return ImageLocation.getForUserOrChat(chat, imageType)
     }
 
@@ -350,7 +350,7 @@ class LiveAudienceFragment(args: Bundle) : LiveBaseFragment(args), ILiveAudience
 
     override fun setFromVvLive(isVvLive: Boolean) {
         // The context is updated before reporting, so the report carries the new value.
-        mReportContext.setFromVv(isVvLive)
+        mReportContext.fromVv = isVvLive
         mReporter.reportSetFromVvLive(mReportContext)
 
         mTextureView?.setFromVVLive(isVvLive)

@@ -59,7 +59,7 @@ public class LiveChatHeightExtendView extends SizeNotifierFrameLayout {
         }
         // Not attached on inflate, so it can be added with its own bottom-gravity params at the
         // default height.
-        View contentView = LayoutInflater.from(context).inflate(R$layout.live_chat_area, this, false);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.live_chat_area, this, false);
         LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, contentViewHeightDefault);
         layoutParams.gravity = Gravity.BOTTOM;
         addView(contentView, layoutParams);
@@ -69,9 +69,9 @@ public class LiveChatHeightExtendView extends SizeNotifierFrameLayout {
         mLastDragChatAreaHeight = layoutParams.height;
 
         MyTouchListener touchListener = new MyTouchListener();
-        contentView.findViewById(R$id.live_chat_touch_view).setOnTouchListener(touchListener);
+        contentView.findViewById(R.id.live_chat_touch_view).setOnTouchListener(touchListener);
 
-        mChatView = contentView.findViewById(R$id.live_chat_content);
+        mChatView = contentView.findViewById(R.id.live_chat_content);
 
 
         setDelegate((keyboardHeight, isWidthGreater) -> {

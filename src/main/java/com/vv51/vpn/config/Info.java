@@ -160,7 +160,16 @@ public class Info {
     }
 
     public String getStrInfo(Object... args) {
-        return getStrInfo(Arrays.asList(args));
+        return toSettingDomain(getStrInfo(Arrays.asList(args)));
+    }
+
+    /**
+     * With the setting vv51.api.domain (host[:port]), an address of the API hosts goes to that
+     * host, as the domain list does (ApiDomainHelper).
+     */
+    private static String toSettingDomain(String url) {
+        String domain = System.getProperty("vv51.api.domain");
+        return domain == null ? url : url.replaceFirst("^(https?://)[^/]+", "$1" + domain);
     }
 
     private static class Content {

@@ -1,0 +1,21 @@
+package com.vv51.mvbox.camerarender.glutils;
+
+import android.opengl.GLES20;
+
+/**
+ * Creates the empty RGBA textures the effects draw into, one per slot of the array.
+ */
+public class GlUtil {
+
+    public static void initEffectTexture(int width, int height, int[] textureId, int type) {
+        GLES20.glGenTextures(textureId.length, textureId, 0);
+        for (int id : textureId) {
+            GLES20.glBindTexture(type, id);
+            GLES20.glTexParameterf(type, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(type, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(type, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameterf(type, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexImage2D(type, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package org.telegram.messenger;
+
+import android.util.SparseArray;
+
+import org.telegram.tgnet.TLRPC;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the client framework's MessagesController: the account's cache of chats, users and
+ * the chats' group calls. The messaging server that fills it can't be had, so the host stand-ins
+ * (and a start or test acting for the server) put what they know here.
+ */
+public class MessagesController {
+
+    private static final SparseArray<MessagesController> instances = new SparseArray<>();
+
+    private final Map<Long, TLRPC.Chat> chats = new HashMap<>();
+    private final Map<Long, TLRPC.User> users = new HashMap<>();
+    private final Map<Long, TLRPC.UserFull> fullUsers = new HashMap<>();
+    private final Map<Long, ChatObject.Call> groupCalls = new HashMap<>();
+
+    private MessagesController() {
+    }
+
+    public static synchronized MessagesController getInstance(int account) {
+        MessagesController controller = instances.get(account);
+        if (controller == null) {
+            controller = new MessagesController();
+            instances.put(account, controller);
+        }
+        return controller;
+    }
+
+    public synchronized void putChat(TLRPC.Chat chat) {
+        chats.put(chat.id, chat);
+    }
+
+    public synchronized void putUser(TLRPC.User user) {
+        users.put(user.id, user);
+    }
+
+    public synchronized TLRPC.Chat getChat(Long id) {
+        return chats.get(id);
+    }
+
+    public synchronized TLRPC.User getUser(Long id) {
+        return users.get(id);
+    }
+
+    public synchronized TLRPC.UserFull getUserFull(long id) {
+        return fullUsers.get(id);
+    }
+
+    /**
+     * The group call running in the chat, or null. Loading from the server is not possible here.
+     */
+    public synchronized ChatObject.Call getGroupCall(long chatId, boolean load) {
+        return groupCalls.get(chatId);
+    }
+
+    /**
+     * Null: the chat's call ended.
+     */
+    public synchronized void putGroupCall(long chatId, ChatObject.Call call) {
+        if (call == null) {
+            groupCalls.remove(chatId);
+        } else {
+            groupCalls.put(chatId, call);
+        }
+    }
+
+    /**
+     * A dialog id is a user's id, or minus a chat's id.
+     */
+    public TLRPC.InputPeer getInputPeer(long dialogId) {
+        TLRPC.InputPeer peer = new TLRPC.InputPeer();
+        if (dialogId > 0) {
+            peer.user_id = dialogId;
+        } else if (ChatObject.isChannel(getChat(-dialogId))) {
+            peer.channel_id = -dialogId;
+        } else {
+            peer.chat_id = -dialogId;
+        }
+        return peer;
+    }
+}

@@ -1,0 +1,6 @@
+/*
+ * Stand-in for libijkffmpeg, the FFmpeg build of the media library that com.vv51.vvlive's JniHelper loads before libvvav (see vvav.c); it can't be
+ * had. Its work is libvvav's stand-in's, which does none of it, so this library only has to load.
+ * Built by build/prepare.sh into target/native/libijkffmpeg.so.
+ */
+int ijkffmpeg_stand_in;
