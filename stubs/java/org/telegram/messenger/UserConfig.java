@@ -1,32 +1,25 @@
 package org.telegram.messenger;
 
-import android.util.SparseArray;
-
 /**
- * Stand-in for the client framework's account settings: the account slot in use, and each
- * account's own user id (0 until the messaging client signs the account in).
+ * Stand-in for the client framework's account settings: the account slot in use, and the
+ * messaging account signed in on it (a stand-in account: its id and first name).
  */
 public class UserConfig {
     public static int selectedAccount = 0;
 
-    private static final SparseArray<UserConfig> instances = new SparseArray<>();
+    private static final UserConfig[] Instance = new UserConfig[1];
 
-    private long clientUserId;
+    public long clientUserId = 777000001L;
+    public String firstName = "Telegram user";
 
-    public static synchronized UserConfig getInstance(int account) {
-        UserConfig config = instances.get(account);
-        if (config == null) {
-            config = new UserConfig();
-            instances.put(account, config);
+    public static synchronized UserConfig getInstance(int num) {
+        if (Instance[num] == null) {
+            Instance[num] = new UserConfig();
         }
-        return config;
+        return Instance[num];
     }
 
     public long getClientUserId() {
         return clientUserId;
-    }
-
-    public void setClientUserId(long id) {
-        clientUserId = id;
     }
 }

@@ -4,17 +4,33 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.obleria.base.event.AuthTgLoginEvent;
+import com.obleria.base.event.LoginHashKeyEvent;
+import com.obleria.base.manage.LoginManager;
+import com.vv51.base.ApplicationHolder;
+import com.vv51.base.util.NetUtil;
 import com.vv51.upgrade.UpgradeManager;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.telegram.messenger.R;
+import org.telegram.messenger.SendMessagesHelper;
+import org.telegram.messenger.UserConfig;
 import org.telegram.messenger.databinding.ActivityLaunchBinding;
 import org.telegram.messenger.databinding.ActivityLaunchBindingImpl;
+
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 /**
  * The launcher: the bottom bar switches between the app's main pages, shown in fl_container;
  * pages presented on top of them go to fl_container_tele_other.
  */
 public class LaunchActivity extends TelegramActivity {
+
+    /** Work of the pages that ends with this activity (the login results are applied here). */
+    public final CoroutineScope mainScope = CoroutineScopeKt.MainScope();
 
     private ActivityLaunchBinding binding;
     private View[] tabs;
@@ -33,6 +49,35 @@ public class LaunchActivity extends TelegramActivity {
         }
         selectTab(0);
         UpgradeManager.startCheckUpdate(this, binding.flContainerTeleOther);
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * The login pages ask for a login with the messaging account: the app's service gets a hash
+     * key for the account signed in here. The launcher in front answers.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(AuthTgLoginEvent event) {
+        if (ApplicationHolder.getCurrentActivity() != this) {
+            return;
+        }
+        UserConfig user = UserConfig.getInstance(UserConfig.selectedAccount);
+        LoginManager.INSTANCE.requestLoginHash(String.valueOf(user.getClientUserId()), user.firstName);
+    }
+
+    /**
+     * The account confirms the hash key with the login bot, and the app's service then waits for
+     * the login that this confirms.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(LoginHashKeyEvent event) {
+        if (ApplicationHolder.getCurrentActivity() != this) {
+            return;
+        }
+        SendMessagesHelper.getInstance(UserConfig.selectedAccount).sendBotStart(event.getBotInfo().getBotName(),
+                event.getBotInfo().getHashKey());
+        LoginManager.INSTANCE.requestLoginUser(event.getBotInfo().getHashKey(),
+                UserConfig.getInstance(UserConfig.selectedAccount).getClientUserId());
     }
 
     /**
@@ -43,6 +88,18 @@ public class LaunchActivity extends TelegramActivity {
         for (int i = 0; i < tabs.length; i++) {
             tabs[i].setSelected(i == index);
         }
+    }
+
+    /** Whether the device is online; if not, says so in a toast when asked to. */
+    public boolean isNetAvailable(boolean showToast) {
+        return NetUtil.isNetAvailable(showToast);
+    }
+
+    @Override
+    protected void onDestroy() {
+        CoroutineScopeKt.cancel(mainScope, null);
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     /**

@@ -15,7 +15,7 @@ import org.telegram.ui.TelegramActivity;
 
 /**
  * The start's way into the live pages, through the host's entry points. Acting for the messaging
- * server, it gives the signed-in account (user 7) a channel: for "audience" someone else's
+ * server, it gives the signed-in account a channel: for "audience" someone else's
  * channel with a live stream running, which the host joins (VoIPHelper.startCall) and so opens the
  * audience view; for "anchor" the account's own channel, whose broadcaster view the host opens
  * through ILiveService.showAnchorView.
@@ -26,7 +26,8 @@ public class LiveEntry {
 
     static void open(String which, TelegramActivity activity) {
         int account = UserConfig.selectedAccount;
-        UserConfig.getInstance(account).setClientUserId(7);
+        // the live status, open, close and heartbeat calls go to the backend stand-in the start runs
+        System.setProperty("vv51.api.domain", System.getProperty("live.api.domain"));
         TLRPC.Chat chat = new TLRPC.TL_channel();
         chat.id = CHAT_ID;
         chat.title = "Live";

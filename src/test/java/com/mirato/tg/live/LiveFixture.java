@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import org.telegram.messenger.ChatObject;
 import org.telegram.messenger.MessagesController;
-import org.telegram.messenger.UserConfig;
 import org.telegram.messenger.voip.VoIPService;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.ActionBar.BaseFragment;
@@ -18,7 +17,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * What the messaging server would give the live tests: the signed-in user 7 and a channel, with
+ * What the messaging server would give the live tests: a channel of the signed-in account, with
  * or without a running live stream; and the waits they need.
  */
 class LiveFixture {
@@ -26,7 +25,6 @@ class LiveFixture {
     static final long CHAT_ID = 2001;
 
     static TLRPC.Chat channel(boolean own) {
-        UserConfig.getInstance(0).setClientUserId(7);
         TLRPC.Chat chat = new TLRPC.TL_channel();
         chat.id = CHAT_ID;
         chat.title = "Live";
