@@ -23,6 +23,7 @@ public class TextureViewRenderer extends TextureView implements VideoSink {
 
     public TextureViewRenderer(Context context) {
         super(context);
+        setOpaque(false);
     }
 
     public void init(EglBase.Context sharedContext, RendererCommon.RendererEvents rendererEvents) {

@@ -43,6 +43,9 @@ public class StartApp {
             try {
                 BackendServer server = new BackendServer(new File("target/backend")).start(-1, 0);
                 System.setProperty("live.api.domain", server.httpsDomain());
+                // the JDK's TLS classes are set up now, before Robolectric adds its security provider,
+                // whose elliptic curves they can't take: the server's HTTPS answers fail otherwise
+                javax.net.ssl.SSLContext.getDefault().createSSLEngine();
             } catch (Exception e) {
                 throw new IllegalStateException("backend stand-in", e);
             }

@@ -4,6 +4,7 @@ import static com.mirato.tg.live.LiveFixture.await;
 import static com.mirato.tg.live.LiveFixture.find;
 import static com.mirato.tg.live.LiveFixture.top;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.vv51.base.factory.ServiceProviderFactory;
 import com.vv51.base.stat.module.StatCapture;
 
 import org.junit.After;
@@ -113,5 +115,13 @@ public class LiveAudienceTest {
         assertTrue(find(panel, android.widget.EditText.class) != null);
         view.findViewById(R.id.chat_button).performClick();
         assertEquals(View.INVISIBLE, panel.getVisibility());
+    }
+
+    @Test
+    public void theLiveFragmentKeyGivesAnAudienceViewForItsArguments() {
+        android.os.Bundle args = new android.os.Bundle();
+        args.putLong("chat_id", LiveFixture.CHAT_ID);
+        assertTrue(ServiceProviderFactory.get(BaseFragment.class, "live", args) instanceof LiveAudienceFragment);
+        assertNull(ServiceProviderFactory.get(BaseFragment.class, "other", args));
     }
 }
