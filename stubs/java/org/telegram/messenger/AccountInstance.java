@@ -3,25 +3,33 @@ package org.telegram.messenger;
 import org.telegram.tgnet.ConnectionsManager;
 
 /**
- * Stand-in for the messaging client's per-account objects: one connection manager per account.
+ * Stand-in for the client framework's AccountInstance: an account's controllers together.
  */
 public class AccountInstance {
 
-    private static final AccountInstance[] instances = new AccountInstance[1];
-    private final ConnectionsManager connectionsManager;
+    private final int currentAccount;
 
     private AccountInstance(int account) {
-        connectionsManager = new ConnectionsManager(account);
+        currentAccount = account;
     }
 
-    public static synchronized AccountInstance getInstance(int account) {
-        if (instances[0] == null) {
-            instances[0] = new AccountInstance(account);
-        }
-        return instances[0];
+    public static AccountInstance getInstance(int account) {
+        return new AccountInstance(account);
+    }
+
+    public int getCurrentAccount() {
+        return currentAccount;
+    }
+
+    public NotificationCenter getNotificationCenter() {
+        return NotificationCenter.getInstance(currentAccount);
+    }
+
+    public MessagesController getMessagesController() {
+        return MessagesController.getInstance(currentAccount);
     }
 
     public ConnectionsManager getConnectionsManager() {
-        return connectionsManager;
+        return ConnectionsManager.getInstance(currentAccount);
     }
 }

@@ -4,5 +4,5 @@ package org.telegram.tgnet;
  * Stand-in for the messaging client's request callback: the answer, or the error.
  */
 public interface RequestDelegate {
-    void run(TLRPC.TLObject response, TLRPC.TL_error error);
+    void run(TLObject response, TLRPC.TL_error error);
 }

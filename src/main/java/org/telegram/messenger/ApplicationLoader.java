@@ -12,6 +12,7 @@ import android.view.View;
 
 import androidx.startup.InitializationProvider;
 
+import com.mirato.tg.live.LiveModuleServiceProvider;
 import com.mirato.tg.live.autoclean.TriggerManager;
 import com.draravio.eagle.DnsResolution;
 import com.mirato.tg.publish.pages.mainpage.publishmanage.PublishCenter;
@@ -59,6 +60,8 @@ public class ApplicationLoader extends Application {
                 () -> TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL);
         Mvi.INSTANCE.setDebug(BuildConfig.IS_DEBUG);
         ServiceProviderFactory.add(EnvServiceImpl.INSTANCE);
+        // the live pages: ILiveService and the "live" fragment key
+        ServiceProviderFactory.add(new LiveModuleServiceProvider());
         RouteTables.install(this);
         RouterManager.init(this, false);
         LocaleInfoProviderHolder.setLocaleInfoProvider(new AppLocaleInfoProvider(this));

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import backend.BackendServer;
 
 import org.junit.Test;
+import org.telegram.ui.TelegramActivity;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
@@ -26,12 +27,16 @@ import java.io.FileOutputStream;
  * Application and then an activity (the launcher, or the class named by start.activity), writes
  * a picture of its first screen to target/screen.png and prints the texts it shows. The backend
  * stand-in answers the social pages' and the VPN client's calls (live.api.domain, vpn.api.domain).
+ * A second argument, audience or anchor, opens a live stream from the host first (LiveEntry).
  */
 public class StartApp {
 
     public static void main(String[] args) {
         if (args.length > 0) {
             System.setProperty("start.activity", args[0]);
+        }
+        if (args.length > 1) {
+            System.setProperty("start.live", args[1]);
         }
         if (System.getProperty("live.api.domain") == null) {
             // the social pages' calls go to the backend stand-in, started here (data in target/backend)
@@ -41,6 +46,9 @@ public class StartApp {
                 // and so do the VPN client's calls and statistics
                 System.setProperty("vpn.api.domain", server.httpsDomain());
                 System.setProperty("vpn.stat.url", "https://" + server.httpsDomain() + "/livestatistics");
+                // the JDK's TLS classes are set up now, before Robolectric adds its security provider,
+                // whose elliptic curves they can't take: the server's HTTPS answers fail otherwise
+                javax.net.ssl.SSLContext.getDefault().createSSLEngine();
             } catch (Exception e) {
                 throw new IllegalStateException("backend stand-in", e);
             }
@@ -60,6 +68,11 @@ public class StartApp {
             Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type).setup().get();
             ShadowLooper.idleMainLooper();
+            String live = System.getProperty("start.live");
+            if (live != null) {
+                LiveEntry.open(live, (TelegramActivity) activity);
+                ShadowLooper.idleMainLooper();
+            }
             View root = activity.getWindow().getDecorView();
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
