@@ -136,6 +136,6 @@ interface PersonalSpaceApi {
      */
     @POST("sodin/account/updateUser.htm")
     fun updateUser(
-        @Body params: Map<String, Any>
+        @Body params: Map<String, @JvmSuppressWildcards Any>
     ): Call<LiveResponse<UserInfo>>
 }

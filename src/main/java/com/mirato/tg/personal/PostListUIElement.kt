@@ -44,10 +44,10 @@ class PostListUIElement(
     }
 
     override fun createViewModel(paramsMap: Map<String, Any?>): BaseViewModel<ListPageUIState> {
-        // userId must be a Long and postType an Int, or the cast throws. A missing key falls back
-        // to 0.
-        val userId = paramsMap["userId"] as Long? ?: 0L
-        val postType = paramsMap["postType"] as Int? ?: 0
+        // Both are numbers (mapOf("userId" to userId, "postType" to 0) makes the 0 a Long). A missing
+        // key falls back to 0.
+        val userId = (paramsMap["userId"] as Number?)?.toLong() ?: 0L
+        val postType = (paramsMap["postType"] as Number?)?.toInt() ?: 0
         val list = mutableListOf<Any>()
         // Placeholder rows shown before the first response: 15 posts for type 0, 9 videos for type
         // 1, none for other types.
