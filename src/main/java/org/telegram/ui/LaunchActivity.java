@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.obleria.base.event.AuthTgLoginEvent;
 import com.obleria.base.event.LoginHashKeyEvent;
@@ -21,6 +22,7 @@ import org.telegram.messenger.SendMessagesHelper;
 import org.telegram.messenger.UserConfig;
 import org.telegram.messenger.databinding.ActivityLaunchBinding;
 import org.telegram.messenger.databinding.ActivityLaunchBindingImpl;
+import org.telegram.ui.ActionBar.BaseFragment;
 
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
@@ -36,7 +38,7 @@ public class LaunchActivity extends TelegramActivity {
 
     private ActivityLaunchBinding binding;
     private View[] tabs;
-    /** The tabs' pages, made when first shown and kept while other tabs show. */
+    /** The page of each tab, made when the tab is first chosen. */
     private final Fragment[] pages = new Fragment[5];
 
     @Override
@@ -83,20 +85,52 @@ public class LaunchActivity extends TelegramActivity {
      * 2 publish, 3 the VPN, 4 the user's own profile.
      */
     private void selectTab(int index) {
+        if (index == 2) {
+            // publish opens over the tabs, a new page each time
+            presentFragment(RouterManager.<BaseFragment>getServiceUnCached("/publish/main_fragment", this));
+            return;
+        }
         for (int i = 0; i < tabs.length; i++) {
             tabs[i].setSelected(i == index);
+        }
+        if (index == 0) {
+            showPage(index, "/home/home");
         }
         if (index == 4 && !LoginManager.INSTANCE.isNotLoginToDialog()) {
             showPage(index, "/personal/myspace_main_fragment");
         }
     }
 
-    /** Shows the tab's page, the fragment of the route, in fl_container. */
+    /** Shows the tab's page (the route's fragment) in fl_container and hides the others. */
     private void showPage(int index, String path) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (pages[index] == null) {
             pages[index] = RouterManager.getService(path);
+            transaction.add(R.id.fl_container, pages[index]);
         }
-        getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, pages[index]).commitNowAllowingStateLoss();
+        for (Fragment page : pages) {
+            if (page != null && page != pages[index]) {
+                transaction.hide(page);
+            }
+        }
+        transaction.show(pages[index]).commitNowAllowingStateLoss();
+    }
+
+    /** Whether the tabs' pages are what shows, with no page presented over them. */
+    public boolean isActivityStackTop() {
+        return actionBarLayout.getFragmentStack().isEmpty();
+    }
+
+    public void gotoHomeTab() {
+        selectTab(0);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (BaseFragment fragment : new java.util.ArrayList<>(actionBarLayout.getFragmentStack())) {
+            fragment.onRequestPermissionsResultFragment(requestCode, permissions, grantResults);
+        }
     }
 
     /** Whether the device is online; if not, says so in a toast when asked to. */
