@@ -17,16 +17,21 @@ import com.vv51.base.ApplicationHolder;
 import com.vv51.base.stat.StatisticsUtil;
 import com.vv51.vpn.config.LocalApiServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.telegram.messenger.ApplicationLoader;
 import org.telegram.messenger.R;
 import org.telegram.ui.ActionBar.TgLifecycleFragment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
@@ -38,12 +43,25 @@ public class LaunchActivityTest {
         }
     }
 
+    private final List<ActivityController<LaunchActivity>> launched = new ArrayList<>();
+
+    /** A started launcher, destroyed after the test (it stays registered with EventBus until then). */
+    private LaunchActivity launch() {
+        launched.add(Robolectric.buildActivity(LaunchActivity.class).setup());
+        return launched.get(launched.size() - 1).get();
+    }
+
+    @After
+    public void destroy() {
+        launched.forEach(ActivityController::destroy);
+    }
+
     @Test
     public void startsTheAppAndShowsTheBottomBar() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof ApplicationLoader);
         assertSame(RuntimeEnvironment.getApplication(), ApplicationHolder.getApplicationLike());
 
-        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        LaunchActivity activity = launch();
 
         assertSame(activity, ApplicationHolder.getCurrentActivity());
         assertSame(activity, TelegramActivity.instance);
@@ -65,7 +83,7 @@ public class LaunchActivityTest {
                     + "\"updateVersionCode\":2,\"forceUpdate\":0,\"updateUrl\":\"https://" + server.domain()
                     + "/app.apk\",\"updateDescMap\":{\"en\":{\"desc\":\"Faster start\"}}}}}";
 
-            LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+            LaunchActivity activity = launch();
             TextView confirm = null;
             for (int i = 0; i < 200 && confirm == null; i++) {
                 Thread.sleep(25);
@@ -94,7 +112,7 @@ public class LaunchActivityTest {
 
     @Test
     public void presentedPageCoversTheTabsUntilBack() {
-        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        LaunchActivity activity = launch();
         FrameLayout other = activity.findViewById(R.id.fl_container_tele_other);
         Page page = new Page();
 

@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.telegram.ui.LaunchActivity;
 import org.telegram.ui.TgActivityExtlKt;
@@ -63,23 +64,27 @@ import kotlin.Unit;
 /**
  * The personal space against the backend stand-in: the own space from the launcher's profile tab,
  * another user's space with follow, block and unblock, the follow lists with removing a fan, the
- * profile editor with its field limits, the avatar upload and the blocked accounts, logged in as
- * user 1001 ("me"), with 1002 ("leo") and 1003 ("lia.ferro").
+ * profile editor with its field limits, the avatar upload and the blocked accounts, logged in
+ * through the login sheet's flow as a new user, beside two users the test adds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalSpaceTest {
 
-    static final long OTTO = 1002;
-    static final long LIA = 1003;
+    static final long OTTO = 2002;
+    static final long LIA = 2003;
 
     private BackendServer server;
+    private ActivityController<LaunchActivity> launch;
     private LaunchActivity activity;
     private long me;
 
     @Before
     public void start() throws Exception {
         server = LocalBackend.start();
-        activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        addUser(OTTO, "otto_b", "Otto Brandt");
+        addUser(LIA, "lia.ferro", "Lia Ferro");
+        launch = Robolectric.buildActivity(LaunchActivity.class).setup();
+        activity = launch.get();
         LoginManager.INSTANCE.logout();
         LoginManager.INSTANCE.gotoTelegramLogin();
         assertTrue(LocalBackend.waitFor(LoginManager.INSTANCE::isLogin));
@@ -89,7 +94,17 @@ public class PersonalSpaceTest {
     @After
     public void stop() {
         LoginManager.INSTANCE.logout();
+        launch.destroy();
         server.stop();
+    }
+
+    private void addUser(long userId, String uname, String nickName) throws Exception {
+        JsonObject user = new JsonObject();
+        user.addProperty("userId", userId);
+        user.addProperty("uname", uname);
+        user.addProperty("nickName", nickName);
+        server.load("users").getAsJsonObject().getAsJsonObject("users").add(String.valueOf(userId), user);
+        server.save("users");
     }
 
     private JsonObject user(long userId) throws Exception {
