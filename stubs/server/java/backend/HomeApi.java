@@ -96,7 +96,7 @@ public class HomeApi {
         JsonObject home = home();
         int type = intParam(r, "postType");
         List<JsonObject> list = posts(home, p -> ofType(p, type));
-        list.sort(Comparator.comparingLong((JsonObject p) -> -likers(home, p).size()));
+        list.sort(Comparator.comparingLong((JsonObject p) -> -likeCount(home, p)));
         // each caller gets the next page of the list on each call
         String key = me + "/" + type;
         JsonObject served = home.has("recommended") ? home.getAsJsonObject("recommended") : new JsonObject();
@@ -367,14 +367,18 @@ public class HomeApi {
                 comments++;
             }
         }
-        long initLikes = post.has("initLikeCount") ? post.get("initLikeCount").getAsLong() : 0;
         long initComments = post.has("initCommentCount") ? post.get("initCommentCount").getAsLong() : 0;
-        shown.addProperty("likeCount", initLikes + likers.size());
+        shown.addProperty("likeCount", likeCount(home, post));
         shown.addProperty("commentCount", initComments + comments);
         shown.addProperty("likeOrNot", contains(likers, me) ? 1 : 0);
         shown.addProperty("cursor", cursorOf(post));
         shown.add("userInfo", userFor(home, me, post.get("userId").getAsLong()));
         return shown;
+    }
+
+    /** The likes of the post: those it came with (initLikeCount) and those of the users here. */
+    static long likeCount(JsonObject home, JsonObject post) {
+        return (post.has("initLikeCount") ? post.get("initLikeCount").getAsLong() : 0) + likers(home, post).size();
     }
 
     JsonObject commentFor(JsonObject home, long me, JsonObject comment) throws Exception {
@@ -454,9 +458,7 @@ public class HomeApi {
         JsonObject response = new JsonObject();
         response.addProperty("retCode", 1000);
         response.addProperty("retMsg", "ok");
-        if (result != null) {
-            response.add("result", result);
-        }
+        response.add("result", result != null ? result : new JsonObject());
         return BackendServer.Response.json(response);
     }
 
