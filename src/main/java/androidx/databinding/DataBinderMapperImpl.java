@@ -11,5 +11,6 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         addMapper(new com.vv51.base.DataBinderMapperImpl());
         addMapper(new com.mirato.tg.login.DataBinderMapperImpl());
         addMapper(new org.telegram.messenger.DataBinderMapperImpl());
+        addMapper(new com.mirato.tg.personal_space.DataBinderMapperImpl());
     }
 }
