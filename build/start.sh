@@ -6,6 +6,6 @@ cd "$(dirname "$0")/.."
 mvn -q -B -ntp test-compile
 mvn -q -B -ntp dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/test-classpath.txt
 # the trust store holds the backend stand-in's certificate (its HTTPS calls from the social pages)
-exec java -Drobolectric.usePreinstrumentedJars=false -Djava.library.path=target/native -Dvv51.api.domain=127.0.0.1:1 \
+exec java --add-opens java.base/java.io=ALL-UNNAMED -Drobolectric.usePreinstrumentedJars=false -Djava.library.path=target/native -Dvv51.api.domain=127.0.0.1:1 \
   -Djavax.net.ssl.trustStore=target/local-trust.p12 -Djavax.net.ssl.trustStorePassword=changeit \
   -cp "target/test-classes:target/classes:$(cat target/test-classpath.txt)" org.telegram.start.StartApp "$@"

@@ -109,6 +109,7 @@ public class BackendServer {
         LoginApi.install(server);
         HomeApi.install(server);
         PersonalApi.install(server);
+        PublishApi.install(server);
     }
 
     public final File dataDir;
