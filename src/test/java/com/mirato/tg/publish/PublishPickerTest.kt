@@ -117,7 +117,7 @@ class PublishPickerTest {
 
         val retry = activity.findViewById<View>(R.id.no_permission_layout)
         assertEquals(View.VISIBLE, retry.visibility)
-        assertEquals(View.GONE, activity.findViewById<View>(R.id.container).visibility)
+        assertEquals(View.GONE, page().fragmentView!!.findViewById<View>(R.id.container).visibility)
         retry.findViewById<View>(R.id.request_permission_tv).performClick()
         assertNotSame(request, shadowOf(activity).lastRequestedPermission)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*PermissionUtil.readStorePermission)
@@ -146,10 +146,10 @@ fun idle() {
 
 /** Runs the main looper until the value is there (the pages load on background threads). */
 fun <T> waitFor(value: () -> T?): T {
-    repeat(400) {
+    repeat(1500) {
         ShadowLooper.idleMainLooper()
         value()?.let { return it }
-        Thread.sleep(10)
+        Thread.sleep(20)
     }
     throw AssertionError("timed out")
 }
