@@ -111,6 +111,7 @@ public class BackendServer {
         VpnApi.install(server);
         HomeApi.install(server);
         PersonalApi.install(server);
+        PublishApi.install(server);
     }
 
     public final File dataDir;
