@@ -106,6 +106,7 @@ public class BackendServer {
 
     /** Each part of the backend: registers its calls on the server. */
     static void installAll(BackendServer server) {
+        SearchApi.install(server);
     }
 
     public final File dataDir;

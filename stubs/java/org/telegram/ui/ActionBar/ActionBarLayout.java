@@ -69,6 +69,7 @@ public class ActionBarLayout extends FrameLayout {
             if (fragment.actionBar != null) {
                 fragment.actionBar.parentFragment = fragment;
             }
+            fragment.layoutContainer = this;
             View view = fragment.createView(context);
             if (view != null) {
                 fragment.fragmentView = view;

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.core.graphics.ColorUtils;
 
@@ -20,6 +21,7 @@ public class BaseFragment {
     protected View fragmentView;
     protected ActionBarLayout parentLayout;
     protected ActionBar actionBar;
+    protected ViewGroup layoutContainer;
     protected int currentAccount = UserConfig.selectedAccount;
     protected boolean isPaused = true;
     protected Bundle arguments;

@@ -10,6 +10,18 @@ import org.telegram.messenger.ApplicationLoader;
  */
 public class Theme {
 
+    public static final String key_text_RedBold = "text_RedBold";
+
+    /**
+     * The current theme's colour of a key: black for keys it doesn't know.
+     */
+    public static int getColor(String key) {
+        if (key_text_RedBold.equals(key)) {
+            return isCurrentThemeDay() ? 0xffcc2929 : 0xffef5350;
+        }
+        return 0xff000000;
+    }
+
     public static class ThemeInfo {
         private final boolean dark;
 

@@ -55,12 +55,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         static {
             HashMap<String, Integer> hashMap = new HashMap<>(6);
             sKeys = hashMap;
-            hashMap.put("layout/fragment_home_search_0", Integer.valueOf(R$layout.fragment_home_search));
-            sKeys.put("layout/fragment_mutable_search_0", Integer.valueOf(R$layout.fragment_mutable_search));
-            sKeys.put("layout/fragment_table_list_0", Integer.valueOf(R$layout.fragment_table_list));
-            sKeys.put("layout/item_search_account_0", Integer.valueOf(R$layout.item_search_account));
-            sKeys.put("layout/item_search_post_custom_five_0", Integer.valueOf(R$layout.item_search_post_custom_five));
-            sKeys.put("layout/item_search_post_custom_six_0", Integer.valueOf(R$layout.item_search_post_custom_six));
+            hashMap.put("layout/fragment_home_search_0", Integer.valueOf(R.layout.fragment_home_search));
+            sKeys.put("layout/fragment_mutable_search_0", Integer.valueOf(R.layout.fragment_mutable_search));
+            sKeys.put("layout/fragment_table_list_0", Integer.valueOf(R.layout.fragment_table_list));
+            sKeys.put("layout/item_search_account_0", Integer.valueOf(R.layout.item_search_account));
+            sKeys.put("layout/item_search_post_custom_five_0", Integer.valueOf(R.layout.item_search_post_custom_five));
+            sKeys.put("layout/item_search_post_custom_six_0", Integer.valueOf(R.layout.item_search_post_custom_six));
         }
     }
 
@@ -68,12 +68,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // The numbers 1 to 6 are the case labels in getDataBinder. Adding a layout needs an entry
         // here, a case there and a key in InnerLayoutIdLookup. Layout ids must be distinct, or a
         // later put overwrites an earlier one.
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.fragment_home_search, 1);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.fragment_mutable_search, 2);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.fragment_table_list, 3);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.item_search_account, 4);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.item_search_post_custom_five, 5);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.item_search_post_custom_six, 6);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_home_search, 1);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_mutable_search, 2);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_table_list, 3);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_search_account, 4);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_search_post_custom_five, 5);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_search_post_custom_six, 6);
     }
 
     @Override

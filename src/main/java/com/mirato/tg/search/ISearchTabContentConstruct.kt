@@ -6,11 +6,11 @@ interface ISearchTabContentConstruct {
 
     interface Presenter {
 
-        fun setView(view: View)
+        fun setView(view: View?)
 
         fun init()
 
-        fun startNewSearch(keyword: String?)
+        fun startNewSearch(keyword: String)
 
         fun loadMore()
 
@@ -52,12 +52,11 @@ interface ISearchTabContentConstruct {
         fun showLoading(show: Boolean)
 
         /**
-         * isLoadMore tells whether the list continues the current results or starts new ones. The
-         * list may be null.
+         * isLoadMore tells whether the list continues the current results or starts new ones.
          */
-        fun onSuccess(isLoadMore: Boolean, list: List<TgGroupResult>?)
+        fun onSuccess(isLoadMore: Boolean, list: List<TgGroupResult>)
 
-        fun onError(isLoadMore: Boolean, e: Throwable?)
+        fun onError(isLoadMore: Boolean, e: Throwable)
 
         fun showEmptyView(show: Boolean)
 

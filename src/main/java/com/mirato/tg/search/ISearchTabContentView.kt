@@ -23,7 +23,7 @@ interface ISearchTabContentView {
      *
      * @param keyword 关键字
      */
-    fun startSearch(keyword: String?)
+    fun startSearch(keyword: String)
 
     /**
      * SearchFragment calls this for every tab when it is destroyed, whether or not the tab was

@@ -245,7 +245,11 @@ class SearchTabContentView(
     }
 
     override fun onError(isLoadMore: Boolean, error: Throwable) {
-
+        // A failed page ends the load-more in progress; the next scroll asks for it again.
+        if (isLoadMore) {
+            preLoadRecyclerView?.finishLoadMore()
+            preLoadRecyclerView?.setEnableLoadMore(true)
+        }
     }
 
     /**

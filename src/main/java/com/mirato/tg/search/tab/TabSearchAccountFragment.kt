@@ -31,7 +31,7 @@ class TabSearchAccountFragment : BaseFragment() {
             return
         }
         lastKeyword = keyword
-        // Before onCreateView the keyword is only remembered in lastKeyword; no search runs yet.
+        // Before onCreateView the keyword is only remembered in lastKeyword; onCreateView searches it.
         if (::searchPostUiElement.isInitialized) searchPostUiElement.search(keyword)
     }
 
@@ -49,6 +49,7 @@ class TabSearchAccountFragment : BaseFragment() {
         val ui = TabSearchAccountUiElement(this, binding.root)
         searchPostUiElement = ui
         this.addUiElement(ui)
+        if (lastKeyword != null) ui.search(lastKeyword)
         return binding.root
     }
 }

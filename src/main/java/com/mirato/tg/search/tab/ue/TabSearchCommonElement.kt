@@ -203,7 +203,9 @@ abstract class TabSearchCommonElement<T>(
         } else {
             historyList.add(0, keywords!!)
         }
-        // Only storage and historyList change here. The adapter is not refreshed.
         mmkv.encode("searchKeywordHistory", JSON.toJSONString(historyList))
+        historyAdapter.clear()
+        historyAdapter.addAll(historyList.toList())
+        historyAdapter.notifyDataSetChanged()
     }
 }
