@@ -4,12 +4,17 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.vv51.base.arouter.RouterManager;
 import com.vv51.base.util.NetUtil;
 import com.vv51.upgrade.UpgradeManager;
 
 import org.telegram.messenger.R;
 import org.telegram.messenger.databinding.ActivityLaunchBinding;
 import org.telegram.messenger.databinding.ActivityLaunchBindingImpl;
+import org.telegram.ui.ActionBar.BaseFragment;
 
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
@@ -25,6 +30,8 @@ public class LaunchActivity extends TelegramActivity {
 
     private ActivityLaunchBinding binding;
     private View[] tabs;
+    /** The page of each tab, made when the tab is first chosen. */
+    private final Fragment[] pages = new Fragment[5];
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,8 +54,48 @@ public class LaunchActivity extends TelegramActivity {
      * 2 publish, 3 the VPN, 4 the user's own profile.
      */
     private void selectTab(int index) {
+        if (index == 2) {
+            // publish opens over the tabs, a new page each time
+            presentFragment(RouterManager.<BaseFragment>getServiceUnCached("/publish/main_fragment", this));
+            return;
+        }
         for (int i = 0; i < tabs.length; i++) {
             tabs[i].setSelected(i == index);
+        }
+        if (index == 0) {
+            showPage(index, "/home/home");
+        }
+    }
+
+    /** Shows the tab's page (the route's fragment) in fl_container and hides the others. */
+    private void showPage(int index, String path) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (pages[index] == null) {
+            pages[index] = RouterManager.getService(path);
+            transaction.add(R.id.fl_container, pages[index]);
+        }
+        for (Fragment page : pages) {
+            if (page != null && page != pages[index]) {
+                transaction.hide(page);
+            }
+        }
+        transaction.show(pages[index]).commit();
+    }
+
+    /** Whether the tabs' pages are what shows, with no page presented over them. */
+    public boolean isActivityStackTop() {
+        return actionBarLayout.getFragmentStack().isEmpty();
+    }
+
+    public void gotoHomeTab() {
+        selectTab(0);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (BaseFragment fragment : new java.util.ArrayList<>(actionBarLayout.getFragmentStack())) {
+            fragment.onRequestPermissionsResultFragment(requestCode, permissions, grantResults);
         }
     }
 
