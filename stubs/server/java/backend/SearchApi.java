@@ -16,7 +16,9 @@ import java.security.spec.RSAPrivateKeySpec;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.LinkedHashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.function.Predicate;
 
 import javax.crypto.Cipher;
@@ -24,7 +26,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The backend's search calls (stand-in, see BackendServer): post and account search over the posts
- * and users the backend stores, the recommended posts, the channel/group search and the discover
+ * and users the backend stores (HomeApi's home.json, LoginApi's users.json), the recommended posts, the channel/group search and the discover
  * lists over its channel and group list (data/search_groups.json), and the rating prompt's calls
  * (data/grade.json). The channel/group, discover and rating calls come as HttpComm's encrypted
  * GETs: the parameter is RC4'd under a key that the AES-KEY header carries, RSA-encrypted for the
@@ -32,8 +34,6 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class SearchApi {
 
-    static final String POSTS = "posts";
-    static final String USERS = "users";
     static final String GROUPS = "search_groups";
     static final String GRADE = "grade";
 
@@ -87,13 +87,12 @@ public class SearchApi {
     }
 
     private JsonArray list(String name, String field) throws IOException {
-        JsonElement json = server.load(name);
-        JsonElement list = json.isJsonObject() ? json.getAsJsonObject().get(field) : json;
+        JsonElement list = server.load(name).getAsJsonObject().get(field);
         return list != null && list.isJsonArray() ? list.getAsJsonArray() : new JsonArray();
     }
 
     /** Page curPage (from 1) of the matching items, size items a page. */
-    private static JsonArray page(JsonArray items, Predicate<JsonObject> match, int curPage, int size) {
+    private static JsonArray page(Iterable<? extends JsonElement> items, Predicate<JsonObject> match, int curPage, int size) {
         JsonArray page = new JsonArray();
         int skip = (Math.max(curPage, 1) - 1) * size;
         for (JsonElement item : items) {
@@ -104,43 +103,55 @@ public class SearchApi {
         return page;
     }
 
-    private BackendServer.Response userInfoList(BackendServer.Request request) throws IOException {
-        String keyword = request.param("keyWord") == null ? "" : request.param("keyWord").trim();
-        JsonArray users = keyword.isEmpty() ? new JsonArray() : page(list(USERS, "users"),
-                user -> contains(text(user, "nickName"), keyword) || contains(text(user, "uname"), keyword),
-                number(request.param("curPage"), 1), number(request.param("viewNumber"), 50));
-        return BackendServer.Response.json(ok(data("list", users)));
+    private static String keyword(BackendServer.Request request) {
+        return request.param("keyWord") == null ? "" : request.param("keyWord").trim();
     }
 
-    private static boolean ofType(JsonObject post, int postType) {
-        return postType == 0 || post.has("postType") && post.get("postType").getAsInt() == postType;
-    }
-
-    private BackendServer.Response searchPostList(BackendServer.Request request) throws IOException {
-        String keyword = request.param("keyWord") == null ? "" : request.param("keyWord").trim();
-        int postType = number(request.param("postType"), 0);
-        JsonArray posts = keyword.isEmpty() ? new JsonArray() : page(list(POSTS, "posts"), post -> ofType(post, postType)
-                        && (contains(text(post, "caption"), keyword) || post.has("userInfo")
-                        && contains(text(post.getAsJsonObject("userInfo"), "nickName"), keyword)),
-                number(request.param("curPage"), 1), number(request.param("viewNumber"), 50));
-        return BackendServer.Response.json(ok(data("list", posts)));
-    }
-
-    /** The posts of the given type after the one whose cursor is given (all from the start), 20 a page. */
-    private BackendServer.Response searchInsPostList(BackendServer.Request request) throws IOException {
-        int postType = number(request.param("postType"), 0);
-        String cursor = request.param("cursor") == null ? "" : request.param("cursor");
-        JsonArray page = new JsonArray();
-        boolean started = cursor.isEmpty();
-        for (JsonElement item : list(POSTS, "posts")) {
-            JsonObject post = item.getAsJsonObject();
-            if (!started) {
-                started = cursor.equals(text(post, "cursor"));
-            } else if (ofType(post, postType) && page.size() < 20) {
-                page.add(post.deepCopy());
-            }
+    /** The users the backend knows, the posts' authors (home.json) and those who signed in (users.json). */
+    private BackendServer.Response userInfoList(BackendServer.Request request) throws Exception {
+        String keyword = keyword(request);
+        HomeApi home = new HomeApi(server);
+        JsonObject authors = home.home().getAsJsonObject("users");
+        Map<String, JsonObject> users = new LinkedHashMap<>();
+        for (JsonObject known : new JsonObject[]{authors, LoginApi.store(server).getAsJsonObject("users")}) {
+            known.entrySet().forEach(user -> users.putIfAbsent(user.getKey(), user.getValue().getAsJsonObject()));
         }
-        return BackendServer.Response.json(ok(data("insPostList", page)));
+        JsonArray found = new JsonArray();
+        if (!keyword.isEmpty()) {
+            List<JsonObject> all = new ArrayList<>(users.values());
+            found = page(all, user -> contains(text(user, "nickName"), keyword) || contains(text(user, "uname"), keyword),
+                    number(request.param("curPage"), 1), number(request.param("viewNumber"), 50));
+        }
+        return BackendServer.Response.json(ok(data("list", found)));
+    }
+
+    /** Posts whose caption or author's name holds the keyword, newest first. */
+    private BackendServer.Response searchPostList(BackendServer.Request request) throws Exception {
+        String keyword = keyword(request);
+        int postType = number(request.param("postType"), 0);
+        HomeApi api = new HomeApi(server);
+        JsonObject home = api.home();
+        long me = api.viewer(request);
+        JsonArray found = new JsonArray();
+        if (!keyword.isEmpty()) {
+            List<JsonObject> shown = new ArrayList<>();
+            for (JsonObject post : HomeApi.posts(home, post -> HomeApi.ofType(post, postType))) {
+                shown.add(HomeApi.postFor(home, me, post));
+            }
+            found = page(shown, post -> contains(text(post, "caption"), keyword)
+                            || contains(text(post.getAsJsonObject("userInfo"), "nickName"), keyword),
+                    number(request.param("curPage"), 1), number(request.param("viewNumber"), 50));
+        }
+        return BackendServer.Response.json(ok(data("list", found)));
+    }
+
+    /** The posts of the type, newest first, a page of 20 after the cursor of the last one handed out. */
+    private BackendServer.Response searchInsPostList(BackendServer.Request request) throws Exception {
+        int postType = number(request.param("postType"), 0);
+        HomeApi api = new HomeApi(server);
+        JsonObject home = api.home();
+        return BackendServer.Response.json(ok(HomeApi.page(home, api.viewer(request),
+                HomeApi.posts(home, post -> HomeApi.ofType(post, postType)), request.param("cursor"), 20)));
     }
 
     /** The decrypted parameter JSON of HttpComm's encrypted GET. */

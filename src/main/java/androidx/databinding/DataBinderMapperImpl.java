@@ -9,5 +9,6 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
 
     DataBinderMapperImpl() {
         addMapper(new com.vv51.base.DataBinderMapperImpl());
+        addMapper(new com.mirato.tg.search.DataBinderMapperImpl());
     }
 }

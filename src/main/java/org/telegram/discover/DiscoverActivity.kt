@@ -113,15 +113,15 @@ open class DiscoverActivity(val type: Int) : BaseFragment(), DiscoverContract.Vi
         return super.onBackPressed()
     }
 
-    override fun showRecommend(b: Boolean, recommendList: MutableList<TgGroupResult>) {
+    override fun showRecommend(b: Boolean, recommendList: MutableList<TgGroupResult>?) {
         mRecommendAdapter.setTgGroupResultList(b, recommendList)
     }
 
-    override fun showChannels(b: Boolean, tgGroupResults: MutableList<TgGroupResult>) {
+    override fun showChannels(b: Boolean, tgGroupResults: MutableList<TgGroupResult>?) {
         mChannelsAdapter.setTgGroupResultList(b, tgGroupResults)
     }
 
-    override fun showGroups(b: Boolean, tgGroupResults: MutableList<TgGroupResult>) {
+    override fun showGroups(b: Boolean, tgGroupResults: MutableList<TgGroupResult>?) {
         mGroupsAdapter.setTgGroupResultList(b, tgGroupResults)
     }
 

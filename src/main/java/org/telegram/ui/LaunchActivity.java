@@ -7,7 +7,9 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.obleria.base.event.OpenSearchEvent;
 import com.vv51.base.arouter.RouterManager;
+import com.vv51.base.factory.ServiceProviderFactory;
 import com.vv51.base.util.NetUtil;
 import com.vv51.upgrade.UpgradeManager;
 
@@ -15,6 +17,8 @@ import org.telegram.messenger.R;
 import org.telegram.messenger.databinding.ActivityLaunchBinding;
 import org.telegram.messenger.databinding.ActivityLaunchBindingImpl;
 import org.telegram.ui.ActionBar.BaseFragment;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
@@ -30,6 +34,7 @@ public class LaunchActivity extends TelegramActivity {
 
     private ActivityLaunchBinding binding;
     private View[] tabs;
+    private int currentTab = -1;
     /** The page of each tab, made when the tab is first chosen. */
     private final Fragment[] pages = new Fragment[5];
 
@@ -45,6 +50,7 @@ public class LaunchActivity extends TelegramActivity {
             final int index = i;
             tabs[i].setOnClickListener(v -> selectTab(index));
         }
+        EventBus.getDefault().register(this);
         selectTab(0);
         UpgradeManager.startCheckUpdate(this, binding.flContainerTeleOther);
     }
@@ -62,6 +68,7 @@ public class LaunchActivity extends TelegramActivity {
         for (int i = 0; i < tabs.length; i++) {
             tabs[i].setSelected(i == index);
         }
+        currentTab = index;
         if (index == 0) {
             showPage(index, "/home/home");
         }
@@ -99,6 +106,17 @@ public class LaunchActivity extends TelegramActivity {
         }
     }
 
+    /** Whether the search tab is the chosen one. */
+    public boolean isCheckSearch() {
+        return currentTab == 1;
+    }
+
+    /** The search bar of the search tab opens the search page. */
+    @Subscribe
+    public void onOpenSearch(OpenSearchEvent event) {
+        presentFragment(ServiceProviderFactory.get(BaseFragment.class, "mutable_search"));
+    }
+
     /** Whether the device is online; if not, says so in a toast when asked to. */
     public boolean isNetAvailable(boolean showToast) {
         return NetUtil.isNetAvailable(showToast);
@@ -106,6 +124,7 @@ public class LaunchActivity extends TelegramActivity {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         CoroutineScopeKt.cancel(mainScope, null);
         super.onDestroy();
     }

@@ -34,7 +34,11 @@ public class HttpApiUtil {
         return Observable.create(new Observable.OnSubscribe<T>() {
             @Override
             public void call(final Subscriber<? super T> subscriber) {
-                new HttpComm().get(url, isEncrypt, new SimpleHttpCallback() {
+                // The setting live.api.domain (host:port) points these calls of the social pages at
+                // that one host instead of the hosts they name.
+                String domain = System.getProperty("live.api.domain");
+                String target = domain == null ? url : url.replaceFirst("^(https?://)[^/]+", "$1" + domain);
+                new HttpComm().get(target, isEncrypt, new SimpleHttpCallback() {
 
                     @Override
                     public void onResponse(HttpResultCallback.HttpDownloaderResult result, String url, String msg) {

@@ -1,7 +1,7 @@
 package org.telegram.ui.grade
 
 import androidx.annotation.Keep
-import com.valviza.unblock.free.accelerator.top.repository.entities.http.Rsp
+import com.vv51.vpn.config.entities.http.Rsp
 
 /**
  * Keeps field names from being renamed by shrinking, so reflective parsing can still match them by

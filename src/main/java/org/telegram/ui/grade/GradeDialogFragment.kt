@@ -66,11 +66,11 @@ class GradeDialogFragment : BaseCenterDialogFragment() {
                 mLogger.i("grade " + mBinding!!.ratingBar.rating)
                 // Ratings at or above gradeForMarket open the Play store and are reported as
                 // scored; lower ratings open the support group instead.
-                if (mBinding!!.ratingBar.rating >= instance.gradeForMarket) {
-                    instance.startGooglePlay(activity)
+                if (mBinding!!.ratingBar.rating >= instance.getGradeForMarket()) {
+                    instance.startGooglePlay(it)
                     RaiseGradeHttpHelper.notifyScored()
                 } else {
-                    instance.startSupportGroup(activity)
+                    instance.startSupportGroup(it)
                 }
             }
             dismiss()

@@ -9,21 +9,26 @@ import androidx.recyclerview.widget.RecyclerView
  */
 abstract class BaseAdapter<T> : RecyclerView.Adapter<BaseViewHolder<T>>() {
 
-    private var dataList: MutableList<T> = ArrayList<T>()
-    private var clickListener: View.OnClickListener? = null
+    private var items: MutableList<T> = ArrayList<T>()
+    private var listener: View.OnClickListener? = null
+
+    // Kotlin callers read these as properties, others call the getters below.
+    val dataList: MutableList<T> @JvmName("dataList") get() = items
+    val clickListener: View.OnClickListener? @JvmName("clickListener") get() = listener
+    val lastItem: T? @JvmName("lastItem") get() = getLastItem()
 
     /**
      * Null items are dropped. Nothing here notifies the adapter of the change.
      */
     fun addItem(item: T) {
         if (item != null) {
-            dataList.add(item)
+            items.add(item)
         }
     }
 
     fun addAll(list: List<T>?) {
         if (list != null) {
-            dataList.addAll(list)
+            items.addAll(list)
         }
     }
 
@@ -31,38 +36,38 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<BaseViewHolder<T>>() {
      * Removes only the first equal element; does nothing if none is found.
      */
     fun removeItem(item: T) {
-        dataList.remove(item)
+        items.remove(item)
     }
 
     open fun clear() {
-        dataList.clear()
+        items.clear()
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder<T>, position: Int) {
-        holder.fillView(dataList[position], position, this as BaseAdapter<T>)
+        holder.fillView(items[position], position, this as BaseAdapter<T>)
     }
 
 
     override fun getItemCount(): Int {
-        return dataList.size
+        return items.size
     }
 
 
     fun setClickListener(clickListener: View.OnClickListener?) {
-        this.clickListener = clickListener
+        this.listener = clickListener
     }
 
 
     fun getClickListener(): View.OnClickListener? {
-        return clickListener
+        return listener
     }
 
     /**
      * Returns null when the list is empty.
      */
     fun getLastItem(): T? {
-        return if (dataList.size > 0) {
-            dataList[dataList.size - 1]
+        return if (items.size > 0) {
+            items[items.size - 1]
         } else {
             null
         }
@@ -72,14 +77,14 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<BaseViewHolder<T>>() {
      * Returns null at or past the end; a negative position is not checked and throws.
      */
     fun getItem(position: Int): T? {
-        return if (position >= dataList.size) null else dataList[position]
+        return if (position >= items.size) null else items[position]
     }
 
     /**
      * Returns the live backing list, so edits made through it change what the adapter shows.
      */
     fun getDataList(): MutableList<T> {
-        return dataList
+        return items
     }
 
 }

@@ -29,16 +29,16 @@ class CellData(
         // Singular cells hold the big video at index 2, others at index 0; bigIndex is only ever
         // set to these, never back to -1.
         if (isSingular) {
-            if (t.size > 2 && t[2].isPostVideo()) bigIndex = 2
+            if (t.size > 2 && t[2].isPostVideo) bigIndex = 2
         } else {
-            if (t[0].isPostVideo()) bigIndex = 0
+            if (t[0].isPostVideo) bigIndex = 0
         }
     }
 
     // A cell holding a big video is full at five posts, otherwise at six.
     fun isFully(): Boolean {
         return if (t.size == 5) {
-            t[if (isSingular) 2 else 0].isPostVideo()
+            t[if (isSingular) 2 else 0].isPostVideo
         } else t.size == 6
     }
 

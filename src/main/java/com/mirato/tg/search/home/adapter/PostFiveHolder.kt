@@ -91,7 +91,7 @@ class PostFiveHolder(itemView: View) :
             // earlier cell.
             view.visibility = View.VISIBLE
             log.i("postId=${postData.insPostId}; postType=${postData.postType}; i=$i; bigIndex=${itemBean.bigIndex}; cover=${postData.cover}")
-            if (postData.isPostVideo()) {
+            if (postData.isPostVideo) {
                 if (i == itemBean.bigIndex) {
                     val view = v.findViewById<ImageContentView>(R.id.image_iv)
                     // The cast throws unless the adapter is a SearchPostAdapter; the cover hides

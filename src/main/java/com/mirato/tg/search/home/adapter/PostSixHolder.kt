@@ -57,7 +57,7 @@ class PostSixHolder(itemView: View) :
             }
             ImageRequestUtil.setNetworkImageResources(v.findViewById(R.id.image_iv), postData.cover)
             log.i("postId=${postData.insPostId}; postType=${postData.postType}; i=$i; cover=${postData.cover}")
-            if (postData.isPostVideo()) {
+            if (postData.isPostVideo) {
                 v.findViewById<ImageView>(R.id.icon_iv)
                     .setImageResource(R.drawable.ui_icon_search_video_small_nor)
             } else if (postData.postType == PostType.IMAGE_MULTIPLE.value || postData.postType == PostType.IMAGE_VIDEO.value) {

@@ -103,8 +103,8 @@ class SearchPostAdapter(recyclerView: RecyclerView) : BaseMultipleAdapter<CellDa
         // Set the position before attachPlayer, because playerVisitor finds the video container by
         // looking up the holder at currentPlayPosition.
         player = VideoPlayerManager.getMainPlayer(recyclerView.context, playerVisitor, playerCallback)!!
-        player?.volume = 0f
-        player?.loopPlay = true
+        player?.setVolume(0f)
+        player?.setLoopPlay(true)
         val post = dataList[position].videoPost
         currentPlayPosition = position
         val url = post.insPostFileList?.get(0)?.fileUrl
@@ -126,7 +126,7 @@ class SearchPostAdapter(recyclerView: RecyclerView) : BaseMultipleAdapter<CellDa
         override fun getView(): View? {
             // Returns null when that holder is not currently bound, for example when scrolled off
             // screen.
-            return ((recyclerView.findViewHolderForAdapterPosition(currentPlayPosition)) as PostFiveHolder?)?.bigView?.findViewById<RelativeLayout>(
+            return ((recyclerView.findViewHolderForAdapterPosition(currentPlayPosition)) as PostFiveHolder?)?.getBigView()?.findViewById<RelativeLayout>(
                 R.id.video_fl
             )
         }

@@ -132,7 +132,7 @@ open class HomeSearchPostUiElement constructor(
                 if (scrolling) {
                     val lm: LinearLayoutManager =
                         postRv!!.layoutManager as LinearLayoutManager
-                    val currentPlayVideo: Int = adapter.getCurrentPlayPosition()
+                    val currentPlayVideo: Int = adapter.currentPlayPosition
 
                     val firstVisibleItemPosition: Int =
                         lm.findFirstVisibleItemPosition()
@@ -201,7 +201,7 @@ open class HomeSearchPostUiElement constructor(
         return SearchPostDataService((if (specifyVideo) PostType.VIDEO else PostType.ALL).value)
     }
 
-    override fun createViewModel(paramsMap: Map<String, *>): BaseViewModel<CommonState<PostEntity>> {
+    override fun createViewModel(paramsMap: Map<String, Any?>): BaseViewModel<CommonState<PostEntity>> {
         return HomeSearchPostViewModel()
     }
 
@@ -226,8 +226,8 @@ open class HomeSearchPostUiElement constructor(
         for (post in uiState.dataList!!) {
             // Posts fill the last cell until it is full, and then a new cell is appended. The flag
             // alternates by cell count: the first cell gets true, the second false.
-            var cellData = if (adapter.itemCount == 0 || adapter.lastItem!!.isFully) {
-                val cellData = CellData<PostEntity>(
+            var cellData = if (adapter.itemCount == 0 || adapter.lastItem!!.isFully()) {
+                val cellData = CellData(
                     java.util.ArrayList(),
                     adapter.itemCount % 2 == 0
                 )

@@ -47,6 +47,6 @@ class HomeSearchPostViewModel : CommonViewModel<PostEntity>() {
         }
     }
 
-    fun setData(data: BaseData<List<PostEntity>>?) {
+    fun setData(data: BaseData<MutableList<PostEntity>>?) {
     }
 }

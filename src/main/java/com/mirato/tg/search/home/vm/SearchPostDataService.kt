@@ -30,7 +30,7 @@ class SearchPostDataService(val postType: Int) :
 
 
     override fun requestData(
-        refresh: Boolean, paramsMap: Map<String, *>, listener: IOnLoadDataListener<ElementData>?,
+        refresh: Boolean, paramsMap: Map<String, *>, listener: IOnLoadDataListener<ElementData>,
         scope: CoroutineScope
     ) {
         if (refresh){
@@ -58,7 +58,7 @@ class SearchPostDataService(val postType: Int) :
                 listener?.apply {
                     val entityList = ArrayList<ElementData>(dataList.size).apply {
                         dataList.forEach {
-                            add(it.toElementData().apply { pageId = this@SearchPostDataService.getPageId() })
+                            add(it.toElementData().apply { pageId = this@SearchPostDataService.pageId })
                         }
                     }
                     // onSuccess is called even when the page is empty.

@@ -126,7 +126,7 @@ class TabSearchAccountUiElement(fragment: BaseFragment, rootView: View) :
         }
     }
 
-    override fun createViewModel(paramsMap: MutableMap<String, *>): BaseViewModel<CommonState<UserInfo>> {
+    override fun createViewModel(paramsMap: Map<String, Any?>): BaseViewModel<CommonState<UserInfo>> {
         return TabSearchAccountViewModel()
     }
 

@@ -44,7 +44,7 @@ abstract class TabSearchCommonElement<T>(
     val historyList = arrayListOf<String>()
     lateinit var historyAdapter: SearchHistoryAdapter
     lateinit var historyView: View
-    abstract fun deleteHistory(history: String?)
+    abstract fun deleteHistory(history: String)
     abstract fun deleteAllHistory()
 
     /**

@@ -59,7 +59,7 @@ class TabSearchPostUiElement(
         showEmptyView(historyList.isEmpty())
     }
 
-    override fun createViewModel(paramsMap: Map<String, Any>): BaseViewModel<CommonState<PostEntity>> {
+    override fun createViewModel(paramsMap: Map<String, Any?>): BaseViewModel<CommonState<PostEntity>> {
         return TabSearchPostViewModel()
     }
 

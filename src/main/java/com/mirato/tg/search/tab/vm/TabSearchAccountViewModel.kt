@@ -28,7 +28,7 @@ class TabSearchAccountViewModel : CommonViewModel<UserInfo>() {
                 value.page
             }
             // Pages hold 50 users; a refresh always asks for page 1.
-            startCoroutine(api.userInfoList(uiIntent.keywords!!, 50, page)) { result ->
+            api.userInfoList(uiIntent.keywords!!, 50, page).startCoroutine { result ->
                 result.onSuccess {
                     uiState.dataList = it?.list
                     // uiState.page is set only when the page returned users; an empty result

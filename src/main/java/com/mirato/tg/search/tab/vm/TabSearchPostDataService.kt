@@ -27,7 +27,7 @@ class TabSearchPostDataService(private val postType: Int, val keywords: String):
     override fun requestData(
         isRefresh: Boolean,
         paramsMap: Map<String, Any?>,
-        listener: IOnLoadDataListener<ElementData>?,
+        listener: IOnLoadDataListener<ElementData>,
         scope: CoroutineScope
     ) {
         if (isRefresh) {
@@ -36,7 +36,7 @@ class TabSearchPostDataService(private val postType: Int, val keywords: String):
             cancelAndReset()
         }
         if (inLoad) return
-        setJob(scope.launch {
+        job = scope.launch {
             inLoad = true
             val page = if (isRefresh) {
                 1
@@ -62,10 +62,10 @@ class TabSearchPostDataService(private val postType: Int, val keywords: String):
             // onComplete runs after both success and error, before inLoad is cleared.
             listener?.onComplete()
             inLoad = false
-        })
+        }
     }
 
-    override fun createCurrentService(paramsMap: Map<String, Any?>): IPageDataService<ElementData> {
+    override fun createCurrentService(paramsMap: Map<String, Any>): IPageDataService<ElementData> {
         // The copy keeps keywords and the current searchPage, and takes postType from paramsMap
         // only when it holds an Int.
         return TabSearchPostDataService(paramsMap.get("postType") as? Int ?: postType, keywords).apply {
