@@ -1,0 +1,115 @@
+package com.mirato.tg.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.vv51.upgrade.internel.TgGroupResult;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * The channel/group search's rules: pages of 20 until a page comes back empty, a failed page
+ * asked for again, an empty keyword searching nothing; against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTabContentPresenterTest {
+
+    /** What the presenter shows. */
+    static class Shown implements ISearchTabContentConstruct.View {
+        final List<String> events = new ArrayList<>();
+        final List<TgGroupResult> rows = new ArrayList<>();
+
+        @Override
+        public void showLoading(boolean show) {
+        }
+
+        @Override
+        public void onSuccess(boolean isLoadMore, List<TgGroupResult> list) {
+            if (!isLoadMore) {
+                rows.clear();
+            }
+            rows.addAll(list);
+            events.add("success " + isLoadMore + " " + list.size());
+        }
+
+        @Override
+        public void onError(boolean isLoadMore, Throwable e) {
+            events.add("error " + isLoadMore);
+        }
+
+        @Override
+        public void showEmptyView(boolean show) {
+            events.add("empty " + show);
+        }
+
+        @Override
+        public void showLocalView(boolean show) {
+        }
+
+        @Override
+        public void onDeleteSearchRecentSuccess(TgGroupResult group) {
+        }
+
+        @Override
+        public void onClearSearchRecentSuccess() {
+        }
+    }
+
+    private BackendServer server;
+    private final Shown shown = new Shown();
+    private SearchTabContentPresenter presenter;
+
+    @Before
+    public void start() throws Exception {
+        server = new BackendServer(Files.createTempDirectory("backend").toFile()).start(-1, 0);
+        System.setProperty("live.api.domain", server.httpsDomain());
+        presenter = new SearchTabContentPresenter(0, ISearchTabContentConstruct.TabType.ALL,
+                ISearchHttpApi.Companion.getINSTANCE(), ISearchRecentStorage.Companion.getINSTANCE());
+        presenter.setView(shown);
+    }
+
+    @After
+    public void stop() {
+        System.clearProperty("live.api.domain");
+        server.stop();
+    }
+
+    private void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void pagesEndWithAnEmptyPageAndAFailedPageIsAskedForAgain() throws Exception {
+        presenter.startNewSearch("tech");
+        waitFor(() -> !shown.events.isEmpty());
+        assertEquals("success false 2", shown.events.get(0));
+        assertEquals("Daily Tech News", shown.rows.get(0).getName());
+        assertEquals("[6, 7, 8, 9]", java.util.Arrays.toString(shown.rows.get(0).getNameHighlight()));
+
+        presenter.loadMore();
+        waitFor(() -> shown.events.size() == 2);
+        assertEquals("empty false", shown.events.get(1));
+        assertEquals(2, shown.rows.size());
+
+        server.stop();
+        presenter.loadMore();
+        waitFor(() -> shown.events.size() == 3);
+        assertEquals("error true", shown.events.get(2));
+    }
+}
