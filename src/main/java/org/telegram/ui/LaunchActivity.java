@@ -10,15 +10,21 @@ import androidx.fragment.app.FragmentTransaction;
 import com.obleria.base.event.OpenSearchEvent;
 import com.vv51.base.arouter.RouterManager;
 import com.vv51.base.factory.ServiceProviderFactory;
+import com.obleria.base.event.AuthTgLoginEvent;
+import com.obleria.base.event.LoginHashKeyEvent;
+import com.obleria.base.manage.LoginManager;
 import com.vv51.base.util.NetUtil;
 import com.vv51.upgrade.UpgradeManager;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.telegram.messenger.R;
+import org.telegram.messenger.SendMessagesHelper;
+import org.telegram.messenger.UserConfig;
 import org.telegram.messenger.databinding.ActivityLaunchBinding;
 import org.telegram.messenger.databinding.ActivityLaunchBindingImpl;
 import org.telegram.ui.ActionBar.BaseFragment;
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
@@ -50,9 +56,31 @@ public class LaunchActivity extends TelegramActivity {
             final int index = i;
             tabs[i].setOnClickListener(v -> selectTab(index));
         }
-        EventBus.getDefault().register(this);
         selectTab(0);
         UpgradeManager.startCheckUpdate(this, binding.flContainerTeleOther);
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * The login pages ask for a login with the messaging account: the app's service gets a hash
+     * key for the account signed in here.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(AuthTgLoginEvent event) {
+        UserConfig user = UserConfig.getInstance(UserConfig.selectedAccount);
+        LoginManager.INSTANCE.requestLoginHash(String.valueOf(user.getClientUserId()), user.firstName);
+    }
+
+    /**
+     * The account confirms the hash key with the login bot, and the app's service then waits for
+     * the login that this confirms.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(LoginHashKeyEvent event) {
+        SendMessagesHelper.getInstance(UserConfig.selectedAccount).sendBotStart(event.getBotInfo().getBotName(),
+                event.getBotInfo().getHashKey());
+        LoginManager.INSTANCE.requestLoginUser(event.getBotInfo().getHashKey(),
+                UserConfig.getInstance(UserConfig.selectedAccount).getClientUserId());
     }
 
     /**
@@ -124,8 +152,8 @@ public class LaunchActivity extends TelegramActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
         CoroutineScopeKt.cancel(mainScope, null);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -4,18 +4,17 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import com.vv51.imageloader.ImageContentView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.vv51.imageloader.ImageContentView;
-
 import org.telegram.messenger.R;
 
 /**
- * The generated binding of item_tg_user_post_item: finds the views by id and binds no variables.
+ * The user posts grid cell (item_tg_user_post_item)'s binding as the data-binding build step writes it: the views with ids, no variables.
  */
 public class ItemTgUserPostItemBindingImpl extends ItemTgUserPostItemBinding {
 
@@ -60,6 +59,16 @@ public class ItemTgUserPostItemBindingImpl extends ItemTgUserPostItemBinding {
             }
         }
         return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        return true;
     }
 
     @Override

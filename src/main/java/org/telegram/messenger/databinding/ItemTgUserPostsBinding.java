@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Binding for item_tg_user_posts, a user's posts row of the client; it has no views with ids.
+ * Binding for item_tg_user_posts, a layout whose views no code binds.
  */
 public abstract class ItemTgUserPostsBinding extends ViewDataBinding {
 

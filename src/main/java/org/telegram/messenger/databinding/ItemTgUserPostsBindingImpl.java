@@ -9,15 +9,17 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import org.telegram.messenger.R;
+
 /**
- * The generated binding of item_tg_user_posts: finds the views by id and binds no variables.
+ * The user posts grid (item_tg_user_posts)'s binding as the data-binding build step writes it: the views with ids, no variables.
  */
 public class ItemTgUserPostsBindingImpl extends ItemTgUserPostsBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
-    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    private static final SparseIntArray sViewsWithIds = null;
     @NonNull
     private final FrameLayout mboundView0;
 
@@ -25,7 +27,8 @@ public class ItemTgUserPostsBindingImpl extends ItemTgUserPostsBinding {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
     private ItemTgUserPostsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root, 0
+            );
         this.mboundView0 = (FrameLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
@@ -48,6 +51,16 @@ public class ItemTgUserPostsBindingImpl extends ItemTgUserPostsBinding {
             }
         }
         return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        return true;
     }
 
     @Override
