@@ -109,49 +109,55 @@ public class SearchApi {
 
     /** The users the backend knows, the posts' authors (home.json) and those who signed in (users.json). */
     private BackendServer.Response userInfoList(BackendServer.Request request) throws Exception {
-        String keyword = keyword(request);
-        HomeApi home = new HomeApi(server);
-        JsonObject authors = home.home().getAsJsonObject("users");
-        Map<String, JsonObject> users = new LinkedHashMap<>();
-        for (JsonObject known : new JsonObject[]{authors, LoginApi.store(server).getAsJsonObject("users")}) {
-            known.entrySet().forEach(user -> users.putIfAbsent(user.getKey(), user.getValue().getAsJsonObject()));
+        synchronized (server) {
+            String keyword = keyword(request);
+            HomeApi home = new HomeApi(server);
+            JsonObject authors = home.home().getAsJsonObject("users");
+            Map<String, JsonObject> users = new LinkedHashMap<>();
+            for (JsonObject known : new JsonObject[]{authors, LoginApi.store(server).getAsJsonObject("users")}) {
+                known.entrySet().forEach(user -> users.putIfAbsent(user.getKey(), user.getValue().getAsJsonObject()));
+            }
+            JsonArray found = new JsonArray();
+            if (!keyword.isEmpty()) {
+                List<JsonObject> all = new ArrayList<>(users.values());
+                found = page(all, user -> contains(text(user, "nickName"), keyword) || contains(text(user, "uname"), keyword),
+                        number(request.param("curPage"), 1), number(request.param("viewNumber"), 50));
+            }
+            return BackendServer.Response.json(ok(data("list", found)));
         }
-        JsonArray found = new JsonArray();
-        if (!keyword.isEmpty()) {
-            List<JsonObject> all = new ArrayList<>(users.values());
-            found = page(all, user -> contains(text(user, "nickName"), keyword) || contains(text(user, "uname"), keyword),
-                    number(request.param("curPage"), 1), number(request.param("viewNumber"), 50));
-        }
-        return BackendServer.Response.json(ok(data("list", found)));
     }
 
     /** Posts whose caption or author's name holds the keyword, newest first. */
     private BackendServer.Response searchPostList(BackendServer.Request request) throws Exception {
-        String keyword = keyword(request);
-        int postType = number(request.param("postType"), 0);
-        HomeApi api = new HomeApi(server);
-        JsonObject home = api.home();
-        long me = api.viewer(request);
-        JsonArray found = new JsonArray();
-        if (!keyword.isEmpty()) {
-            List<JsonObject> shown = new ArrayList<>();
-            for (JsonObject post : HomeApi.posts(home, post -> HomeApi.ofType(post, postType))) {
-                shown.add(HomeApi.postFor(home, me, post));
+        synchronized (server) {
+            String keyword = keyword(request);
+            int postType = number(request.param("postType"), 0);
+            HomeApi api = new HomeApi(server);
+            JsonObject home = api.home();
+            long me = api.viewer(request);
+            JsonArray found = new JsonArray();
+            if (!keyword.isEmpty()) {
+                List<JsonObject> shown = new ArrayList<>();
+                for (JsonObject post : HomeApi.posts(home, post -> HomeApi.ofType(post, postType))) {
+                    shown.add(HomeApi.postFor(home, me, post));
+                }
+                found = page(shown, post -> contains(text(post, "caption"), keyword)
+                                || contains(text(post.getAsJsonObject("userInfo"), "nickName"), keyword),
+                        number(request.param("curPage"), 1), number(request.param("viewNumber"), 50));
             }
-            found = page(shown, post -> contains(text(post, "caption"), keyword)
-                            || contains(text(post.getAsJsonObject("userInfo"), "nickName"), keyword),
-                    number(request.param("curPage"), 1), number(request.param("viewNumber"), 50));
+            return BackendServer.Response.json(ok(data("list", found)));
         }
-        return BackendServer.Response.json(ok(data("list", found)));
     }
 
     /** The posts of the type, newest first, a page of 20 after the cursor of the last one handed out. */
     private BackendServer.Response searchInsPostList(BackendServer.Request request) throws Exception {
-        int postType = number(request.param("postType"), 0);
-        HomeApi api = new HomeApi(server);
-        JsonObject home = api.home();
-        return BackendServer.Response.json(ok(HomeApi.page(home, api.viewer(request),
-                HomeApi.posts(home, post -> HomeApi.ofType(post, postType)), request.param("cursor"), 20)));
+        synchronized (server) {
+            int postType = number(request.param("postType"), 0);
+            HomeApi api = new HomeApi(server);
+            JsonObject home = api.home();
+            return BackendServer.Response.json(ok(HomeApi.page(home, api.viewer(request),
+                    HomeApi.posts(home, post -> HomeApi.ofType(post, postType)), request.param("cursor"), 20)));
+        }
     }
 
     /** The decrypted parameter JSON of HttpComm's encrypted GET. */

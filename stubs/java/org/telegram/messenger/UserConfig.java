@@ -22,4 +22,9 @@ public class UserConfig {
     public long getClientUserId() {
         return clientUserId;
     }
+
+    /** Whether a messaging account is signed in on this slot. */
+    public boolean isClientActivated() {
+        return clientUserId != 0;
+    }
 }

@@ -9,7 +9,7 @@ abstract class BaseFragmentServiceProvider : IServiceProviderSingle<BaseFragment
         return BaseFragment::class.java
     }
 
-    override fun getSingle(key: String, os: Array<out Any>?): BaseFragment {
+    override fun getSingle(key: String, os: Array<out Any>?): BaseFragment? {
         val bundle = getFragmentBundleFromArgs(os)
         return getBaseFragment(key, bundle)
     }
@@ -28,7 +28,8 @@ abstract class BaseFragmentServiceProvider : IServiceProviderSingle<BaseFragment
     }
 
     /**
-     * bundle may be null, so implementations must handle missing arguments.
+     * bundle may be null, so implementations must handle missing arguments. An unknown key gives
+     * null.
      */
-    abstract fun getBaseFragment(key: String, bundle: Bundle?): BaseFragment
+    abstract fun getBaseFragment(key: String, bundle: Bundle?): BaseFragment?
 }
