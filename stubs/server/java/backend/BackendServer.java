@@ -109,6 +109,7 @@ public class BackendServer {
         LoginApi.install(server);
         SearchApi.install(server);
         HomeApi.install(server);
+        PersonalApi.install(server);
     }
 
     public final File dataDir;

@@ -12,5 +12,6 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         addMapper(new com.mirato.tg.search.DataBinderMapperImpl());
         addMapper(new com.mirato.tg.login.DataBinderMapperImpl());
         addMapper(new org.telegram.messenger.DataBinderMapperImpl());
+        addMapper(new com.mirato.tg.personal_space.DataBinderMapperImpl());
     }
 }

@@ -108,8 +108,8 @@ class PublishMainFragment : BaseTgFragment(), IProvider {
                 } catch (e: PublishManageException) {
                     withContext(Dispatchers.Main) {
                         SimpleSnackbar().show {
-                            it.setView(view)
-                            it.setMessage(e.message)
+                            setView(view)
+                            setMessage(e.message)
                         }
                     }
                 }
@@ -129,8 +129,8 @@ class PublishMainFragment : BaseTgFragment(), IProvider {
         if (selectedMediaList.isEmpty()) {
             withContext(Dispatchers.Main) {
                 SimpleSnackbar().show {
-                    it.setView(rootView!!)
-                    it.setMessage(LocaleController.getString(R.string.publish_no_media))
+                    setView(rootView!!)
+                    setMessage(LocaleController.getString(R.string.publish_no_media))
                 }
             }
             return
