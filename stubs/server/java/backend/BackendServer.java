@@ -110,6 +110,7 @@ public class BackendServer {
         SearchApi.install(server);
         HomeApi.install(server);
         PersonalApi.install(server);
+        VpnApi.install(server);
     }
 
     public final File dataDir;
