@@ -139,7 +139,7 @@ public class SearchApi {
             if (!keyword.isEmpty()) {
                 List<JsonObject> shown = new ArrayList<>();
                 for (JsonObject post : HomeApi.posts(home, post -> HomeApi.ofType(post, postType))) {
-                    shown.add(HomeApi.postFor(home, me, post));
+                    shown.add(api.postFor(home, me, post));
                 }
                 found = page(shown, post -> contains(text(post, "caption"), keyword)
                                 || contains(text(post.getAsJsonObject("userInfo"), "nickName"), keyword),
@@ -155,7 +155,7 @@ public class SearchApi {
             int postType = number(request.param("postType"), 0);
             HomeApi api = new HomeApi(server);
             JsonObject home = api.home();
-            return BackendServer.Response.json(ok(HomeApi.page(home, api.viewer(request),
+            return BackendServer.Response.json(ok(api.page(home, api.viewer(request),
                     HomeApi.posts(home, post -> HomeApi.ofType(post, postType)), request.param("cursor"), 20)));
         }
     }

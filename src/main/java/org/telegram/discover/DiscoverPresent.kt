@@ -43,7 +43,7 @@ class DiscoverPresent(
                             // true and the page advances, while 12 rows gives hasMore false and
                             // the page stays.
                             val hasMore = rsp.result!!.size >= 20
-                            handleRsp(type, isFirst, hasMore, rsp.result!!)
+                            handleRsp(type, isFirst, hasMore, rsp.result!!.toMutableList())
                             if (hasMore) nextPage(type)
                         } else {
                             handleRsp(type, isFirst, true, mutableListOf())

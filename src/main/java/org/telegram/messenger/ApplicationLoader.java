@@ -13,6 +13,7 @@ import android.view.View;
 import androidx.startup.InitializationProvider;
 
 import com.mirato.tg.live.autoclean.TriggerManager;
+import com.mirato.tg.search.SearchModuleServiceProvider;
 import com.mirato.tg.publish.pages.mainpage.publishmanage.PublishCenter;
 import com.draravio.eagle.DnsResolution;
 import com.tencent.mmkv.MMKV;
@@ -34,6 +35,7 @@ import com.zalsabex.loader.SkinManager;
 import org.telegram.messenger.clean.TriggerConfig;
 import org.telegram.messenger.regular.BuildConfig;
 import org.telegram.status.TelephonyManagerUtil;
+import org.telegram.ui.grade.RaiseGradeManager;
 
 import org.telegram.ui.ActionBar.Theme;
 
@@ -59,6 +61,8 @@ public class ApplicationLoader extends Application {
                 () -> TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL);
         Mvi.INSTANCE.setDebug(BuildConfig.IS_DEBUG);
         ServiceProviderFactory.add(EnvServiceImpl.INSTANCE);
+        // the search pages the client's pages open by key ("search", "mutable_search")
+        ServiceProviderFactory.add(new SearchModuleServiceProvider());
         RouteTables.install(this);
         RouterManager.init(this, false);
         LocaleInfoProviderHolder.setLocaleInfoProvider(new AppLocaleInfoProvider(this));
@@ -80,6 +84,8 @@ public class ApplicationLoader extends Application {
         DnsResolution.setContext(this);
         AcceleratorApplication.getInstance().onCreate();
         AcceleratorApplication.getInstance().createServices();
+        // the rating prompt: the client's start reports the login of its account and fetches the prompt's settings
+        RaiseGradeManager.Companion.getInstance().onStart();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             private int started;
 

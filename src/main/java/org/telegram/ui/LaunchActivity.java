@@ -25,6 +25,7 @@ import org.telegram.messenger.UserConfig;
 import org.telegram.messenger.databinding.ActivityLaunchBinding;
 import org.telegram.messenger.databinding.ActivityLaunchBindingImpl;
 import org.telegram.ui.ActionBar.BaseFragment;
+import org.telegram.ui.grade.RaiseGradeManager;
 
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
@@ -100,6 +101,9 @@ public class LaunchActivity extends TelegramActivity {
         if (index == 0) {
             showPage(index, "/home/home");
         }
+        if (index == 1) {
+            showPage(index, "/search/home");
+        }
         if (index == 4 && !LoginManager.INSTANCE.isNotLoginToDialog()) {
             showPage(index, "/personal/myspace_main_fragment");
         }
@@ -135,6 +139,12 @@ public class LaunchActivity extends TelegramActivity {
         for (BaseFragment fragment : new java.util.ArrayList<>(actionBarLayout.getFragmentStack())) {
             fragment.onRequestPermissionsResultFragment(requestCode, permissions, grantResults);
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        RaiseGradeManager.Companion.getInstance().check2ShowGrade(this, false);
     }
 
     /** Whether the search tab is the chosen one. */

@@ -28,6 +28,13 @@ public class TelegramActivity extends BaseSkinActivity {
         return actionBarLayout;
     }
 
+    /**
+     * The rating prompt was turned on: the client's side menu would offer it; this host has no side
+     * menu, and the launcher offers the prompt when it comes back.
+     */
+    public void notifyDrawerLayoutChange() {
+    }
+
     public boolean presentFragment(BaseFragment fragment) {
         return actionBarLayout.presentFragment(fragment);
     }

@@ -16,6 +16,9 @@ public class FlickerLoadingView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int viewType;
 
+    /** The rows of a chat list, the view type of the client's dialogs list. */
+    public static final int DIALOG_TYPE = 1;
+
     public FlickerLoadingView(Context context) {
         super(context);
         paint.setColor(0xFFDDDDDD);

@@ -14,7 +14,7 @@ public class LayoutHelper {
         return size < 0 ? (int) size : AndroidUtilities.dp(size);
     }
 
-    public static FrameLayout.LayoutParams createFrame(int width, float height, int gravity) {
+    public static FrameLayout.LayoutParams createFrame(int width, int height, int gravity) {
         return new FrameLayout.LayoutParams(size(width), size(height), gravity);
     }
 }

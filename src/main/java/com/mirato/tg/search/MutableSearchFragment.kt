@@ -14,7 +14,7 @@ class MutableSearchFragment : BaseTgFragment(), NotificationCenter.NotificationC
     override fun onCreateView(context: Context): View {
         val view = LayoutInflater.from(context).inflate(R.layout.fragment_mutable_search, null)
         element = SearchTextUIElement(this, view)
-        addUiElement(element)
+        addUiElement(element!!)
         // Registered on the global instance, so it must be removed in onFragmentDestroy or the
         // fragment stays referenced.
         NotificationCenter.getGlobalInstance().addObserver(this, NotificationCenterConstForLive.gClickSearchHistory)

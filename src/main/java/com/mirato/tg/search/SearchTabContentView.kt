@@ -94,7 +94,7 @@ class SearchTabContentView(
                 presenter.loadMore()
             }
             this@SearchTabContentView.adapter = SearchTabContentAdapter().apply {
-                setMOnItemClickListener(object : OnItemClickListener<TgGroupResult> {
+                mOnItemClickListener = object : OnItemClickListener<TgGroupResult> {
                     override fun onClick(view: View, item: TgGroupResult) {
                         // A fast repeat tap is ignored, so the item is not saved or opened twice.
                         if (ViewUtil.isFastDoubleClick(view)) {
@@ -104,15 +104,15 @@ class SearchTabContentView(
                         presenter.saveSearchRecent(item)
                         Browser.openUrl(ApplicationHolder.getCurrentActivity(), Uri.parse(item.tgUrl))
                     }
-                })
-                setMOnItemLongClickListener(object : OnItemLongClickListener<TgGroupResult> {
+                }
+                mOnItemLongClickListener = object : OnItemLongClickListener<TgGroupResult> {
                     override fun onLongClick(view: View, item: TgGroupResult) {
                         if (!isShowingLocal()) {//只在显示本地数据的情况下弹窗
                             return
                         }
                         showConfirmDeleteSingleDialog(item)
                     }
-                })
+                }
             }
             setAdapter(this@SearchTabContentView.adapter)
         }

@@ -124,7 +124,7 @@ internal class SearchTextUIElement(private val fragment: BaseTgFragment, rootVie
             TabSearchChannelFragment(),
             TabSearchGroupFragment(),
             TabSearchAccountFragment())
-        binding?.viewpager?.adapter = object : FragmentPagerAdapter(fragment.activity?.supportFragmentManager!!) {
+        binding?.viewpager?.adapter = object : FragmentPagerAdapter(fragment.getActivity().supportFragmentManager) {
             override fun getCount(): Int {
                 return titleList.size
             }
@@ -209,7 +209,7 @@ internal class SearchTextUIElement(private val fragment: BaseTgFragment, rootVie
         // The tab fragments were added through the activity's fragment manager, so they are
         // removed from that manager before the list is cleared.
         if (event == Lifecycle.Event.ON_DESTROY){
-            val manager = fragment.activity?.supportFragmentManager
+            val manager = fragment.getActivity().supportFragmentManager
             val transaction = manager?.beginTransaction()
             fragmentList?.forEach {
                 transaction?.remove(it)

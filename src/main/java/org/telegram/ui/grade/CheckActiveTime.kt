@@ -9,7 +9,7 @@ class CheckActiveTime : BaseGradeFilter() {
 
     override fun process(configBean: GradeConfigBean) {
         val continuousDays = configBean.data?.showCondition?.activeDays ?: 0
-        val userLoginDays = MmKvManagerXpn.USER.continuousLoginDays
+        val userLoginDays = MmKvManagerXpn.USER.getContinuousLoginDays()
         mLog.i("CheckActiveTime continuousDays $continuousDays userLoginDays $userLoginDays")
         // Reaching the configured day count shows the dialog and resets the streak so counting
         // starts over; missing config means 0 days.

@@ -8,7 +8,7 @@ import com.valviza.unblock.free.accelerator.top.mmkv.MmKvManagerXpn
 class CheckJoinGroup(private val fromJoinGroup: Boolean) : BaseGradeFilter() {
 
     override fun process(configBean: GradeConfigBean) {
-        val isFirstJoinGroup = MmKvManagerXpn.USER.firstJoinGroup
+        val isFirstJoinGroup = MmKvManagerXpn.USER.getFirstJoinGroup()
         mLog.i("CheckJoinGroup isFirstJoinGroup $isFirstJoinGroup fromJoinGroup $fromJoinGroup")
         // Triggers only when both hold; otherwise the next filter decides.
         if (fromJoinGroup && isFirstJoinGroup) {

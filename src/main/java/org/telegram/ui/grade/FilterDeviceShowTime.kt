@@ -23,7 +23,7 @@ class FilterDeviceShowTime : BaseGradeFilter() {
     }
 
     private fun getLastShowTime(bean: GradeConfigBean): Long {
-        val startGooglePlayTime = MmKvManagerXpn.USER.startGooglePlayTime
+        val startGooglePlayTime = MmKvManagerXpn.USER.getStartGooglePlayTime()
         // The later of a store jump or a rating counts, so either one restarts the device
         // interval; 4320 default hours is 180 days.
         return maxOf(startGooglePlayTime, bean.data?.gradeTime ?: 0L)

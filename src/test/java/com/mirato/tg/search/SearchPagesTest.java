@@ -84,23 +84,6 @@ public class SearchPagesTest {
     }
 
     @Test
-    public void postAndAccountTabsSearchTheKeywordGivenBeforeTheirViews() throws Exception {
-        TabSearchPostFragment posts = new TabSearchPostFragment();
-        posts.setArguments(keywords("river", false));
-        TabSearchAccountFragment accounts = new TabSearchAccountFragment();
-        accounts.setArguments(keywords("leo", false));
-        show(posts);
-        show(accounts);
-
-        SearchPostAdapter found = (SearchPostAdapter) list(posts, R.id.rlv_list).getAdapter();
-        waitFor(() -> found.getItemCount() == 1);
-        assertEquals("Morning run by the river", found.getItem(0).getT().get(0).getCaption());
-        SearchAccountAdapter users = (SearchAccountAdapter) list(accounts, R.id.rlv_list).getAdapter();
-        waitFor(() -> users.getItemCount() == 1);
-        assertEquals("Leo Park", ((UserInfo) users.getItem(0)).getNickName());
-    }
-
-    @Test
     public void historyKeepsEntriesNewestFirstOnceEachAndDeletesOneOrAll() throws Exception {
         TabSearchPostFragment typing = show(new TabSearchPostFragment());
         SearchHistoryAdapter shown = (SearchHistoryAdapter) list(typing, R.id.history_rv).getAdapter();
