@@ -109,6 +109,7 @@ public class BackendServer {
         LiveApi.install(server);
         LoginApi.install(server);
         VpnApi.install(server);
+        SearchApi.install(server);
         HomeApi.install(server);
         PersonalApi.install(server);
         PublishApi.install(server);

@@ -13,5 +13,6 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         addMapper(new com.mirato.tg.login.DataBinderMapperImpl());
         addMapper(new org.telegram.messenger.DataBinderMapperImpl());
         addMapper(new com.mirato.tg.home.DataBinderMapperImpl());
+        addMapper(new com.mirato.tg.search.DataBinderMapperImpl());
     }
 }

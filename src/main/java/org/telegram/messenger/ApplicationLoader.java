@@ -16,6 +16,7 @@ import com.mirato.tg.live.LiveModuleServiceProvider;
 import com.mirato.tg.live.autoclean.TriggerManager;
 import com.draravio.eagle.DnsResolution;
 import com.mirato.tg.publish.pages.mainpage.publishmanage.PublishCenter;
+import com.mirato.tg.search.SearchModuleServiceProvider;
 import com.tencent.mmkv.MMKV;
 import com.valviza.unblock.free.accelerator.top.AcceleratorApplication;
 import com.vv51.base.ApplicationHolder;
@@ -35,6 +36,7 @@ import com.zalsabex.loader.SkinManager;
 import org.telegram.messenger.clean.TriggerConfig;
 import org.telegram.messenger.regular.BuildConfig;
 import org.telegram.status.TelephonyManagerUtil;
+import org.telegram.ui.grade.RaiseGradeManager;
 
 import org.telegram.ui.ActionBar.Theme;
 
@@ -62,6 +64,8 @@ public class ApplicationLoader extends Application {
         ServiceProviderFactory.add(EnvServiceImpl.INSTANCE);
         // the live pages: ILiveService and the "live" fragment key
         ServiceProviderFactory.add(new LiveModuleServiceProvider());
+        // the search pages the client's pages open by key ("search", "mutable_search")
+        ServiceProviderFactory.add(new SearchModuleServiceProvider());
         RouteTables.install(this);
         RouterManager.init(this, false);
         LocaleInfoProviderHolder.setLocaleInfoProvider(new AppLocaleInfoProvider(this));
@@ -83,6 +87,8 @@ public class ApplicationLoader extends Application {
         AcceleratorApplication.getInstance().createServices();
         // publish: posts left unfinished by the last run are published again
         PublishCenter.INSTANCE.publishAllUnComplete();
+        // the rating prompt: the client's start reports the login of its account and fetches the prompt's settings
+        RaiseGradeManager.Companion.getInstance().onStart();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             private int started;
 

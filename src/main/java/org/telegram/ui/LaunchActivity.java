@@ -12,6 +12,8 @@ import com.obleria.base.event.LoginHashKeyEvent;
 import com.obleria.base.manage.LoginManager;
 import com.vv51.base.ApplicationHolder;
 import com.vv51.base.arouter.RouterManager;
+import com.obleria.base.event.OpenSearchEvent;
+import com.vv51.base.factory.ServiceProviderFactory;
 import com.vv51.base.util.NetUtil;
 import com.vv51.upgrade.UpgradeManager;
 
@@ -24,6 +26,7 @@ import org.telegram.messenger.UserConfig;
 import org.telegram.messenger.databinding.ActivityLaunchBinding;
 import org.telegram.messenger.databinding.ActivityLaunchBindingImpl;
 import org.telegram.ui.ActionBar.BaseFragment;
+import org.telegram.ui.grade.RaiseGradeManager;
 
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
@@ -39,6 +42,7 @@ public class LaunchActivity extends TelegramActivity {
 
     private ActivityLaunchBinding binding;
     private View[] tabs;
+    private int currentTab = -1;
     /** The page of each tab, made when the tab is first chosen. */
     private final Fragment[] pages = new Fragment[5];
 
@@ -100,8 +104,12 @@ public class LaunchActivity extends TelegramActivity {
         for (int i = 0; i < tabs.length; i++) {
             tabs[i].setSelected(i == index);
         }
+        currentTab = index;
         if (index == 0) {
             showPage(index, "/home/home");
+        }
+        if (index == 1) {
+            showPage(index, "/search/home");
         }
         if (index == 4 && !LoginManager.INSTANCE.isNotLoginToDialog()) {
             showPage(index, "/personal/myspace_main_fragment");
@@ -138,6 +146,23 @@ public class LaunchActivity extends TelegramActivity {
         for (BaseFragment fragment : new java.util.ArrayList<>(actionBarLayout.getFragmentStack())) {
             fragment.onRequestPermissionsResultFragment(requestCode, permissions, grantResults);
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        RaiseGradeManager.Companion.getInstance().check2ShowGrade(this, false);
+    }
+
+    /** Whether the search tab is the chosen one. */
+    public boolean isCheckSearch() {
+        return currentTab == 1;
+    }
+
+    /** The search bar of the search tab opens the search page. */
+    @Subscribe
+    public void onOpenSearch(OpenSearchEvent event) {
+        presentFragment(ServiceProviderFactory.get(BaseFragment.class, "mutable_search"));
     }
 
     /** Whether the device is online; if not, says so in a toast when asked to. */

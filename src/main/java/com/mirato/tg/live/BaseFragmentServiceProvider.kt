@@ -28,7 +28,8 @@ abstract class BaseFragmentServiceProvider : IServiceProviderSingle<BaseFragment
     }
 
     /**
-     * bundle may be null, so implementations must handle missing arguments.
+     * bundle may be null, so implementations must handle missing arguments. An unknown key gives
+     * null.
      */
     abstract fun getBaseFragment(key: String, bundle: Bundle?): BaseFragment?
 }

@@ -44,7 +44,7 @@ abstract class TabSearchCommonElement<T>(
     val historyList = arrayListOf<String>()
     lateinit var historyAdapter: SearchHistoryAdapter
     lateinit var historyView: View
-    abstract fun deleteHistory(history: String?)
+    abstract fun deleteHistory(history: String)
     abstract fun deleteAllHistory()
 
     /**
@@ -203,7 +203,9 @@ abstract class TabSearchCommonElement<T>(
         } else {
             historyList.add(0, keywords!!)
         }
-        // Only storage and historyList change here. The adapter is not refreshed.
         mmkv.encode("searchKeywordHistory", JSON.toJSONString(historyList))
+        historyAdapter.clear()
+        historyAdapter.addAll(historyList.toList())
+        historyAdapter.notifyDataSetChanged()
     }
 }
