@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.valviza.unblock.free.accelerator.top.main.XpnConnectFragment;
 import com.vv51.upgrade.UpgradeManager;
 
 import org.telegram.messenger.R;
@@ -42,6 +43,12 @@ public class LaunchActivity extends TelegramActivity {
     private void selectTab(int index) {
         for (int i = 0; i < tabs.length; i++) {
             tabs[i].setSelected(i == index);
+        }
+        if (index == 3) {
+            // the VPN: its connect panel, as org.telegram.v2ray.V2RayHelper.startXpnMain opens it
+            getSupportFragmentManager().beginTransaction()
+                    .add(XpnConnectFragment.Companion.getInstance(false), "connectFragment")
+                    .commitAllowingStateLoss();
         }
     }
 

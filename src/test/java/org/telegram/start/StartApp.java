@@ -49,13 +49,30 @@ public class StartApp {
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 1920);
             Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            root.draw(canvas);
+            // dialogs the screen shows over it (a consent or a sheet), drawn on top
+            java.util.List<View> dialogs = new java.util.ArrayList<>();
+            for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing()) {
+                    View decor = dialog.getWindow().getDecorView();
+                    decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                    decor.layout(0, 0, 1080, 1920);
+                    decor.draw(canvas);
+                    dialogs.add(decor);
+                }
+            }
             try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("Started " + name + "; screen written to target/screen.png");
             System.out.println("Texts on screen:");
             printTexts(root);
+            for (View dialog : dialogs) {
+                System.out.println("Texts of a dialog over it:");
+                printTexts(dialog);
+            }
         }
 
         private static void printTexts(View view) {

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.belvetec.ang.dto.VipAccount
 import com.valviza.unblock.free.accelerator.top.BaseFragmentActivity
+import com.valviza.unblock.free.accelerator.top.mmkv.MmKvManagerXpn
 import com.valviza.unblock.free.accelerator.top.repository.entities.http.ServerConfigListBean
 
 /**
@@ -22,7 +23,8 @@ class MainActivity : BaseFragmentActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (savedInstanceState == null) {
-            val connectFragment = XpnConnectFragment.getInstance()
+            // The connect guide shows on the first start only.
+            val connectFragment = XpnConnectFragment.getInstance(!MmKvManagerXpn.CONFIG.hasShowVpnGuide())
             intent.getParcelableExtra<VipAccount>(XpnConnectFragment.VIP_DATA)?.let {
                 connectFragment.requireArguments().putParcelable(XpnConnectFragment.VIP_DATA, it)
             }

@@ -59,6 +59,8 @@ class XpnCloseManager {
         if (!isLogin() && V2RayConnectHelper.isConnectStateComplete()) {
             val context: Application = ApplicationHolder.getApplicationLike()
             Utils.stopVService(context)
+            // Blocks reconnecting until the user logs in (onLogin).
+            mIsOverTime = true
             AnalyticsHelper.reportViewClickEvent("cont", "close")
             AnalyticsHelper.reportClickDisconnectVpnEvent()
         }

@@ -20,6 +20,7 @@ import com.valviza.unblock.free.accelerator.top.BuildConfig
 import com.valviza.unblock.free.accelerator.top.R
 import com.valviza.unblock.free.accelerator.top.about.AboutActivity
 import com.valviza.unblock.free.accelerator.top.databinding.ActivityMainBinding
+import com.valviza.unblock.free.accelerator.top.dialog.ForbiddenDialog
 import com.valviza.unblock.free.accelerator.top.dialog.PraiseDialog
 import com.valviza.unblock.free.accelerator.top.firebase.analytics.AnalyticsHelper
 import com.valviza.unblock.free.accelerator.top.language.LanguageSetActivity
@@ -154,6 +155,12 @@ class XpnConnectFragment : BottomSheetDialogFragment(), ServerSelectFragment.IOn
     }
 
     private fun checkIsForbiddenFirst() {
+        // A forbidden user, as the bootstrap reports it, is stopped by the blocking dialog.
+        InitMainHttp.mIsForbidden.observe(this) { isForbidden ->
+            if (isForbidden) {
+                ForbiddenDialog().show(childFragmentManager, "ForbiddenDialog")
+            }
+        }
         setupViewModelObserver()
         mViewModel.continueInit()
         // The first render uses the current state, or 0 if none has been posted yet. The observer
@@ -510,6 +517,7 @@ class XpnConnectFragment : BottomSheetDialogFragment(), ServerSelectFragment.IOn
             mBinding!!.layoutConnect.flConnectStateStart.post {
                 showConnectVpnGuide(context)
             }
+            MmKvManagerXpn.CONFIG.saveHasShowVpnGuide(true)
         }
     }
 
@@ -532,7 +540,7 @@ class XpnConnectFragment : BottomSheetDialogFragment(), ServerSelectFragment.IOn
     }
 
     private fun startV2Ray() {
-        mLogger.i("startV2Ray isRunning " + MessageUtil.isServiceRunning)
+        mLogger.i("startV2Ray isRunning " + MessageUtil.isServiceRunning())
         mViewModel.startV2Ray(ApplicationHolder.getApplicationLike())
         if (BuildConfig.IS_DEBUG) {
             mBinding!!.debugView.tvDebugStartVpn.text = DebugViewHelper.genStartV2rayDebugText()

@@ -1,0 +1,282 @@
+package com.valviza.unblock.free.accelerator.top;
+
+import static com.valviza.unblock.free.accelerator.top.VpnBackend.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belvetec.ang.util.MmkvManager;
+import com.tencent.mmkv.MMKV;
+import com.valviza.unblock.free.accelerator.top.main.XpnCloseManager;
+import com.valviza.unblock.free.accelerator.top.v2ray.V2RayConnectHelper;
+import com.valviza.unblock.free.accelerator.top.about.AboutActivity;
+import com.valviza.unblock.free.accelerator.top.databinding.ActivityMainBinding;
+import com.valviza.unblock.free.accelerator.top.dialog.ForbiddenDialog;
+import com.valviza.unblock.free.accelerator.top.language.LanguageSetActivity;
+import com.valviza.unblock.free.accelerator.top.main.InitMainHttp;
+import com.valviza.unblock.free.accelerator.top.main.MainActivity;
+import com.valviza.unblock.free.accelerator.top.main.ModelSwitchDialog;
+import com.valviza.unblock.free.accelerator.top.main.XpnConnectFragment;
+import com.valviza.unblock.free.accelerator.top.mmkv.MmKvManagerXpn;
+import com.valviza.unblock.free.accelerator.top.privacystate.PrivacyStateDialog;
+import com.valviza.unblock.free.accelerator.top.privacystate.SimpleWebViewDialog;
+import com.valviza.unblock.free.accelerator.top.proxyapp.ProxyAppActivity;
+import com.valviza.unblock.free.accelerator.top.splash.SplashActivity;
+import com.valviza.unblock.free.accelerator.top.startapp.StartAppActivity;
+import com.valviza.unblock.free.accelerator.top.test.TestActivity;
+import com.valviza.unblock.free.accelerator.top.util.Const;
+import com.valviza.unblock.free.accelerator.top.vip.VipLoginActivity;
+import com.valviza.unblock.free.accelerator.top.web.WebPageActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The VPN part's screens, each reached the way the app reaches it, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VpnScreensTest {
+    private VpnBackend backend;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new VpnBackend();
+        app = RuntimeEnvironment.getApplication();
+        await(() -> AcceleratorApplication.getInstance().getServiceWrapper().isCreated());
+        // the stores and the connection state outlive a test in this JVM: each test starts as a first start
+        MMKV config = store("configStorage");
+        config.removeValueForKey("private_statement");
+        config.removeValueForKey("language");
+        config.encode("key_has_show_vpn_guid", true);
+        store("serverStorage").removeValueForKey("server_net_select_xpn");
+        V2RayConnectHelper.INSTANCE.setConnectState(0);
+    }
+
+    @After
+    public void tearDown() {
+        XpnCloseManager.Companion.getInstance().onLogin();
+        backend.stop();
+    }
+
+    private static MMKV store(String name) throws Exception {
+        java.lang.reflect.Field field = MmKvManagerXpn.class.getDeclaredField(name + "$delegate");
+        field.setAccessible(true);
+        return (MMKV) ((kotlin.Lazy<?>) field.get(null)).getValue();
+    }
+
+    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(child)) {
+                    return type.cast(child);
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View dialogView(DialogFragment dialog, int id) {
+        return dialog.requireDialog().findViewById(id);
+    }
+
+    private void installApp(String packageName, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+    }
+
+    private ActivityMainBinding panel(MainActivity activity) throws Exception {
+        XpnConnectFragment connect = fragment(activity, XpnConnectFragment.class);
+        java.lang.reflect.Field binding = XpnConnectFragment.class.getDeclaredField("mBinding");
+        binding.setAccessible(true);
+        return (ActivityMainBinding) binding.get(connect);
+    }
+
+    @Test
+    public void firstStartShowsTheConsentAndAgreeingOpensTheMainScreen() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        PrivacyStateDialog consent = fragment(splash, PrivacyStateDialog.class);
+        assertNotNull(consent);
+
+        // the terms inside the text open the web dialog
+        TextView content = (TextView) dialogView(consent, R.id.ast_content);
+        Spanned text = (Spanned) content.getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        links[0].onClick(content);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(consent.getChildFragmentManager().findFragmentByTag("SimpleWebViewDialog"));
+
+        dialogView(consent, R.id.tv_privacy_state).performClick();
+        assertFalse(MmKvManagerXpn.CONFIG.INSTANCE.isPrivateStatement());
+        await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent main = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(1, main.getIntExtra("from", 0));
+    }
+
+    @Test
+    public void rejectingTheConsentClosesTheSplash() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        dialogView(fragment(splash, PrivacyStateDialog.class), R.id.tv_privacy_reject).performClick();
+        assertTrue(splash.isFinishing());
+        assertTrue(MmKvManagerXpn.CONFIG.INSTANCE.isPrivateStatement());
+    }
+
+    @Test
+    public void afterAgreementTheSplashShowsNoConsentAndMovesOn() throws Exception {
+        MmKvManagerXpn.CONFIG.INSTANCE.setPrivateStatement();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertNull(fragment(splash, PrivacyStateDialog.class));
+        await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void proxyModeSwitchesAndThePerAppListChoosesApps() throws Exception {
+        installApp("com.example.notes", "Notes");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        panel(activity).rlSelectModel.performClick();
+        ShadowLooper.idleMainLooper();
+        ModelSwitchDialog mode = fragment(activity, ModelSwitchDialog.class);
+        dialogView(mode, R.id.ll_global_layout).performClick();
+        assertFalse(MmkvManager.INSTANCE.getSeverProxyModel());
+        dialogView(mode, R.id.ll_app_layout).performClick();
+        assertTrue(MmkvManager.INSTANCE.getSeverProxyModel());
+
+        dialogView(mode, R.id.tv_edit).performClick();
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProxyAppActivity.class.getName(), edit.getComponent().getClassName());
+        ProxyAppActivity apps = Robolectric.buildActivity(ProxyAppActivity.class, edit).setup().get();
+        RecyclerView list = apps.findViewById(R.id.recycler_view);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        View row = list.getChildAt(0);
+        assertEquals("Notes", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        row.findViewById(R.id.csv_select).performClick();
+        assertTrue(MmkvManager.INSTANCE.getProxyAppSet().stream().anyMatch(a -> a.getPackageName().equals("com.example.notes")));
+    }
+
+    @Test
+    public void startAppsListsSearchesAndLaunches() throws Exception {
+        installApp("com.example.notes", "Notes");
+        installApp("com.example.maps", "Maps");
+        installApp("com.example.othervpn", "Other VPN");
+        StartAppActivity activity = Robolectric.buildActivity(StartAppActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        await(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        ((TextView) activity.findViewById(R.id.et_search)).setText("NOT");
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).findViewById(R.id.tv_enter).performClick();
+        assertEquals("com.example.notes", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndOpensTheTerms() {
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals(com.valviza.unblock.free.accelerator.top.util.SystemUtil.getVersionName(activity),
+                ((TextView) activity.findViewById(R.id.tv_version_name)).getText().toString());
+        activity.findViewById(R.id.fl_service_terms).performClick();
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebPageActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(Const.URL.getUrlTermsOfService(), web.getStringExtra("url"));
+
+        WebPageActivity page = Robolectric.buildActivity(WebPageActivity.class, web).setup().get();
+        assertEquals(Const.URL.getUrlTermsOfService(), shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void languageChoiceIsStoredAndRestartsTheMainScreen() {
+        LanguageSetActivity activity = Robolectric.buildActivity(LanguageSetActivity.class).setup().get();
+        activity.findViewById(R.id.fl_language_ru).performClick();
+        assertEquals(5, MmKvManagerXpn.CONFIG.INSTANCE.getLanguage());
+        assertTrue(activity.findViewById(R.id.fl_language_ru).isSelected());
+        assertFalse(activity.findViewById(R.id.fl_language_en).isSelected());
+        Intent main = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(2, main.getIntExtra("from", 0));
+
+        // the language already chosen changes nothing
+        activity.findViewById(R.id.fl_language_ru).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void vipLoginStoresTheTokenAndTheStatus() throws Exception {
+        VipLoginActivity activity = Robolectric.buildActivity(VipLoginActivity.class).setup().get();
+        ((TextView) activity.findViewById(R.id.et_vip_login_username)).setText("vip-demo");
+        ((TextView) activity.findViewById(R.id.et_vip_login_password)).setText("wrong");
+        activity.findViewById(R.id.tv_vip_login_login).performClick();
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(app.getString(R.string.sign_in_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        ((TextView) activity.findViewById(R.id.et_vip_login_password)).setText("demo-password");
+        activity.findViewById(R.id.tv_vip_login_login).performClick();
+        await(activity::isFinishing);
+        assertEquals(10002, shadowOf(activity).getResultCode());
+        assertFalse(MmKvManagerXpn.USER.INSTANCE.getVipToken().isEmpty());
+    }
+
+    @Test
+    public void aForbiddenUserGetsTheBlockingDialog() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        InitMainHttp.INSTANCE.getMIsForbidden().setValue(true);
+        ShadowLooper.idleMainLooper();
+        ForbiddenDialog forbidden = fragment(activity, ForbiddenDialog.class);
+        assertNotNull(forbidden);
+        assertTrue(forbidden.requireDialog().isShowing());
+    }
+
+    @Test
+    public void theDebugScreenShowsTheVersionCode() {
+        TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
+        assertTrue(((TextView) activity.findViewById(R.id.tv_version)).getText().toString()
+                .endsWith(String.valueOf(com.valviza.unblock.free.accelerator.top.util.SystemUtil.getAppVersionCode(activity))));
+    }
+
+}
