@@ -15,6 +15,7 @@ import com.vv51.base.arouter.RouterManager;
 import com.obleria.base.event.OpenSearchEvent;
 import com.vv51.base.factory.ServiceProviderFactory;
 import com.vv51.base.util.NetUtil;
+import com.valviza.unblock.free.accelerator.top.main.XpnConnectFragment;
 import com.vv51.upgrade.UpgradeManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -113,6 +114,12 @@ public class LaunchActivity extends TelegramActivity {
         }
         if (index == 4 && !LoginManager.INSTANCE.isNotLoginToDialog()) {
             showPage(index, "/personal/myspace_main_fragment");
+        }
+        if (index == 3) {
+            // the VPN: its connect panel, as org.telegram.v2ray.V2RayHelper.startXpnMain opens it
+            getSupportFragmentManager().beginTransaction()
+                    .add(XpnConnectFragment.Companion.getInstance(false), "connectFragment")
+                    .commitAllowingStateLoss();
         }
     }
 
