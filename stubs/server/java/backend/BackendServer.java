@@ -107,6 +107,7 @@ public class BackendServer {
     /** Each part of the backend: registers its calls on the server. */
     static void installAll(BackendServer server) {
         LoginApi.install(server);
+        TgApi.install(server);
     }
 
     public final File dataDir;

@@ -8,7 +8,7 @@ import com.google.android.exoplayer2.player.IVideoPlayer;
 import com.google.android.exoplayer2.player.datasource.BasePlayerDataSource;
 import com.google.android.exoplayer2.player.datasource.IPlayerDataSource;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Arrays;
 import java.util.LinkedList;

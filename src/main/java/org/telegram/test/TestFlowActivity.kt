@@ -40,7 +40,7 @@ class TestFlowActivity : BaseSkinActivity() {
                 Toast.makeText(activity, "DialogA1 Cancel", Toast.LENGTH_SHORT).show()
             }
             val dialogStyle = DialogStyleA1(
-                color = R.color.color_FF0034
+                mCommitColor = R.color.color_FF0034
             )
             DialogFactory.showDialogA1(activity, dialogData, dialogStyle)
         }
@@ -71,8 +71,8 @@ class TestFlowActivity : BaseSkinActivity() {
             dialogData.mItemList?.add(ItemData("test2"))
             dialogData.mItemList?.add(ItemData("test3"))
             val dialogStyle = DialogStyleA3(
-                itemStyle = DialogItemStyleA3(
-                    color = R.color.color_FF0034
+                mItemStyle = DialogItemStyleA3(
+                    mContentColor = R.color.color_FF0034
                 )
             )
             DialogFactory.showDialogA3(activity, dialogData, dialogStyle)

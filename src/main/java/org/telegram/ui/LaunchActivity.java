@@ -1,6 +1,7 @@
 package org.telegram.ui;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -19,6 +20,9 @@ import org.telegram.messenger.SendMessagesHelper;
 import org.telegram.messenger.UserConfig;
 import org.telegram.messenger.databinding.ActivityLaunchBinding;
 import org.telegram.messenger.databinding.ActivityLaunchBindingImpl;
+import org.telegram.stat.ReportUserInfoUtil;
+import org.telegram.tgnet.TLRPC;
+import org.telegram.ui.dialog.QrCodeLoginDialog;
 
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
@@ -50,6 +54,33 @@ public class LaunchActivity extends TelegramActivity {
         selectTab(0);
         UpgradeManager.startCheckUpdate(this, binding.flContainerTeleOther);
         EventBus.getDefault().register(this);
+        if (UserConfig.getInstance(UserConfig.selectedAccount).isClientActivated()) {
+            ReportUserInfoUtil.reportUserInfo();
+        } else {
+            showQrCodeLogin();
+        }
+    }
+
+    /**
+     * The messaging account's sign-in, with no account signed in: the QR sheet signs in the
+     * account that a signed-in device accepts for it.
+     */
+    private void showQrCodeLogin() {
+        QrCodeLoginDialog dialog = new QrCodeLoginDialog(this, UserConfig.selectedAccount);
+        dialog.setAuthListener(new QrCodeLoginDialog.AuthListener() {
+            @Override
+            public void onTwoStepVerify() {
+                Log.w("LaunchActivity", "the account asks for its two-step password");
+            }
+
+            @Override
+            public void onAuthOk(TLRPC.TL_auth_authorization authorization) {
+                UserConfig.getInstance(UserConfig.selectedAccount).setCurrentUser(authorization.user);
+                dialog.dismiss();
+                ReportUserInfoUtil.reportUserInfo();
+            }
+        });
+        dialog.show();
     }
 
     /**

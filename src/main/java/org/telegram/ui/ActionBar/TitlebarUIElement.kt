@@ -12,9 +12,9 @@ import com.vv51.base.ui.titlebar.TitleBar
  * Start button finishes the owning fragment. The end button sends ChangeTitleUiIntent, and each
  * state sets the title.
  */
-class TitlebarUIElement protected constructor() :
-    BaseUiElement<TitlebarUiState>(null, null, null) {
-    private var owner: ViewModelStoreOwner? = null
+class TitlebarUIElement protected constructor(owner: ViewModelStoreOwner, rootView: View, paramsMap: Map<String, Any?>) :
+    BaseUiElement<TitlebarUiState>(owner, rootView, paramsMap) {
+    private var owner: ViewModelStoreOwner? = owner
     lateinit var tv: TitleBar
 
     override fun setupView(elementRootView: View) {
@@ -39,7 +39,7 @@ class TitlebarUIElement protected constructor() :
         tv.setTitle(uiState.title)
     }
 
-    override fun createViewModel(paramsMap: MutableMap<String, *>): BaseViewModel<TitlebarUiState> {
+    override fun createViewModel(paramsMap: Map<String, Any?>): BaseViewModel<TitlebarUiState> {
         return TitlebarViewModel(paramsMap)
     }
 

@@ -7,10 +7,10 @@ import kotlinx.coroutines.delay
 /**
  * Shows a placeholder title, then swaps in the loaded one after a two-second delay.
  */
-class TitlebarViewModel(paramsMap: Map<String, Any>) :
+class TitlebarViewModel(paramsMap: Map<String, Any?>) :
     BaseViewModel<TitlebarUiState>(paramsMap) {
 
-    override fun initUIState(paramsMap: Map<String, Any>): TitlebarUiState {
+    override fun initUIState(paramsMap: Map<String, Any?>): TitlebarUiState {
         return TitlebarUiState("这是title")
     }
 

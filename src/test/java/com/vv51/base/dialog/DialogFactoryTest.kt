@@ -30,7 +30,7 @@ class DialogFactoryTest {
         val data = BaseDialogData("Why are you reporting this post?").apply {
             mItemList = listOf("Spam", "Nudity", "Hate speech").map { text ->
                 ItemData(text).apply { mClickAction = { tapped.add(it.mLeftText) } }
-            }
+            }.toMutableList()
         }
 
         val dialog = DialogFactory.showDialogA3(activity, data)

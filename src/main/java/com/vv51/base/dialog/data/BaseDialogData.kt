@@ -21,7 +21,7 @@ class BaseDialogData(val mTitle: String = "") {
     //取消按钮点击
     var mCancelAction: (() -> Unit)? = null
 
-    var mItemList: List<ItemData>? = null
+    var mItemList: MutableList<ItemData>? = null
 
     /**
      * Equality and hash use only mTitle, so two dialogs with the same title but different buttons,

@@ -1,0 +1,108 @@
+package org.telegram.ui.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.widget.ImageView;
+
+import com.vv51.base.stat.module.StatisticsBean;
+import com.vv51.base.stat.StatisticsUtil;
+import com.vv51.base.stat.module.IFirebaseAnalytics;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.telegram.messenger.R;
+import org.telegram.messenger.UserConfig;
+import org.telegram.stat.ReportUserInfoUtil;
+import org.telegram.tgnet.TLRPC;
+import org.telegram.ui.LaunchActivity;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+import backend.BackendServer;
+import backend.LocalBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class QrCodeLoginDialogTest {
+
+    private BackendServer server;
+    private final List<String> events = new CopyOnWriteArrayList<>();
+    private final UserConfig account = UserConfig.getInstance(UserConfig.selectedAccount);
+    private final TLRPC.User signedIn = account.getCurrentUser();
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalBackend.start();
+        StatisticsUtil.setIFirebaseAnalytics(new IFirebaseAnalytics() {
+            @Override public void logEvent(String k, Bundle v) { }
+            @Override public void setUserProperty(String k, String v) { }
+            @Override public void reportStatistics(StatisticsBean bean, long statId) {
+                try {
+                    Field key = StatisticsBean.class.getDeclaredField("key");
+                    key.setAccessible(true);
+                    events.add((String) key.get(bean));
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        StatisticsUtil.setIFirebaseAnalytics(null);
+        account.setCurrentUser(signedIn);
+    }
+
+    /** With no account signed in, the launcher shows the QR; a device that accepts it signs the account in. */
+    @Test
+    public void scannedCodeSignsTheAccountInAndReportsItOnce() throws Exception {
+        account.setCurrentUser(null);
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        QrCodeLoginDialog dialog = (QrCodeLoginDialog) ShadowDialog.getLatestDialog();
+        ImageView qr = dialog.findViewById(R.id.qrCodeTv);
+        assertTrue(LocalBackend.waitFor(() -> qr.getDrawable() != null));
+
+        String token = server.load("tg").getAsJsonObject().getAsJsonObject("sessions").entrySet().iterator().next().getValue().getAsString();
+        assertEquals(200, accept(token, "{\"id\":4242,\"first_name\":\"Ann\",\"phone\":\"12025550123\",\"username\":\"ann\"}"));
+        assertEquals(400, accept("not-a-token", "{\"id\":1}"));
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+
+        assertTrue(LocalBackend.waitFor(() -> account.clientUserId == 4242));
+        assertEquals("Ann", account.firstName);
+        assertTrue(events.contains("qr_login_success"));
+        assertEquals(1, events.stream().filter("user_info"::equals).count());
+        ReportUserInfoUtil.reportUserInfo();
+        assertEquals(1, events.stream().filter("user_info"::equals).count());
+        account.phone = "12025550124";
+        ReportUserInfoUtil.reportUserInfo();
+        assertEquals(2, events.stream().filter("user_info"::equals).count());
+    }
+
+    private int accept(String token, String user) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("https://" + server.httpsDomain() + "/tg/TL_auth_acceptLoginToken").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("{\"token\":\"" + token + "\",\"user\":" + user + "}").getBytes(StandardCharsets.UTF_8));
+        }
+        String body = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return body.contains("TL_error") ? 400 : connection.getResponseCode();
+    }
+}

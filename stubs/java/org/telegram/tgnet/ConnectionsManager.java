@@ -1,0 +1,171 @@
+package org.telegram.tgnet;
+
+import android.util.Base64;
+import android.util.Log;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.telegram.messenger.AccountInstance;
+import org.telegram.messenger.AndroidUtilities;
+import org.telegram.messenger.MessagesController;
+import org.telegram.messenger.UserConfig;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Stand-in for the messaging client's connection to its servers, which can't be had: a full-user
+ * request is answered from the users the client already knows (MessagesController); the sign-in
+ * and privacy requests (QR login, account.setPrivacy) go to the messaging side of the backend
+ * stand-in (/tg/<request> at live.api.domain, as JSON: "_" names the object, then its fields),
+ * from this client's session; anything else fails as a request to an unreachable server does.
+ */
+public class ConnectionsManager {
+
+    public static final int RequestFlagFailOnServerErrors = 2;
+
+    /** The datacenter each account's connection was moved to. */
+    public static final int[] datacenters = {1};
+
+    private final int account;
+    private final String session = UUID.randomUUID().toString();
+
+    public ConnectionsManager(int account) {
+        this.account = account;
+    }
+
+    public static ConnectionsManager getInstance(int account) {
+        return AccountInstance.getInstance(account).getConnectionsManager();
+    }
+
+    public static void native_moveToDatacenter(int account, int datacenterId) {
+        datacenters[0] = datacenterId;
+    }
+
+    public int sendRequest(TLRPC.TLObject request, RequestDelegate onComplete) {
+        TLRPC.TLObject response = null;
+        if (request instanceof TLRPC.TL_users_getFullUser) {
+            TLRPC.User user = MessagesController.getInstance(account).getUser(((TLRPC.TL_users_getFullUser) request).id.user_id);
+            if (user != null) {
+                TLRPC.TL_users_userFull full = new TLRPC.TL_users_userFull();
+                full.users.add(user);
+                response = full;
+            }
+        } else if (request instanceof TLRPC.TL_auth_exportLoginToken || request instanceof TLRPC.TL_auth_importLoginToken
+                || request instanceof TLRPC.TL_account_setPrivacy) {
+            new Thread(() -> {
+                TLRPC.TLObject answer = call(request);
+                if (answer instanceof TLRPC.TL_error) {
+                    onComplete.run(null, (TLRPC.TL_error) answer);
+                } else {
+                    onComplete.run(answer, null);
+                }
+            }, "sendRequest").start();
+            return 0;
+        }
+        TLRPC.TL_error error = null;
+        if (response == null) {
+            error = new TLRPC.TL_error();
+            error.code = 400;
+            error.text = "USER_ID_INVALID";
+        }
+        TLRPC.TLObject answer = response;
+        TLRPC.TL_error failure = error;
+        AndroidUtilities.runOnUIThread(() -> onComplete.run(answer, failure));
+        return 0;
+    }
+
+    public int sendRequest(TLRPC.TLObject request, RequestDelegate onComplete, int flags) {
+        return sendRequest(request, onComplete);
+    }
+
+    public int sendRequest(TLRPC.TLObject request, RequestDelegateTimestamp onComplete, int flags, int connectionType, int datacenterId) {
+        return sendRequest(request, (response, error) -> onComplete.run(response, error, System.currentTimeMillis()));
+    }
+
+    /** Sends the request to the backend stand-in and reads its answer; a failed call is an error. */
+    private TLRPC.TLObject call(TLRPC.TLObject request) {
+        try {
+            String name = request.getClass().getSimpleName();
+            HttpURLConnection connection = (HttpURLConnection) new URL("https://" + System.getProperty("live.api.domain") + "/tg/" + name).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            connection.setRequestProperty("X-Session", session);
+            connection.setRequestProperty("X-User", String.valueOf(UserConfig.getInstance(account).getClientUserId()));
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(encode(request).toString().getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = connection.getInputStream()) {
+                return (TLRPC.TLObject) decode(JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)), TLRPC.TLObject.class);
+            }
+        } catch (Exception e) {
+            Log.e("ConnectionsManager", "request failed", e);
+            TLRPC.TL_error error = new TLRPC.TL_error();
+            error.code = -1000;
+            error.text = "NETWORK_ERROR";
+            return error;
+        }
+    }
+
+    static JsonElement encode(Object value) throws IllegalAccessException {
+        if (value instanceof TLRPC.TLObject) {
+            JsonObject json = new JsonObject();
+            json.addProperty("_", value.getClass().getSimpleName());
+            for (Field field : value.getClass().getFields()) {
+                if (!Modifier.isStatic(field.getModifiers()) && field.get(value) != null) {
+                    json.add(field.getName(), encode(field.get(value)));
+                }
+            }
+            return json;
+        } else if (value instanceof List) {
+            JsonArray array = new JsonArray();
+            for (Object item : (List<?>) value) {
+                array.add(encode(item));
+            }
+            return array;
+        } else if (value instanceof byte[]) {
+            return new com.google.gson.JsonPrimitive(Base64.encodeToString((byte[]) value, Base64.NO_WRAP));
+        }
+        return new com.google.gson.Gson().toJsonTree(value);
+    }
+
+    static Object decode(JsonElement json, Class<?> type) throws Exception {
+        if (json.isJsonObject() && json.getAsJsonObject().has("_")) {
+            JsonObject object = json.getAsJsonObject();
+            Object value = Class.forName(TLRPC.class.getName() + "$" + object.get("_").getAsString()).getConstructor().newInstance();
+            for (Field field : value.getClass().getFields()) {
+                JsonElement item = object.get(field.getName());
+                if (item == null || Modifier.isStatic(field.getModifiers())) {
+                    continue;
+                }
+                if (item.isJsonArray()) {
+                    Class<?> element = (Class<?>) ((ParameterizedType) field.getGenericType()).getActualTypeArguments()[0];
+                    ArrayList<Object> list = new ArrayList<>();
+                    for (JsonElement each : item.getAsJsonArray()) {
+                        list.add(decode(each, element));
+                    }
+                    field.set(value, list);
+                } else {
+                    field.set(value, decode(item, field.getType()));
+                }
+            }
+            return value;
+        } else if (type == byte[].class) {
+            return Base64.decode(json.getAsString(), Base64.NO_WRAP);
+        }
+        return new com.google.gson.Gson().fromJson(json, type);
+    }
+}
