@@ -113,6 +113,7 @@ public class BackendServer {
         HomeApi.install(server);
         PersonalApi.install(server);
         PublishApi.install(server);
+        TgApi.install(server);
     }
 
     public final File dataDir;

@@ -1,18 +1,22 @@
 package org.telegram.messenger;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.util.SparseArray;
 
 import androidx.core.util.Consumer;
 
 import org.telegram.tgnet.TLRPC;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Stand-in for the client framework's MessagesController: the account's cache of chats, users and
  * the chats' group calls. The messaging server that fills it can't be had, so the host stand-ins
- * (and a start or test acting for the server) put what they know here.
+ * (and a start or test acting for the server) put what they know here; and the client's main
+ * settings (mainconfig).
  */
 public class MessagesController {
 
@@ -39,6 +43,22 @@ public class MessagesController {
 
     public synchronized void putChat(TLRPC.Chat chat) {
         chats.put(chat.id, chat);
+    }
+
+    public void putUsers(ArrayList<TLRPC.User> list, boolean fromCache) {
+        for (TLRPC.User user : list) {
+            putUser(user);
+        }
+    }
+
+    public void putChats(ArrayList<TLRPC.Chat> list, boolean fromCache) {
+        for (TLRPC.Chat chat : list) {
+            putChat(chat);
+        }
+    }
+
+    public static SharedPreferences getGlobalMainSettings() {
+        return ApplicationLoader.applicationContext.getSharedPreferences("mainconfig", Context.MODE_PRIVATE);
     }
 
     public synchronized void putUser(TLRPC.User user) {

@@ -2,10 +2,30 @@ package org.telegram.tgnet;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Base64;
+import android.util.Log;
 import android.util.SparseArray;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 
 import org.telegram.messenger.MessagesController;
+import org.telegram.messenger.UserConfig;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
 
 import java.security.SecureRandom;
 import java.util.HashMap;
@@ -17,14 +37,20 @@ import java.util.Map;
  * state:
  * the RTMP url of a peer's stream is the url of the setting tg.rtmp.url (default
  * rtmp://localhost/live/) with a stream key made once per peer, new on revoke; a full-user request
- * is answered from the users the client already knows (MessagesController). Any other request
- * gets the error 400 METHOD_UNSUPPORTED.
+ * is answered from the users the client already knows (MessagesController); the sign-in and
+ * privacy requests (QR login, account.setPrivacy) go to the messaging side of the backend stand-in
+ * (/tg/<request> at live.api.domain, as JSON: "_" names the object, then its fields), from this
+ * client's session. Any other request gets the error 400 METHOD_UNSUPPORTED.
  */
 public class ConnectionsManager {
 
     public static final int RequestFlagFailOnServerErrors = 2;
 
+    /** The datacenter each account's connection was moved to. */
+    public static final int[] datacenters = {1};
+
     private static final SparseArray<ConnectionsManager> instances = new SparseArray<>();
+    private final String session = UUID.randomUUID().toString();
 
     private final Map<String, String> streamKeys = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -41,11 +67,31 @@ public class ConnectionsManager {
         return manager;
     }
 
+    public static void native_moveToDatacenter(int account, int datacenterId) {
+        datacenters[0] = datacenterId;
+    }
+
+    public int sendRequest(TLObject request, RequestDelegateTimestamp onComplete, int flags, int connectionType, int datacenterId) {
+        return sendRequest(request, (response, error) -> onComplete.run(response, error, System.currentTimeMillis()));
+    }
+
     public int sendRequest(TLObject request, RequestDelegate onComplete) {
         return sendRequest(request, onComplete, 0);
     }
 
     public int sendRequest(TLObject request, RequestDelegate onComplete, int flags) {
+        if (request instanceof TLRPC.TL_auth_exportLoginToken || request instanceof TLRPC.TL_auth_importLoginToken
+                || request instanceof TLRPC.TL_account_setPrivacy) {
+            new Thread(() -> {
+                TLObject answer = call(request);
+                if (answer instanceof TLRPC.TL_error) {
+                    onComplete.run(null, (TLRPC.TL_error) answer);
+                } else {
+                    onComplete.run(answer, null);
+                }
+            }, "sendRequest").start();
+            return ++lastRequestToken;
+        }
         TLObject response = null;
         TLRPC.TL_error error = null;
         if (request instanceof TLRPC.TL_phone_getGroupCallStreamRtmpUrl) {
@@ -91,5 +137,79 @@ public class ConnectionsManager {
         url.url = System.getProperty("tg.rtmp.url", "rtmp://localhost/live/");
         url.key = key;
         return url;
+    }
+
+    /** Sends the request to the backend stand-in and reads its answer; a failed call is an error. */
+    private TLObject call(TLObject request) {
+        try {
+            String name = request.getClass().getSimpleName();
+            HttpURLConnection connection = (HttpURLConnection) new URL("https://" + System.getProperty("live.api.domain") + "/tg/" + name).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            connection.setRequestProperty("X-Session", session);
+            connection.setRequestProperty("X-User", String.valueOf(UserConfig.getInstance(account).getClientUserId()));
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(encode(request).toString().getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = connection.getInputStream()) {
+                return (TLObject) decode(JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)), TLObject.class);
+            }
+        } catch (Exception e) {
+            Log.e("ConnectionsManager", "request failed", e);
+            TLRPC.TL_error error = new TLRPC.TL_error();
+            error.code = -1000;
+            error.text = "NETWORK_ERROR";
+            return error;
+        }
+    }
+
+    static JsonElement encode(Object value) throws IllegalAccessException {
+        if (value instanceof TLObject) {
+            JsonObject json = new JsonObject();
+            json.addProperty("_", value.getClass().getSimpleName());
+            for (Field field : value.getClass().getFields()) {
+                if (!Modifier.isStatic(field.getModifiers()) && field.get(value) != null) {
+                    json.add(field.getName(), encode(field.get(value)));
+                }
+            }
+            return json;
+        } else if (value instanceof List) {
+            JsonArray array = new JsonArray();
+            for (Object item : (List<?>) value) {
+                array.add(encode(item));
+            }
+            return array;
+        } else if (value instanceof byte[]) {
+            return new com.google.gson.JsonPrimitive(Base64.encodeToString((byte[]) value, Base64.NO_WRAP));
+        }
+        return new com.google.gson.Gson().toJsonTree(value);
+    }
+
+    static Object decode(JsonElement json, Class<?> type) throws Exception {
+        if (json.isJsonObject() && json.getAsJsonObject().has("_")) {
+            JsonObject object = json.getAsJsonObject();
+            Object value = Class.forName(TLRPC.class.getName() + "$" + object.get("_").getAsString()).getConstructor().newInstance();
+            for (Field field : value.getClass().getFields()) {
+                JsonElement item = object.get(field.getName());
+                if (item == null || Modifier.isStatic(field.getModifiers())) {
+                    continue;
+                }
+                if (item.isJsonArray()) {
+                    Class<?> element = (Class<?>) ((ParameterizedType) field.getGenericType()).getActualTypeArguments()[0];
+                    ArrayList<Object> list = new ArrayList<>();
+                    for (JsonElement each : item.getAsJsonArray()) {
+                        list.add(decode(each, element));
+                    }
+                    field.set(value, list);
+                } else {
+                    field.set(value, decode(item, field.getType()));
+                }
+            }
+            return value;
+        } else if (type == byte[].class) {
+            return Base64.decode(json.getAsString(), Base64.NO_WRAP);
+        }
+        return new com.google.gson.Gson().fromJson(json, type);
     }
 }

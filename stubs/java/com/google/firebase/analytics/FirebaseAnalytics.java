@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.UUID;
 
@@ -43,6 +44,6 @@ public final class FirebaseAnalytics {
 
     /** This installation's id, made at random for the process. */
     public Task<String> getAppInstanceId() {
-        return new Task<>(appInstanceId, null);
+        return Tasks.forResult(appInstanceId);
     }
 }

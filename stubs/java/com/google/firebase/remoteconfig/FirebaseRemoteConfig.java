@@ -1,6 +1,7 @@
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,7 +19,7 @@ public class FirebaseRemoteConfig {
     }
 
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        return new Task<>(null, null);
+        return Tasks.forResult(null);
     }
 
     public synchronized Task<Void> setDefaultsAsync(Map<String, Object> defaults) {
@@ -26,11 +27,11 @@ public class FirebaseRemoteConfig {
         for (Map.Entry<String, Object> entry : defaults.entrySet()) {
             values.put(entry.getKey(), new FirebaseRemoteConfigValue(String.valueOf(entry.getValue())));
         }
-        return new Task<>(null, null);
+        return Tasks.forResult(null);
     }
 
     public Task<Boolean> fetchAndActivate() {
-        return new Task<>(false, null);
+        return Tasks.forResult(false);
     }
 
     public synchronized Map<String, FirebaseRemoteConfigValue> getAll() {

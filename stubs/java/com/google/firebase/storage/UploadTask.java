@@ -1,12 +1,15 @@
 package com.google.firebase.storage;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 /**
  * Stand-in for an upload (see FirebaseStorage): done when it is made, so each listener runs at
  * once; the progress is told once, with every byte sent or none.
  */
-public class UploadTask extends Task<UploadTask.TaskSnapshot> {
+public class UploadTask {
 
     public static class TaskSnapshot {
         private final long bytesTransferred;
@@ -38,13 +41,24 @@ public class UploadTask extends Task<UploadTask.TaskSnapshot> {
         void onCanceled();
     }
 
+    private final TaskSnapshot snapshot;
+    private final Exception exception;
+
     UploadTask(TaskSnapshot snapshot, Exception exception) {
-        super(snapshot, exception);
+        this.snapshot = snapshot;
+        this.exception = exception;
     }
 
-    @Override
     public UploadTask addOnFailureListener(OnFailureListener listener) {
-        super.addOnFailureListener(listener);
+        if (exception != null) {
+            listener.onFailure(exception);
+        }
+        return this;
+    }
+
+    public UploadTask addOnCompleteListener(OnCompleteListener<TaskSnapshot> listener) {
+        Task<TaskSnapshot> task = exception == null ? Tasks.forResult(snapshot) : Tasks.forException(exception);
+        listener.onComplete(task);
         return this;
     }
 
@@ -57,7 +71,7 @@ public class UploadTask extends Task<UploadTask.TaskSnapshot> {
     }
 
     public UploadTask addOnProgressListener(OnProgressListener<TaskSnapshot> listener) {
-        listener.onProgress(getResult());
+        listener.onProgress(snapshot);
         return this;
     }
 }

@@ -7,12 +7,13 @@ package com.google.android.play.core.appupdate;
 import android.app.Activity;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.android.play.core.install.model.UpdateAvailability;
 
 public class AppUpdateManager {
 
     public Task<AppUpdateInfo> getAppUpdateInfo() {
-        return new Task<>(new AppUpdateInfo(UpdateAvailability.UPDATE_NOT_AVAILABLE, 0), null);
+        return Tasks.forResult(new AppUpdateInfo(UpdateAvailability.UPDATE_NOT_AVAILABLE, 0));
     }
 
     /** Starts the store's update screen when an update is available; returns whether it did. */
