@@ -128,7 +128,8 @@ public class VideoPageAdapter extends BaseDynamicPagerAdapter<VideoEntity> {
 
         @Override
         public String getVideoID() {
-            return video().name;
+            // the test videos have no numeric id: the player's reports leave it out
+            return "";
         }
 
         @Override

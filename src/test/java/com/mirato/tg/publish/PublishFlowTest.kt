@@ -55,6 +55,8 @@ class PublishFlowTest {
 
     @After
     fun stop() {
+        // the publish center outlives the test: what it still holds would be published at the next start
+        PublishCenter.getAllUnCompletePublishFlow().forEach { it.abandonPublish() }
         System.clearProperty("live.api.domain")
         server.stop()
     }
