@@ -51,6 +51,8 @@ public class LiveAnchorTest {
     public void openAnchorView() throws Exception {
         backend = new BackendServer(Files.createTempDirectory("live-anchor").toFile()).start(-1, 0);
         System.setProperty("vv51.api.domain", backend.httpsDomain());
+        // HttpApiUtil hands these calls on to live.api.domain where it is set
+        System.setProperty("live.api.domain", backend.httpsDomain());
         activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         stats = StatCapture.install();
         LiveFixture.channel(true);
@@ -68,6 +70,7 @@ public class LiveAnchorTest {
         LiveFixture.leaveCall(activity);
         backend.stop();
         System.setProperty("vv51.api.domain", "127.0.0.1:1");
+        System.clearProperty("live.api.domain");
     }
 
     /** The push stand-in's reports of its state. */

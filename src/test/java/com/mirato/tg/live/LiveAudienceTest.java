@@ -49,6 +49,7 @@ public class LiveAudienceTest {
     @Before
     public void openStream() throws Exception {
         System.setProperty("vv51.api.domain", "127.0.0.1:1");
+        System.clearProperty("live.api.domain");
         activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         stats = StatCapture.install();
         TLRPC.Chat chat = LiveFixture.channel(false);

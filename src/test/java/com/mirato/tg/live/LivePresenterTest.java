@@ -31,6 +31,8 @@ public class LivePresenterTest {
     public void startBackend() throws Exception {
         backend = new BackendServer(Files.createTempDirectory("live-rules").toFile()).start(-1, 0);
         System.setProperty("vv51.api.domain", backend.httpsDomain());
+        // HttpApiUtil hands these calls on to live.api.domain where it is set
+        System.setProperty("live.api.domain", backend.httpsDomain());
         LiveFixture.channel(true);
     }
 
@@ -39,6 +41,7 @@ public class LivePresenterTest {
         RxJavaHooks.reset();
         backend.stop();
         System.setProperty("vv51.api.domain", "127.0.0.1:1");
+        System.clearProperty("live.api.domain");
     }
 
     private long hearts() {
