@@ -29,11 +29,11 @@ public class DataDiskCacheUtilTest {
     @Test
     public void valueRoundTripsThroughTheEncryptedFile() {
         DataDiskCacheUtil cache = DataDiskCacheUtil.getInstance();
-        assertFalse(cache.contains("channel_id"));
+        assertFalse(cache.contains("cache_test"));
 
-        cache.saveToCache("channel_id", "{\"id\":\"1000\",\"from\":\"گوگل\"}");
+        cache.saveToCache("cache_test", "{\"id\":\"1000\",\"from\":\"گوگل\"}");
 
-        assertTrue(cache.contains("channel_id"));
-        assertEquals("{\"id\":\"1000\",\"from\":\"گوگل\"}", cache.getToCache("channel_id"));
+        assertTrue(cache.contains("cache_test"));
+        assertEquals("{\"id\":\"1000\",\"from\":\"گوگل\"}", cache.getToCache("cache_test"));
     }
 }
