@@ -46,10 +46,10 @@ class PublishFlowTest {
         DeviceMedia.install(3)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*PermissionUtil.readStorePermission)
         server = LocalBackend.start()
-        // signed in as the backend's user 1001
-        MMKV.defaultMMKV().encode("loginInfo", """{"authenCode":"publish-token","spaceUser":{"userId":1001}}""")
+        // signed in as the backend's user 101, an author of the feed
+        MMKV.defaultMMKV().encode("loginInfo", """{"authenCode":"publish-token","spaceUser":{"userId":101}}""")
         LoginManager.isLogin()
-        server.load("users").asJsonObject.getAsJsonObject("tokens").addProperty(LoginManager.getUserToken(), "1001")
+        server.load("users").asJsonObject.getAsJsonObject("tokens").addProperty(LoginManager.getUserToken(), "101")
         activity = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
     }
 
@@ -78,6 +78,9 @@ class PublishFlowTest {
         idle()
     }
 
+    private fun storedPost(caption: String) = server.load("home").asJsonObject.getAsJsonArray("posts")
+        .map { it.asJsonObject }.firstOrNull { it.get("caption").asString == caption }
+
     @Test
     fun captionPageShowsTheCroppedCoverAndItsPreview() {
         val (page, flow) = openCaptionPage()
@@ -98,6 +101,38 @@ class PublishFlowTest {
     }
 
     @Test
+    fun publishedPostReachesTheFeedStore() {
+        val (page, flow) = openCaptionPage()
+
+        share(page, "Evening by the lake")
+
+        assertTrue(activity.actionBarLayout.fragmentStack.isEmpty())
+        assertTrue(activity.findViewById<View>(AppR.id.btn_1).isSelected)
+        waitFor { flow.currentPublishState.takeIf { it == PublishState.PUBLISH_COMPLETE } }
+        val post = storedPost("Evening by the lake")!!
+        assertEquals(101, post.get("userId").asInt)
+        val file = post.getAsJsonArray("insPostFileList")[0].asJsonObject
+        assertEquals(2, file.get("fileType").asInt)
+        assertTrue(file.get("fileUrl").asString.contains("/upins/files/"))
+        assertFalse(PublishCenter.getAllUnCompletePublishFlow().contains(flow))
+    }
+
+    @Test
+    fun failedUploadIsSavedAndPublishedOnRetry() {
+        System.setProperty("live.api.domain", "127.0.0.1:1")
+        val (page, flow) = openCaptionPage()
+        share(page, "Second try")
+        waitFor { flow.currentPublishState.takeIf { it == PublishState.PUBLISH_FAILED } }
+        assertEquals(null, storedPost("Second try"))
+
+        System.setProperty("live.api.domain", server.httpsDomain())
+        flow.publish()
+
+        waitFor { flow.currentPublishState.takeIf { it == PublishState.PUBLISH_COMPLETE } }
+        assertEquals(flow.post.postType.value, storedPost("Second try")!!.get("postType").asInt)
+    }
+
+    @Test
     fun abandonedPublishIsDroppedWithItsFiles() {
         System.setProperty("live.api.domain", "127.0.0.1:1")
         val (page, flow) = openCaptionPage()
@@ -112,5 +147,26 @@ class PublishFlowTest {
         assertEquals(PublishState.PUBLISH_ABANDON, flow.currentPublishState)
         assertFalse(PublishCenter.getAllUnCompletePublishFlow().contains(flow))
         assertFalse(folder.exists())
+    }
+
+    @Test
+    fun savedPublishIsRestoredAndPublishedAtTheNextStart() {
+        System.setProperty("live.api.domain", "127.0.0.1:1")
+        val (page, flow) = openCaptionPage()
+        share(page, "After restart")
+        waitFor { flow.currentPublishState.takeIf { it == PublishState.PUBLISH_FAILED } }
+        System.setProperty("live.api.domain", server.httpsDomain())
+        // the saved state, as a flow of the last run that this one never had in memory
+        val base = File(RuntimeEnvironment.getApplication().filesDir, "publish_tmp")
+        val saved = File(base, "${flow.id}/data/${flow.id}").readText()
+        assertTrue(JsonParser.parseString(saved).asJsonObject.get("publishTime").asLong > 0)
+        File(base, flow.id).copyRecursively(File(base, "restored"))
+        File(base, "restored/data/${flow.id}").delete()
+        File(base, "restored/data/restored").writeText(saved.replace(flow.id, "restored"))
+        flow.abandonPublish()
+
+        PublishCenter.publishAllUnComplete()
+
+        waitFor { storedPost("After restart") }
     }
 }
