@@ -16,9 +16,7 @@ import java.security.spec.RSAPrivateKeySpec;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
-import java.util.LinkedHashMap;
 import java.util.Locale;
-import java.util.Map;
 import java.util.function.Predicate;
 
 import javax.crypto.Cipher;
@@ -107,19 +105,15 @@ public class SearchApi {
         return request.param("keyWord") == null ? "" : request.param("keyWord").trim();
     }
 
-    /** The users the backend knows, the posts' authors (home.json) and those who signed in (users.json). */
+    /** The users the backend knows (users.json, which the posts' authors of home.json join). */
     private BackendServer.Response userInfoList(BackendServer.Request request) throws Exception {
         synchronized (server) {
             String keyword = keyword(request);
-            HomeApi home = new HomeApi(server);
-            JsonObject authors = home.home().getAsJsonObject("users");
-            Map<String, JsonObject> users = new LinkedHashMap<>();
-            for (JsonObject known : new JsonObject[]{authors, LoginApi.store(server).getAsJsonObject("users")}) {
-                known.entrySet().forEach(user -> users.putIfAbsent(user.getKey(), user.getValue().getAsJsonObject()));
-            }
+            new HomeApi(server).home();
             JsonArray found = new JsonArray();
             if (!keyword.isEmpty()) {
-                List<JsonObject> all = new ArrayList<>(users.values());
+                List<JsonObject> all = new ArrayList<>();
+                LoginApi.store(server).getAsJsonObject("users").entrySet().forEach(user -> all.add(user.getValue().getAsJsonObject()));
                 found = page(all, user -> contains(text(user, "nickName"), keyword) || contains(text(user, "uname"), keyword),
                         number(request.param("curPage"), 1), number(request.param("viewNumber"), 50));
             }

@@ -90,6 +90,8 @@ public class LaunchActivity extends TelegramActivity {
                 UserConfig.getInstance(UserConfig.selectedAccount).setCurrentUser(authorization.user);
                 dialog.dismiss();
                 ReportUserInfoUtil.reportUserInfo();
+                // the rating prompt counts the login and fetches its settings for the account
+                RaiseGradeManager.Companion.getInstance().onLogin();
             }
         });
         dialog.show();

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import backend.BackendServer;
 
 import org.junit.Test;
+import org.telegram.ui.ActionBar.BaseFragment;
+import org.telegram.ui.LaunchActivity;
 import org.telegram.ui.TelegramActivity;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -21,13 +23,15 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 /**
  * The start command (README, Start): boots the app from its manifest under Robolectric, the
  * Application and then an activity (the launcher, or the class named by start.activity), writes
  * a picture of its first screen to target/screen.png and prints the texts it shows. The backend
  * stand-in answers the social pages' and the VPN client's calls (live.api.domain, vpn.api.domain).
- * A second argument, audience or anchor, opens a live stream from the host first (LiveEntry).
+ * A second argument, audience or anchor, opens a live stream from the host first (LiveEntry);
+ * search opens the search page from the launcher's search tab and types the third argument.
  */
 public class StartApp {
 
@@ -37,6 +41,9 @@ public class StartApp {
         }
         if (args.length > 1) {
             System.setProperty("start.live", args[1]);
+        }
+        if (args.length > 2) {
+            System.setProperty("start.keyword", args[2]);
         }
         if (System.getProperty("live.api.domain") == null) {
             // the social pages' calls go to the backend stand-in, started here (data in target/backend)
@@ -69,14 +76,14 @@ public class StartApp {
             Activity activity = Robolectric.buildActivity(type).setup().get();
             ShadowLooper.idleMainLooper();
             String live = System.getProperty("start.live");
-            if (live != null) {
+            View root = activity.getWindow().getDecorView();
+            if ("search".equals(live)) {
+                openSearch((LaunchActivity) activity, root);
+            } else if (live != null) {
                 LiveEntry.open(live, (TelegramActivity) activity);
                 ShadowLooper.idleMainLooper();
             }
-            View root = activity.getWindow().getDecorView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
+            layout(root);
             Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             root.draw(canvas);
@@ -101,6 +108,28 @@ public class StartApp {
             for (View dialog : dialogs) {
                 System.out.println("Texts of a dialog over it:");
                 printTexts(dialog);
+            }
+        }
+
+        private static void layout(View root) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+        }
+
+        /** The launcher's search tab, a tap on its search bar, and the keyword of the third argument typed in. */
+        private static void openSearch(LaunchActivity activity, View root) throws InterruptedException {
+            activity.findViewById(org.telegram.messenger.R.id.btn_2).performClick();
+            ShadowLooper.idleMainLooper();
+            activity.findViewById(com.mirato.tg.search.R.id.tv_search).performClick();
+            ShadowLooper.idleMainLooper();
+            List<BaseFragment> pages = activity.getActionBarLayout().getFragmentStack();
+            layout(root);
+            TextView field = pages.get(pages.size() - 1).getFragmentView().findViewById(com.mirato.tg.search.R.id.tv_search);
+            field.setText(System.getProperty("start.keyword", ""));
+            for (int i = 0; i < 30; i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
             }
         }
 

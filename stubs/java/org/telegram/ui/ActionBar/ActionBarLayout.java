@@ -1,6 +1,7 @@
 package org.telegram.ui.ActionBar;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -45,6 +46,10 @@ public class ActionBarLayout extends FrameLayout {
         }
         fragment.setParentLayout(this);
         View page = pageOf(fragment);
+        if (page.getBackground() == null) {
+            // a page hides what lies below it (the launcher's tabs), in the window's colour
+            page.setBackgroundColor(Theme.isCurrentThemeDay() ? Color.WHITE : Color.BLACK);
+        }
         BaseFragment previous = top();
         if (previous != null) {
             previous.onPause();

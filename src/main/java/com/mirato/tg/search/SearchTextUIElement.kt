@@ -207,14 +207,15 @@ internal class SearchTextUIElement(private val fragment: BaseTgFragment, rootVie
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         super.onStateChanged(source, event)
         // The tab fragments were added through the activity's fragment manager, so they are
-        // removed from that manager before the list is cleared.
+        // removed from that manager before the list is cleared (also when the page goes with its
+        // activity, after the activity has saved its state).
         if (event == Lifecycle.Event.ON_DESTROY){
             val manager = fragment.getActivity().supportFragmentManager
             val transaction = manager?.beginTransaction()
             fragmentList?.forEach {
                 transaction?.remove(it)
             }
-            transaction?.commit()
+            transaction?.commitAllowingStateLoss()
             fragmentList?.clear()
         }
     }

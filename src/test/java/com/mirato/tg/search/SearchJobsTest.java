@@ -1,11 +1,16 @@
 package com.mirato.tg.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -13,6 +18,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.mirato.tg.search.home.HomeSearchFragment;
 import com.mirato.tg.search.home.adapter.SearchPostAdapter;
 import com.mirato.tg.search.tab.SearchAccountAdapter;
+import com.mirato.tg.search.tab.TabSearchAccountFragment;
+import com.mirato.tg.search.tab.TabSearchChannelFragment;
+import com.mirato.tg.search.tab.TabSearchGroupFragment;
+import com.mirato.tg.search.tab.TabSearchPostFragment;
+import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -28,6 +39,7 @@ import org.telegram.messenger.R;
 import org.telegram.ui.ActionBar.ActionBarMenuItem;
 import org.telegram.ui.ActionBar.BaseFragment;
 import org.telegram.ui.LaunchActivity;
+import org.telegram.ui.TgFragmentContainer;
 import org.telegram.ui.self.PreLoadRecyclerView;
 
 import java.util.List;
@@ -42,12 +54,14 @@ import backend.LocalBackend;
 public class SearchJobsTest {
 
     private BackendServer server;
+    private ActivityController<LaunchActivity> controller;
     private LaunchActivity activity;
 
     @Before
     public void start() throws Exception {
         server = LocalBackend.start();
-        activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        controller = Robolectric.buildActivity(LaunchActivity.class).setup();
+        activity = controller.get();
     }
 
     @After
@@ -65,12 +79,18 @@ public class SearchJobsTest {
         return stack.get(stack.size() - 1);
     }
 
+    /** The view of the search page's tab of that type. */
+    private View tab(Class<?> type) {
+        return activity.getSupportFragmentManager().getFragments().stream()
+                .filter(type::isInstance).findFirst().get().getView();
+    }
+
     private static int count(RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
     @Test
-    public void searchTabShowsRecommendedPostsAndItsBarOpensTheSearchPage() throws Exception {
+    public void searchTabShowsRecommendedPosts() throws Exception {
         activity.findViewById(R.id.btn_2).performClick();
         HomeSearchFragment home = (HomeSearchFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.fl_container);
@@ -81,10 +101,113 @@ public class SearchJobsTest {
         assertEquals(5, cells.getItem(0).getT().size());
         assertEquals(2, cells.getItem(0).getBigIndex());
         assertTrue(activity.isCheckSearch());
+    }
 
+    /** The search bar opens the search page: posts and accounts, channels and groups of the keyword typed. */
+    @Test
+    public void searchPageFindsPostsAccountsChannelsAndGroups() throws Exception {
+        activity.findViewById(R.id.btn_2).performClick();
+        HomeSearchFragment home = (HomeSearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        waitFor(() -> home.getView() != null);
         home.getView().findViewById(com.mirato.tg.search.R.id.tv_search).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(top() instanceof MutableSearchFragment);
+        MutableSearchFragment page = (MutableSearchFragment) top();
+        View root = page.getFragmentView();
+        EditText field = root.findViewById(com.mirato.tg.search.R.id.tv_search);
+        ViewPager tabs = root.findViewById(com.mirato.tg.search.R.id.viewpager);
+        field.setText("leo"); // before the tabs' views exist
+        layout(root);
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        RecyclerView posts = tab(TabSearchPostFragment.class).findViewById(com.mirato.tg.search.R.id.rlv_list);
+        waitFor(() -> count(posts) == 1 && ((SearchPostAdapter) posts.getAdapter()).getItem(0).getT().size() == 3);
+        assertEquals("[\"leo\"]", MMKV.defaultMMKV().decodeString("searchKeywordHistory"));
+
+        TextView accountTab = (TextView) ((ViewGroup) root.findViewById(com.mirato.tg.search.R.id.tablayout)).getChildAt(3);
+        assertEquals("Account", accountTab.getText().toString());
+        accountTab.performClick();
+        RecyclerView accounts = tab(TabSearchAccountFragment.class).findViewById(com.mirato.tg.search.R.id.rlv_list);
+        waitFor(() -> count(accounts) == 1);
+        assertEquals("Leo Park", ((SearchAccountAdapter) accounts.getAdapter()).getItem(0).getNickName());
+        layout(accounts);
+        accounts.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(top() instanceof TgFragmentContainer);
+        activity.onBackPressed();
+        assertSame(page, top());
+
+        field.setText("tech");
+        tabs.setCurrentItem(1);
+        RecyclerView channels = ((PreLoadRecyclerView) tab(TabSearchChannelFragment.class).findViewById(com.mirato.tg.search.R.id.search_tab_rv)).getRecyclerView();
+        waitFor(() -> count(channels) == 1);
+        tabs.setCurrentItem(2);
+        RecyclerView groups = ((PreLoadRecyclerView) tab(TabSearchGroupFragment.class).findViewById(com.mirato.tg.search.R.id.search_tab_rv)).getRecyclerView();
+        waitFor(() -> count(groups) == 1);
+        assertEquals("Tech Talk Group", ((SearchTabContentAdapter) groups.getAdapter()).getMDataList().get(0).getName());
+        controller.pause().stop().destroy(); // the app closes with the page open
+    }
+
+    /** The channel/group search of the discover lists' search icon: a tap opens the link and keeps it as a recent. */
+    @Test
+    public void channelGroupSearchOpensALinkAndKeepsItsRecents() throws Exception {
+        DiscoverActivity discover = new DiscoverActivity(0);
+        activity.presentFragment(discover);
+        find(discover.getActionBar(), ActionBarMenuItem.class).performClick();
+        SearchFragment page = (SearchFragment) top();
+        layout(page.getFragmentView());
+        EditText field = find(page.getActionBar(), ActionBarMenuItem.class).getSearchField();
+        field.setText("tech");
+        RecyclerView all = find(page.getFragmentView(), PreLoadRecyclerView.class).getRecyclerView();
+        waitFor(() -> count(all) == 2);
+        for (int row = 0; row < 2; row++) {
+            layout(all);
+            all.getChildAt(row).performClick();
+            Thread.sleep(1000); // recents are dated in seconds
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("https://t.me/techtalk", Shadows.shadowOf(activity).getNextStartedActivity().getDataString());
+        field.setText("");
+        assertEquals(0, count(all));
+        activity.onBackPressed();
+
+        find(discover.getActionBar(), ActionBarMenuItem.class).performClick();
+        View recents = top().getFragmentView();
+        layout(recents);
+        RecyclerView shown = find(recents, PreLoadRecyclerView.class).getRecyclerView();
+        waitFor(() -> count(shown) == 2);
+        SearchTabContentAdapter rows = (SearchTabContentAdapter) shown.getAdapter();
+        assertEquals("Tech Talk Group", rows.getMDataList().get(0).getName());
+        layout(shown);
+        shown.getChildAt(0).performLongClick();
+        confirm();
+        assertEquals("Daily Tech News", rows.getMDataList().get(0).getName());
+        recents.findViewById(com.mirato.tg.search.R.id.clear).performClick();
+        confirm();
+        assertEquals(0, count(shown));
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    /** The first view of the type in the tree, depth first. */
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Presses the positive button of the confirm dialog on screen. */
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

@@ -72,18 +72,27 @@ public class TabLayout extends LinearLayout {
         mIndicatorPaint.setColor(Color.BLACK);
     }
 
+    /** The pager's adapter, also one it is given after setupWithViewPager. */
+    private final ViewPager.OnAdapterChangeListener mAdapterChangeListener = (pager, oldAdapter, newAdapter) -> setAdapter(newAdapter);
+
     public void setupWithViewPager(@Nullable ViewPager viewPager) {
         if (mViewPager != null) {
             mViewPager.removeOnPageChangeListener(mPageChangeListener);
+            mViewPager.removeOnAdapterChangeListener(mAdapterChangeListener);
         }
+        mViewPager = viewPager;
+        if (viewPager != null) {
+            viewPager.addOnPageChangeListener(mPageChangeListener);
+            viewPager.addOnAdapterChangeListener(mAdapterChangeListener);
+        }
+        setAdapter(viewPager != null ? viewPager.getAdapter() : null);
+    }
+
+    private void setAdapter(@Nullable PagerAdapter adapter) {
         if (mPagerAdapter != null) {
             mPagerAdapter.unregisterDataSetObserver(mAdapterObserver);
         }
-        mViewPager = viewPager;
-        mPagerAdapter = viewPager != null ? viewPager.getAdapter() : null;
-        if (viewPager != null) {
-            viewPager.addOnPageChangeListener(mPageChangeListener);
-        }
+        mPagerAdapter = adapter;
         if (mPagerAdapter != null) {
             mPagerAdapter.registerDataSetObserver(mAdapterObserver);
         }
