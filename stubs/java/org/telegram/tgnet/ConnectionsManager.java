@@ -12,7 +12,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 
+import org.telegram.messenger.AndroidUtilities;
 import org.telegram.messenger.MessagesController;
+import org.telegram.messenger.NotificationCenter;
 import org.telegram.messenger.UserConfig;
 
 import java.io.InputStream;
@@ -41,10 +43,17 @@ import java.util.Map;
  * privacy requests (QR login, account.setPrivacy) go to the messaging side of the backend stand-in
  * (/tg/<request> at live.api.domain, as JSON: "_" names the object, then its fields), from this
  * client's session. Any other request gets the error 400 METHOD_UNSUPPORTED.
+ * The link counts as connected until a request fails to reach the backend; it is then connecting
+ * (through the proxy, with one enabled in mainconfig) until one gets through, and each change is
+ * posted as didUpdateConnectionState on the account's NotificationCenter.
  */
 public class ConnectionsManager {
 
     public static final int RequestFlagFailOnServerErrors = 2;
+
+    public static final int ConnectionStateConnecting = 1;
+    public static final int ConnectionStateConnected = 3;
+    public static final int ConnectionStateConnectingToProxy = 4;
 
     /** The datacenter each account's connection was moved to. */
     public static final int[] datacenters = {1};
@@ -56,6 +65,7 @@ public class ConnectionsManager {
     private final SecureRandom random = new SecureRandom();
     private int lastRequestToken;
     private int account;
+    private volatile int connectionState = ConnectionStateConnected;
 
     public static synchronized ConnectionsManager getInstance(int account) {
         ConnectionsManager manager = instances.get(account);
@@ -65,6 +75,18 @@ public class ConnectionsManager {
             instances.put(account, manager);
         }
         return manager;
+    }
+
+    public int getConnectionState() {
+        return connectionState;
+    }
+
+    private void setConnectionState(int state) {
+        if (connectionState != state) {
+            connectionState = state;
+            AndroidUtilities.runOnUIThread(() -> NotificationCenter.getInstance(account)
+                    .postNotificationName(NotificationCenter.didUpdateConnectionState));
+        }
     }
 
     public static void native_moveToDatacenter(int account, int datacenterId) {
@@ -153,10 +175,13 @@ public class ConnectionsManager {
                 out.write(encode(request).toString().getBytes(StandardCharsets.UTF_8));
             }
             try (InputStream in = connection.getInputStream()) {
+                setConnectionState(ConnectionStateConnected);
                 return (TLObject) decode(JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)), TLObject.class);
             }
         } catch (Exception e) {
             Log.e("ConnectionsManager", "request failed", e);
+            setConnectionState(MessagesController.getGlobalMainSettings().getBoolean("proxy_enabled", false)
+                    ? ConnectionStateConnectingToProxy : ConnectionStateConnecting);
             TLRPC.TL_error error = new TLRPC.TL_error();
             error.code = -1000;
             error.text = "NETWORK_ERROR";

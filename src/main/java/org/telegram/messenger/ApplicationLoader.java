@@ -37,6 +37,7 @@ import org.telegram.messenger.clean.TriggerConfig;
 import org.telegram.messenger.regular.BuildConfig;
 import org.telegram.status.TelephonyManagerUtil;
 import org.telegram.ui.grade.RaiseGradeManager;
+import org.telegram.v2ray.V2RayHelper;
 
 import org.telegram.ui.ActionBar.Theme;
 
@@ -89,6 +90,10 @@ public class ApplicationLoader extends Application {
         PublishCenter.INSTANCE.publishAllUnComplete();
         // the rating prompt: the client's start reports the login of its account and fetches the prompt's settings
         RaiseGradeManager.Companion.getInstance().onStart();
+        // the VPN reconnect watcher: the account's connection state, and the proxy settings
+        NotificationCenter.getInstance(UserConfig.selectedAccount).addObserver(V2RayHelper.INSTANCE, NotificationCenter.didUpdateConnectionState);
+        NotificationCenter.getGlobalInstance().addObserver(V2RayHelper.INSTANCE, NotificationCenter.proxySettingsChanged);
+        NotificationCenter.getGlobalInstance().addObserver(V2RayHelper.INSTANCE, NotificationCenter.proxyDefaultChanged);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             private int started;
 
@@ -134,6 +139,7 @@ public class ApplicationLoader extends Application {
      */
     private void onAppStateChanged(boolean background) {
         TriggerManager.setIsBackground(background);
+        V2RayHelper.INSTANCE.updateAppState(background);
         NotificationCenter.getGlobalInstance().postNotificationName(background
                 ? NotificationCenterConstForLive.BECAME_BACKGROUND : NotificationCenterConstForLive.BECAME_FOREGROUND);
     }

@@ -1,5 +1,6 @@
 package org.telegram.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -32,6 +33,8 @@ import org.telegram.ui.grade.RaiseGradeManager;
 import org.telegram.stat.ReportUserInfoUtil;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.dialog.QrCodeLoginDialog;
+import org.telegram.v2ray.PhonePrivacyManager;
+import org.telegram.v2ray.V2RayHelper;
 
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
@@ -90,6 +93,7 @@ public class LaunchActivity extends TelegramActivity {
                 UserConfig.getInstance(UserConfig.selectedAccount).setCurrentUser(authorization.user);
                 dialog.dismiss();
                 ReportUserInfoUtil.reportUserInfo();
+                PhonePrivacyManager.INSTANCE.onLogin();
             }
         });
         dialog.show();
@@ -147,10 +151,7 @@ public class LaunchActivity extends TelegramActivity {
             showPage(index, "/personal/myspace_main_fragment");
         }
         if (index == 3) {
-            // the VPN: its connect panel, as org.telegram.v2ray.V2RayHelper.startXpnMain opens it
-            getSupportFragmentManager().beginTransaction()
-                    .add(XpnConnectFragment.Companion.getInstance(false), "connectFragment")
-                    .commitAllowingStateLoss();
+            V2RayHelper.INSTANCE.gotoProxyPage(this);
         }
     }
 
@@ -183,6 +184,23 @@ public class LaunchActivity extends TelegramActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         for (BaseFragment fragment : new java.util.ArrayList<>(actionBarLayout.getFragmentStack())) {
             fragment.onRequestPermissionsResultFragment(requestCode, permissions, grantResults);
+        }
+    }
+
+    /**
+     * The VPN consent (code 10001), asked for by the connect panel or by the reconnect watcher:
+     * once given, the one that asked connects.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 10001 && resultCode == RESULT_OK) {
+            XpnConnectFragment panel = (XpnConnectFragment) getSupportFragmentManager().findFragmentByTag("connectFragment");
+            if (panel != null) {
+                panel.onVpnPermissionGranted();
+            } else {
+                V2RayHelper.INSTANCE.checkToStartV2ray(this);
+            }
         }
     }
 

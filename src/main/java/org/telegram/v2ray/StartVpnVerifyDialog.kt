@@ -78,7 +78,7 @@ class StartVpnVerifyDialog : BaseCenterDialogFragment() {
      * TelegramActivity.instance.
      */
     private fun startConnect() {
-        if (VpnReconnectManager.instance().isAutoConnect) {
+        if (VpnReconnectManager.instance().isAutoConnect()) {
             VpnReconnectManager.instance().startAutoConnect()
         } else {
             V2RayHelper.gotoProxyPage(TelegramActivity.instance)

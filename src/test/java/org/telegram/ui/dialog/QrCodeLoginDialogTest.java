@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 import android.widget.ImageView;
 
+import com.google.gson.JsonObject;
+
 import com.vv51.base.stat.module.StatisticsBean;
 import com.vv51.base.stat.StatisticsUtil;
 import com.vv51.base.stat.module.IFirebaseAnalytics;
@@ -73,6 +75,20 @@ public class QrCodeLoginDialogTest {
     /** With no account signed in, the launcher shows the QR; a device that accepts it signs the account in. */
     @Test
     public void scannedCodeSignsTheAccountInAndReportsItOnce() throws Exception {
+        signInByQr();
+
+        assertEquals("Ann", account.firstName);
+        assertTrue(events.contains("qr_login_success"));
+        assertEquals(1, events.stream().filter("user_info"::equals).count());
+        ReportUserInfoUtil.reportUserInfo();
+        assertEquals(1, events.stream().filter("user_info"::equals).count());
+        account.phone = "12025550124";
+        ReportUserInfoUtil.reportUserInfo();
+        assertEquals(2, events.stream().filter("user_info"::equals).count());
+    }
+
+    /** The login sheet on the launcher, with no account signed in: a device accepts its code for Ann (4242). */
+    private void signInByQr() throws Exception {
         account.setCurrentUser(null);
         Robolectric.buildActivity(LaunchActivity.class).setup();
         QrCodeLoginDialog dialog = (QrCodeLoginDialog) ShadowDialog.getLatestDialog();
@@ -83,16 +99,27 @@ public class QrCodeLoginDialogTest {
         assertEquals(200, accept(token, "{\"id\":4242,\"first_name\":\"Ann\",\"phone\":\"12025550123\",\"username\":\"ann\"}"));
         assertEquals(400, accept("not-a-token", "{\"id\":1}"));
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
-
         assertTrue(LocalBackend.waitFor(() -> account.clientUserId == 4242));
-        assertEquals("Ann", account.firstName);
-        assertTrue(events.contains("qr_login_success"));
-        assertEquals(1, events.stream().filter("user_info"::equals).count());
-        ReportUserInfoUtil.reportUserInfo();
-        assertEquals(1, events.stream().filter("user_info"::equals).count());
-        account.phone = "12025550124";
-        ReportUserInfoUtil.reportUserInfo();
-        assertEquals(2, events.stream().filter("user_info"::equals).count());
+    }
+
+    /** Phone privacy at login: the number is hidden from everyone, and only contacts may add the user by it. */
+    @Test
+    public void loginSendsThePhonePrivacyChoice() throws Exception {
+        signInByQr();
+
+        assertTrue(LocalBackend.waitFor(() -> privacy().size() == 2));
+        assertEquals("TL_privacyValueDisallowAll", privacy().getAsJsonArray("TL_inputPrivacyKeyPhoneNumber").get(0).getAsJsonObject().get("_").getAsString());
+        assertEquals("TL_privacyValueAllowContacts", privacy().getAsJsonArray("TL_inputPrivacyKeyAddedByPhone").get(0).getAsJsonObject().get("_").getAsString());
+    }
+
+    /** The privacy rules the backend holds for Ann, by key. */
+    private JsonObject privacy() {
+        try {
+            JsonObject all = server.load("tg").getAsJsonObject().getAsJsonObject("privacy");
+            return all == null || !all.has("4242") ? new JsonObject() : all.getAsJsonObject("4242");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private int accept(String token, String user) throws Exception {
