@@ -17,8 +17,11 @@ import com.mirato.tg.live.autoclean.TriggerManager;
 import com.draravio.eagle.DnsResolution;
 import com.mirato.tg.publish.pages.mainpage.publishmanage.PublishCenter;
 import com.mirato.tg.search.SearchModuleServiceProvider;
+import com.obleria.base.event.LoginSuccessEvent;
+import com.obleria.base.manage.LoginManager;
 import com.tencent.mmkv.MMKV;
 import com.valviza.unblock.free.accelerator.top.AcceleratorApplication;
+import com.valviza.unblock.free.accelerator.top.main.XpnCloseManager;
 import com.vv51.base.ApplicationHolder;
 import com.vv51.base.arouter.RouteTables;
 import com.vv51.base.arouter.RouterManager;
@@ -33,6 +36,8 @@ import com.vv51.imageloader.ImageLoader;
 import com.vv51.imageloader.ImageLoaderType;
 import com.zalsabex.loader.SkinManager;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.telegram.messenger.clean.TriggerConfig;
 import org.telegram.messenger.regular.BuildConfig;
 import org.telegram.status.TelephonyManagerUtil;
@@ -85,6 +90,9 @@ public class ApplicationLoader extends Application {
         DnsResolution.setContext(this);
         AcceleratorApplication.getInstance().onCreate();
         AcceleratorApplication.getInstance().createServices();
+        // the VPN's 8-minute stop for users not logged in asks the client's login
+        XpnCloseManager.Companion.getInstance().setLoginCallback(() -> LoginManager.INSTANCE.isLogin());
+        EventBus.getDefault().register(this);
         // publish: posts left unfinished by the last run are published again
         PublishCenter.INSTANCE.publishAllUnComplete();
         // the rating prompt: the client's start reports the login of its account and fetches the prompt's settings
@@ -126,6 +134,12 @@ public class ApplicationLoader extends Application {
             public void onActivityDestroyed(Activity activity) {
             }
         });
+    }
+
+    /** A login lifts the VPN's block on reconnecting after its 8-minute stop. */
+    @Subscribe
+    public void onEvent(LoginSuccessEvent event) {
+        XpnCloseManager.Companion.getInstance().onLogin();
     }
 
     /**

@@ -39,9 +39,10 @@ public class StartApp {
             System.setProperty("start.live", args[1]);
         }
         if (System.getProperty("live.api.domain") == null) {
-            // the social pages' calls go to the backend stand-in, started here (data in target/backend)
+            // the social pages' calls go to the backend stand-in, started here (data in target/backend);
+            // its plain HTTP port is the address of the VPN servers' tests in its server list
             try {
-                BackendServer server = new BackendServer(new File("target/backend")).start(-1, 0);
+                BackendServer server = new BackendServer(new File("target/backend")).start(0, 0);
                 System.setProperty("live.api.domain", server.httpsDomain());
                 // and so do the VPN client's calls and statistics
                 System.setProperty("vpn.api.domain", server.httpsDomain());

@@ -24,7 +24,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belvetec.ang.service.TgV2RayVpnService;
 import com.belvetec.ang.util.MmkvManager;
+import com.mirato.tg.login.service.LoginServiceImpl;
+import com.obleria.base.event.LoginSuccessEvent;
+import com.obleria.base.manage.LoginManager;
 import com.tencent.mmkv.MMKV;
 import com.valviza.unblock.free.accelerator.top.main.XpnCloseManager;
 import com.valviza.unblock.free.accelerator.top.v2ray.V2RayConnectHelper;
@@ -35,6 +39,7 @@ import com.valviza.unblock.free.accelerator.top.language.LanguageSetActivity;
 import com.valviza.unblock.free.accelerator.top.main.InitMainHttp;
 import com.valviza.unblock.free.accelerator.top.main.MainActivity;
 import com.valviza.unblock.free.accelerator.top.main.ModelSwitchDialog;
+import com.valviza.unblock.free.accelerator.top.main.ServerSelectFragment;
 import com.valviza.unblock.free.accelerator.top.main.XpnConnectFragment;
 import com.valviza.unblock.free.accelerator.top.mmkv.MmKvManagerXpn;
 import com.valviza.unblock.free.accelerator.top.privacystate.PrivacyStateDialog;
@@ -47,6 +52,7 @@ import com.valviza.unblock.free.accelerator.top.util.Const;
 import com.valviza.unblock.free.accelerator.top.vip.VipLoginActivity;
 import com.valviza.unblock.free.accelerator.top.web.WebPageActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -54,8 +60,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVpnService;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * The VPN part's screens, each reached the way the app reaches it, against the backend stand-in.
@@ -77,11 +88,19 @@ public class VpnScreensTest {
         config.encode("key_has_show_vpn_guid", true);
         store("serverStorage").removeValueForKey("server_net_select_xpn");
         V2RayConnectHelper.INSTANCE.setConnectState(0);
+        V2RayConnectHelper.INSTANCE.setConnectingState(0);
+        // the VPN consent is given, unless a test asks for it
+        ShadowVpnService.setPrepareResult(null);
+        // the receiver of the service's messages is registered once a JVM, on the first test's application
+        java.lang.reflect.Field registered = V2RayConnectHelper.class.getDeclaredField("mIsRegisterBroadcast");
+        registered.setAccessible(true);
+        registered.set(null, false);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         XpnCloseManager.Companion.getInstance().onLogin();
+        loginStore().removeValueForKey("loginInfo");
         backend.stop();
     }
 
@@ -89,6 +108,15 @@ public class VpnScreensTest {
         java.lang.reflect.Field field = MmKvManagerXpn.class.getDeclaredField(name + "$delegate");
         field.setAccessible(true);
         return (MMKV) ((kotlin.Lazy<?>) field.get(null)).getValue();
+    }
+
+    /** The client's login store, as its login service opened it in this JVM. */
+    private static MMKV loginStore() throws Exception {
+        java.lang.reflect.Field service = LoginManager.class.getDeclaredField("loginService");
+        service.setAccessible(true);
+        java.lang.reflect.Field store = LoginServiceImpl.class.getDeclaredField("mmkv");
+        store.setAccessible(true);
+        return (MMKV) store.get(service.get(null));
     }
 
     private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
@@ -128,6 +156,113 @@ public class VpnScreensTest {
         java.lang.reflect.Field binding = XpnConnectFragment.class.getDeclaredField("mBinding");
         binding.setAccessible(true);
         return (ActivityMainBinding) binding.get(connect);
+    }
+
+    /** The main screen, after the bootstrap that the splash starts. */
+    private MainActivity mainScreen() {
+        InitMainHttp.INSTANCE.initHttpApiRequest(null);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Taps the panel's button and runs the VPN service that it starts, until the panel shows the connection. */
+    private ServiceController<TgV2RayVpnService> connect(MainActivity activity) throws Exception {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        panel(activity).layoutConnect.flConnectStateStart.performClick();
+        return runService(activity);
+    }
+
+    private ServiceController<TgV2RayVpnService> runService(MainActivity activity) throws Exception {
+        await(() -> shadowOf(app).peekNextStartedService() != null);
+        ServiceController<TgV2RayVpnService> service = Robolectric.buildService(TgV2RayVpnService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        TextView state = panel(activity).layoutConnect.tvConnect;
+        await(() -> app.getString(R.string.hint_connect_complete).equals(state.getText().toString()));
+        return service;
+    }
+
+    private ServerSelectFragment openServers(MainActivity activity) throws Exception {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        panel(activity).rlSelectLine.performClick();
+        ShadowLooper.idleMainLooper();
+        return fragment(activity, ServerSelectFragment.class);
+    }
+
+    @Test
+    public void theConnectPanelAsksForTheVpnConsentConnectsAndDisconnects() throws Exception {
+        MainActivity activity = mainScreen();
+        assertEquals(app.getString(R.string.hint_connect_start), panel(activity).layoutConnect.tvConnect.getText().toString());
+        ShadowVpnService.setPrepareResult(new Intent("consent"));
+        panel(activity).layoutConnect.flConnectStateStart.performClick();
+        ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(10001, consent.requestCode);
+        shadowOf(activity).receiveResult(consent.intent, android.app.Activity.RESULT_OK, null);
+        ServiceController<TgV2RayVpnService> service = runService(activity);
+        assertEquals(View.VISIBLE, panel(activity).rlStartApp.getVisibility());
+
+        panel(activity).layoutConnect.flConnectStateStart.performClick();
+        assertEquals(TgV2RayVpnService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        service.destroy();
+        ShadowLooper.idleMainLooper();
+        assertEquals(app.getString(R.string.hint_connect_start), panel(activity).layoutConnect.tvConnect.getText().toString());
+        assertNull(shadowOf(app).peekNextStartedService());
+    }
+
+    @Test
+    public void aServerChosenWhileConnectedReconnectsThroughItAsAutoDoes() throws Exception {
+        MainActivity activity = mainScreen();
+        ServiceController<TgV2RayVpnService> service = connect(activity);
+        assertEquals(2, V2RayConnectHelper.INSTANCE.getServerConfig().getResourceID());
+
+        // the list shows each server with its measured latency, fastest first
+        RecyclerView list = openServers(activity).requireDialog().findViewById(R.id.recycler_view);
+        await(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            return list.getChildCount() == 2 && ((TextView) list.getChildAt(1).findViewById(R.id.tv_speed)).getText().toString().endsWith("ms");
+        });
+        View slow = list.getChildAt(1);
+        assertEquals("Slow line", ((TextView) slow.findViewById(R.id.tv_name)).getText().toString());
+        slow.performClick();
+        assertEquals(1, MmKvManagerXpn.SERVER.INSTANCE.getServerNetSelect());
+        assertEquals("Slow line", panel(activity).tvSelectLine.getText().toString());
+        shadowOf(app).getNextStoppedService();
+        service.destroy();
+        service = runService(activity);
+        assertEquals(1, V2RayConnectHelper.INSTANCE.getServerConfig().getResourceID());
+
+        openServers(activity).requireDialog().findViewById(R.id.fl_server_select_auto).performClick();
+        assertEquals(-1, MmKvManagerXpn.SERVER.INSTANCE.getServerNetSelect());
+        assertEquals(app.getString(R.string.select_lines_hint), panel(activity).tvSelectLine.getText().toString());
+        shadowOf(app).getNextStoppedService();
+        service.destroy();
+        service = runService(activity);
+        assertEquals(2, V2RayConnectHelper.INSTANCE.getServerConfig().getResourceID());
+        service.destroy();
+    }
+
+    @Test
+    public void aUserNotLoggedInIsDisconnectedAfterEightMinutesUntilLogin() throws Exception {
+        MainActivity activity = mainScreen();
+        ServiceController<TgV2RayVpnService> service = connect(activity);
+        ShadowLooper.idleMainLooper(479, TimeUnit.SECONDS);
+        assertNull(shadowOf(app).getNextStoppedService());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(TgV2RayVpnService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        service.destroy();
+        ShadowLooper.idleMainLooper();
+
+        // no reconnecting until the user logs in
+        panel(activity).layoutConnect.flConnectStateStart.performClick();
+        assertEquals(app.getString(R.string.connect_not_login), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).peekNextStartedService());
+
+        // a logged-in user keeps the connection
+        loginStore().encode("loginInfo", "{\"spaceUser\":{\"userId\":7}}");
+        EventBus.getDefault().post(new LoginSuccessEvent());
+        service = connect(activity);
+        ShadowLooper.idleMainLooper(8, TimeUnit.MINUTES);
+        assertNull(shadowOf(app).getNextStoppedService());
+        service.destroy();
     }
 
     @Test
