@@ -35,6 +35,7 @@ import com.valviza.unblock.free.accelerator.top.v2ray.V2RayConnectHelper;
 import com.valviza.unblock.free.accelerator.top.about.AboutActivity;
 import com.valviza.unblock.free.accelerator.top.databinding.ActivityMainBinding;
 import com.valviza.unblock.free.accelerator.top.dialog.ForbiddenDialog;
+import com.valviza.unblock.free.accelerator.top.dialog.PraiseDialog;
 import com.valviza.unblock.free.accelerator.top.language.LanguageSetActivity;
 import com.valviza.unblock.free.accelerator.top.main.InitMainHttp;
 import com.valviza.unblock.free.accelerator.top.main.MainActivity;
@@ -263,6 +264,50 @@ public class VpnScreensTest {
         ShadowLooper.idleMainLooper(8, TimeUnit.MINUTES);
         assertNull(shadowOf(app).getNextStoppedService());
         service.destroy();
+    }
+
+    @Test
+    public void theDrawerMenuOpensItsPagesAndTheSwitchStoresAutoConnect() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityMainBinding panel = panel(activity);
+        panel.switchAutoConnect.performClick();
+        assertFalse(MmKvManagerXpn.CONFIG.INSTANCE.getAutoConnectVpn());
+
+        View[] items = {panel.rlMenuAbout, panel.rlMenuLanguage, panel.rlMenuService, panel.tvDrawerLogin};
+        Class<?>[] pages = {AboutActivity.class, LanguageSetActivity.class, WebPageActivity.class, VipLoginActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            items[i].performClick();
+            assertEquals(pages[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+        panel.rlMenuShare.performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertEquals(Intent.ACTION_SEND, share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
+    }
+
+    @Test
+    public void theRatingDialogSendsFiveStarsToThePlayStore() throws Exception {
+        installApp("com.android.vending", "Play Store");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.VISIBLE, panel(activity).rlMenuPraise.getVisibility());
+        panel(activity).rlMenuPraise.performClick();
+        ShadowLooper.idleMainLooper();
+        PraiseDialog praise = fragment(activity, PraiseDialog.class);
+        ((android.widget.RatingBar) dialogView(praise, R.id.rating_bar)).setRating(5);
+        dialogView(praise, R.id.tv_praise_start).performClick();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.android.vending", store.getPackage());
+        assertEquals(Const.URL.getUrlShare(), store.getDataString());
+    }
+
+    @Test
+    public void theFirstStartShowsTheConnectGuide() throws Exception {
+        store("configStorage").removeValueForKey("key_has_show_vpn_guid");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        View decor = fragment(activity, XpnConnectFragment.class).requireDialog().getWindow().getDecorView();
+        assertNotNull(decor.findViewById(R.id.tv_vpn_guid_connect));
+        assertTrue(MmKvManagerXpn.CONFIG.INSTANCE.hasShowVpnGuide());
     }
 
     @Test
