@@ -47,7 +47,9 @@ public class SQLitePreparedStatement {
      */
     public SQLitePreparedStatement stepThis() {
         if (statement == null && sql.trim().toUpperCase().startsWith("PRAGMA")) {
-            database.queryFinalized(sql).next();
+            SQLiteCursor cursor = database.queryFinalized(sql);
+            cursor.next();
+            cursor.dispose();
             return this;
         }
         statement().execute();
