@@ -84,6 +84,11 @@ public class StartApp {
                 LiveEntry.open(live, (TelegramActivity) activity);
                 ShadowLooper.idleMainLooper();
             }
+            // what the page loads from the backend arrives
+            for (int i = 0; i < 30; i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
             layout(root);
             Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
@@ -119,7 +124,7 @@ public class StartApp {
         }
 
         /** The launcher's search tab, a tap on its search bar, and the keyword of the third argument typed in. */
-        private static void openSearch(LaunchActivity activity, View root) throws InterruptedException {
+        private static void openSearch(LaunchActivity activity, View root) {
             activity.findViewById(org.telegram.messenger.R.id.btn_2).performClick();
             ShadowLooper.idleMainLooper();
             activity.findViewById(com.mirato.tg.search.R.id.tv_search).performClick();
@@ -128,10 +133,6 @@ public class StartApp {
             layout(root);
             TextView field = pages.get(pages.size() - 1).getFragmentView().findViewById(com.mirato.tg.search.R.id.tv_search);
             field.setText(System.getProperty("start.keyword", ""));
-            for (int i = 0; i < 30; i++) {
-                Thread.sleep(100);
-                ShadowLooper.idleMainLooper();
-            }
         }
 
         private static void printTexts(View view) {
