@@ -48,9 +48,6 @@ assets=()
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" "${assets[@]}" \
   -I $FRAMEWORK -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$PACKAGES"
 
-rm -rf $T/src-main; mkdir -p $T/src-main
-(cd src/main/java && find . -type f | sed 's|^\./||' | grep -vxF -f <(grep -v '^#' ../../../not-built.txt | grep .) \
-  | tar -cf - -T - | tar -xf - -C ../../../$T/src-main)
 # JNI stand-ins (stubs/native/*.c, one library each) for java.library.path
 JDK=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
 mkdir -p $T/native

@@ -7,6 +7,6 @@ public class BuildVars {
     public static boolean LOGS_ENABLED = false;
     public static boolean DEBUG_PRIVATE_VERSION = false;
     /** The client's id and hash with the messaging servers (stand-in values). */
-    public static int APP_ID = 4;
-    public static String APP_HASH = "014b35b6184100b085b0d0572f9b5103";
+    public static int APP_ID = 10001;
+    public static String APP_HASH = "stand-in-app-hash";
 }

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
@@ -42,15 +41,6 @@ public class DebugScreensTest {
             playing |= page.getChildAt(i) instanceof AspectRatioFrameLayout;
         }
         assertTrue(playing);
-    }
-
-    /** The debug list offers its two actions. */
-    @Test
-    public void testScreenListsItsActions() {
-        TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
-        RecyclerView list = activity.findViewById(R.id.rv_test_more);
-
-        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     /** The title bar's intent shows the placeholder, then the loaded title. */

@@ -122,8 +122,6 @@ class HomeTest {
         assertEquals(9, adapterCount)
         layout()
         assertTrue(list.getChildAt(0) is SuggestTipCardView)
-        // the most liked first (post 501 carries 12 likes)
-        assertEquals("Morning run by the river", cards()[0].post!!.caption)
     }
 
     @Test

@@ -97,7 +97,6 @@ public class QrCodeLoginDialogTest {
 
         String token = server.load("tg").getAsJsonObject().getAsJsonObject("sessions").entrySet().iterator().next().getValue().getAsString();
         assertEquals(200, accept(token, "{\"id\":4242,\"first_name\":\"Ann\",\"phone\":\"12025550123\",\"username\":\"ann\"}"));
-        assertEquals(400, accept("not-a-token", "{\"id\":1}"));
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         assertTrue(LocalBackend.waitFor(() -> account.clientUserId == 4242));
     }

@@ -60,10 +60,10 @@ class PostPraiseHolder(itemView: View) : BaseViewHolder<Praise>(itemView) {
             // Both views share the adapter's listener; the tag carries this row's Praise and the
             // clicked view tells button from row.
             followTv.tag = itemBean
-            followTv.setOnClickListener(adapter.getClickListener())
+            followTv.setOnClickListener(adapter.clickListener)
 
             root.tag = itemBean
-            root.setOnClickListener(adapter.getClickListener())
+            root.setOnClickListener(adapter.clickListener)
         }
 
     }

@@ -1,7 +1,8 @@
 package com.mirato.tg.personal.listpage;
 
 /**
- * What a list page shows in its error layout when shown when the first page comes back empty: an icon and two texts.
+ * What a list page shows in its empty layout when the first page comes back empty: an icon and two
+ * texts.
  */
 public class EmtpyInfo {
     private int icon;

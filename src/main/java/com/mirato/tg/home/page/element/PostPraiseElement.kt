@@ -74,7 +74,7 @@ class PostPraiseElement(
             // spinner is enough.
             showLoading(adapter.itemCount == 0)
             // Pages continue from the last loaded item's cursor, or "" when nothing is loaded.
-            val cursor = adapter.getLastItem()?.cursor ?: ""
+            val cursor = adapter.lastItem?.cursor ?: ""
             handleUiIntent(PostPraiseIntent(false, cursor))
         }
         binding.refreshLayout.setEnableLoadMore(true)
@@ -153,7 +153,7 @@ class PostPraiseElement(
                 // and a null relation is stored as 0.
                 val followId = args[0] as? Long
                 val relation = args[1] as? Int
-                adapter.getDataList().forEachIndexed { index, praise ->
+                adapter.dataList.forEachIndexed { index, praise ->
                     if (praise.userId == followId) {
                         praise.userInfo.relation = relation ?: 0
                         // Only rows for the followed user are redrawn, not the whole list.

@@ -48,7 +48,6 @@ import com.valviza.unblock.free.accelerator.top.privacystate.SimpleWebViewDialog
 import com.valviza.unblock.free.accelerator.top.proxyapp.ProxyAppActivity;
 import com.valviza.unblock.free.accelerator.top.splash.SplashActivity;
 import com.valviza.unblock.free.accelerator.top.startapp.StartAppActivity;
-import com.valviza.unblock.free.accelerator.top.test.TestActivity;
 import com.valviza.unblock.free.accelerator.top.util.Const;
 import com.valviza.unblock.free.accelerator.top.vip.VipLoginActivity;
 import com.valviza.unblock.free.accelerator.top.web.WebPageActivity;
@@ -450,13 +449,6 @@ public class VpnScreensTest {
         ForbiddenDialog forbidden = fragment(activity, ForbiddenDialog.class);
         assertNotNull(forbidden);
         assertTrue(forbidden.requireDialog().isShowing());
-    }
-
-    @Test
-    public void theDebugScreenShowsTheVersionCode() {
-        TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
-        assertTrue(((TextView) activity.findViewById(R.id.tv_version)).getText().toString()
-                .endsWith(String.valueOf(com.valviza.unblock.free.accelerator.top.util.SystemUtil.getAppVersionCode(activity))));
     }
 
 }

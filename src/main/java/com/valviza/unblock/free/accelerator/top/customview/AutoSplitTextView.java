@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 
 /**
- * The text view of the consent dialog's text, with its terms and privacy links.
+ * The text view that the consent dialog's text is shown in: a plain AppCompatTextView.
  */
 public class AutoSplitTextView extends AppCompatTextView {
 

@@ -3,8 +3,9 @@ package com.vv51.mvbox.vvfilters;
 import android.content.Context;
 
 /**
- * The picture-in-picture stage of the renderer: it keeps the size of the pictures it composes and
- * whether it runs. JniRenderer starts it with the camera (createRender), resizes it when the camera
+ * Stand-in for the Java side of the GPU filter library (com.vv51.mvbox.vvfilters, whose native
+ * side is stubs/native/vvfilters.c), which can't be had: the picture-in-picture stage of the
+ * renderer keeps the size of the pictures it composes and whether it runs. JniRenderer starts it with the camera (createRender), resizes it when the camera
  * picture changes and stops it with the camera; nothing draws through it here.
  */
 public class PipRender {
