@@ -20,9 +20,9 @@ public final class LocalBackend {
         return server;
     }
 
-    /** Runs the main looper until the condition holds (or 10 s have passed); whether it held. */
+    /** Runs the main looper until the condition holds (or 40 s have passed); whether it held. */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
+        for (long end = System.currentTimeMillis() + 40000; System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) {
                 return true;

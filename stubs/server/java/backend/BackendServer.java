@@ -17,11 +17,14 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.math.BigInteger;
 import java.security.KeyFactory;
 import java.security.KeyStore;
+import java.security.PrivateKey;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.security.spec.PKCS8EncodedKeySpec;
+import java.security.spec.RSAPrivateKeySpec;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -32,6 +35,8 @@ import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -259,7 +264,48 @@ public class BackendServer {
         return query;
     }
 
-    private static SSLContext tls() throws Exception {
+    /** The private key of stubs/native/toolkit_keys.h, under which the app's encrypted calls send their RC4 key. */
+    public static synchronized PrivateKey privateKey() throws Exception {
+        if (privateKey == null) {
+            String n = null;
+            String d = null;
+            for (String line : Files.readAllLines(new File(home(), "../native/toolkit_keys.h").toPath())) {
+                String[] p = line.trim().split("\\s+");
+                if (p.length == 3 && p[1].equals("TOOLKIT_RSA_N")) {
+                    n = p[2].replace("\"", "");
+                }
+                if (p.length == 3 && p[1].equals("TOOLKIT_RSA_D")) {
+                    d = p[2].replace("\"", "");
+                }
+            }
+            privateKey = KeyFactory.getInstance("RSA").generatePrivate(new RSAPrivateKeySpec(new BigInteger(n, 16), new BigInteger(d, 16)));
+        }
+        return privateKey;
+    }
+
+    private static PrivateKey privateKey;
+
+    public static byte[] rc4(byte[] key, byte[] data) throws Exception {
+        Cipher rc4 = Cipher.getInstance("ARCFOUR");
+        rc4.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "ARCFOUR"));
+        return rc4.doFinal(data);
+    }
+
+    /** The request's parameter, opened with the RC4 key of its AES-KEY header (as it came without one). */
+    static String decrypt(Request request) throws Exception {
+        String parameter = request.param("parameter");
+        String encryptedKey = request.header("AES-KEY");
+        if (encryptedKey == null) {
+            return parameter;
+        }
+        Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        rsa.init(Cipher.DECRYPT_MODE, privateKey());
+        byte[] key = rsa.doFinal(Base64.getMimeDecoder().decode(encryptedKey));
+        return new String(rc4(key, Base64.getMimeDecoder().decode(parameter)), StandardCharsets.UTF_8);
+    }
+
+    /** TLS with stubs/server/local-tls.pem, the certificate the app pins. */
+    public static SSLContext tls() throws Exception {
         String pem = new String(Files.readAllBytes(new File(home(), "local-tls.pem").toPath()), StandardCharsets.US_ASCII);
         String key = pem.substring(pem.indexOf("-----BEGIN PRIVATE KEY-----") + 27, pem.indexOf("-----END PRIVATE KEY-----"));
         Certificate cert = CertificateFactory.getInstance("X.509").generateCertificate(

@@ -44,8 +44,6 @@ public class HomeApi {
         server.handle("/vsp/comment/list.htm", api::comments);
         server.handle("/vsp/comment/postComments.htm", api::postComment);
         server.handle("/vsp/ins/deleteInsPost.htm", api::deletePost);
-        server.handle("/sodin/user/addFollow.htm", r -> api.follow(r, true));
-        server.handle("/sodin/user/cancelFollow.htm", r -> api.follow(r, false));
     }
 
     /** Adds a post (given with userId, caption, postType, cover and insPostFileList) as the newest one. */
@@ -244,23 +242,6 @@ public class HomeApi {
         }
         server.save("home");
         return ok(null);
-    }
-
-    synchronized BackendServer.Response follow(BackendServer.Request r, boolean follow) throws Exception {
-        long me = viewer(r);
-        if (me == 0) {
-            return error(1002, "Please log in");
-        }
-        JsonObject home = home();
-        long target = body(r).get("toUserID").getAsLong();
-        JsonArray follows = follows(home, me);
-        if (follow && target != me && !contains(follows, target)) {
-            follows.add(target);
-        } else if (!follow) {
-            remove(follows, target);
-        }
-        server.save("home");
-        return ok(userFor(home, me, target));
     }
 
     // ---- the data

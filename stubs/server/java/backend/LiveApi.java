@@ -3,17 +3,8 @@ package backend;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.math.BigInteger;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.security.KeyFactory;
-import java.security.spec.RSAPrivateKeySpec;
-import java.util.Base64;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The backend's calls of the live pages. The broadcaster opens (/service/live/open.htm), keeps
@@ -71,29 +62,7 @@ public class LiveApi {
     }
 
     static String decrypt(BackendServer.Request request) throws Exception {
-        String parameter = request.param("parameter");
-        String encryptedKey = request.header("AES-KEY");
-        if (encryptedKey == null) {
-            return parameter;
-        }
-        Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        rsa.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA").generatePrivate(
-                new RSAPrivateKeySpec(new BigInteger(key("TOOLKIT_RSA_N"), 16), new BigInteger(key("TOOLKIT_RSA_D"), 16))));
-        byte[] rc4Key = rsa.doFinal(Base64.getMimeDecoder().decode(encryptedKey));
-        Cipher rc4 = Cipher.getInstance("ARCFOUR");
-        rc4.init(Cipher.DECRYPT_MODE, new SecretKeySpec(rc4Key, "ARCFOUR"));
-        String plain = new String(rc4.doFinal(Base64.getMimeDecoder().decode(parameter)), StandardCharsets.UTF_8);
-        return URLDecoder.decode(plain, StandardCharsets.UTF_8);
-    }
-
-    private static String key(String name) throws Exception {
-        File keys = new File(BackendServer.home(), "../native/toolkit_keys.h");
-        for (String line : Files.readAllLines(keys.toPath())) {
-            String[] parts = line.trim().split("\\s+");
-            if (parts.length == 3 && parts[0].equals("#define") && parts[1].equals(name)) {
-                return parts[2].replace("\"", "");
-            }
-        }
-        throw new IllegalStateException(name + " is not in " + keys);
+        String plain = BackendServer.decrypt(request);
+        return request.header("AES-KEY") == null ? plain : URLDecoder.decode(plain, StandardCharsets.UTF_8);
     }
 }

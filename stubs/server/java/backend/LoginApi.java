@@ -2,7 +2,6 @@ package backend;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.Map;
 import java.util.UUID;
@@ -24,11 +23,6 @@ public class LoginApi {
         server.handle("/app/api/getHashKey.htm", request -> hashKey(server, request));
         server.handle("/bot/start", request -> botStart(server, request));
         server.handle("/app/api/getLoginInfo.htm", request -> loginInfo(server, request));
-        server.handle("/sodin/user/getSpaceUserByUserID.htm", request -> {
-            JsonObject user = user(server, request.param("toUserID"));
-            return user == null ? fail(1001, "no such user") : ok(spaceUser(user));
-        });
-        server.handle("/sodin/account/updateUser.htm", request -> updateUser(server, request));
         server.handle("/sodin/account/deleteAccount.htm", request -> deleteAccount(server, request));
         server.handle("/vsp/user/recordTgInfo.htm", request -> currentUser(server, request) == null
                 ? fail(1002, "not logged in") : ok(new JsonObject()));
@@ -138,23 +132,6 @@ public class LoginApi {
         return BackendServer.Response.json(response);
     }
 
-    /** Sets the fields the call sends on the caller's own user. */
-    private static BackendServer.Response updateUser(BackendServer server, BackendServer.Request request) throws Exception {
-        synchronized (server) {
-            JsonObject user = currentUser(server, request);
-            if (user == null) {
-                return fail(1002, "not logged in");
-            }
-            for (Map.Entry<String, JsonElement> field : JsonParser.parseString(request.text()).getAsJsonObject().entrySet()) {
-                if (!field.getKey().equals("userId") && !field.getKey().equals("reqSource")) {
-                    user.add(field.getKey(), field.getValue());
-                }
-            }
-            server.save("users");
-            return ok(user);
-        }
-    }
-
     /** Removes the caller's user and every token of it. */
     private static BackendServer.Response deleteAccount(BackendServer server, BackendServer.Request request) throws Exception {
         synchronized (server) {
@@ -169,12 +146,6 @@ public class LoginApi {
             server.save("users");
         }
         return ok(new JsonObject());
-    }
-
-    private static JsonObject spaceUser(JsonObject user) {
-        JsonObject result = new JsonObject();
-        result.add("spaceUser", user);
-        return result;
     }
 
     /** The app's response: {retCode, toastMsg, retMsg, result}; 0 is success. */

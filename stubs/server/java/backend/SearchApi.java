@@ -6,21 +6,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.security.KeyFactory;
-import java.security.PrivateKey;
-import java.security.spec.RSAPrivateKeySpec;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.Predicate;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The backend's search calls (stand-in, see BackendServer): post and account search over the posts
@@ -36,7 +25,6 @@ public class SearchApi {
     static final String GRADE = "grade";
 
     private final BackendServer server;
-    private PrivateKey key;
 
     private SearchApi(BackendServer server) {
         this.server = server;
@@ -156,34 +144,10 @@ public class SearchApi {
 
     /** The decrypted parameter JSON of HttpComm's encrypted GET. */
     JsonObject parameter(BackendServer.Request request) throws Exception {
-        String parameter = request.param("parameter");
-        String aesKey = request.header("AES-KEY");
-        if (parameter == null) {
+        if (request.param("parameter") == null) {
             return new JsonObject();
         }
-        if (aesKey != null) {
-            Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            rsa.init(Cipher.DECRYPT_MODE, privateKey());
-            byte[] rc4Key = rsa.doFinal(Base64.getMimeDecoder().decode(aesKey));
-            Cipher rc4 = Cipher.getInstance("ARCFOUR");
-            rc4.init(Cipher.DECRYPT_MODE, new SecretKeySpec(rc4Key, "ARCFOUR"));
-            parameter = new String(rc4.doFinal(Base64.getMimeDecoder().decode(parameter)), StandardCharsets.UTF_8);
-        }
-        return JsonParser.parseString(parameter).getAsJsonObject();
-    }
-
-    private synchronized PrivateKey privateKey() throws Exception {
-        if (key == null) {
-            String n = null;
-            String d = null;
-            for (String line : Files.readAllLines(Paths.get(BackendServer.home().getPath(), "..", "native", "toolkit_keys.h"))) {
-                String[] p = line.trim().split("\\s+");
-                if (p.length == 3 && p[1].equals("TOOLKIT_RSA_N")) n = p[2].replace("\"", "");
-                if (p.length == 3 && p[1].equals("TOOLKIT_RSA_D")) d = p[2].replace("\"", "");
-            }
-            key = KeyFactory.getInstance("RSA").generatePrivate(new RSAPrivateKeySpec(new BigInteger(n, 16), new BigInteger(d, 16)));
-        }
-        return key;
+        return JsonParser.parseString(BackendServer.decrypt(request)).getAsJsonObject();
     }
 
     /** Indices of the characters of text that belong to a match of keyword. */

@@ -21,7 +21,6 @@ public class TgApi {
 
     public static void install(BackendServer server) {
         server.handle("/tg/TL_auth_exportLoginToken", request -> exportLoginToken(server, request));
-        server.handle("/tg/TL_auth_importLoginToken", request -> error(400, "AUTH_TOKEN_INVALID"));
         server.handle("/tg/TL_auth_acceptLoginToken", request -> acceptLoginToken(server, request));
         server.handle("/tg/TL_account_setPrivacy", request -> setPrivacy(server, request));
     }

@@ -5,20 +5,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.math.BigInteger;
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.security.KeyFactory;
-import java.security.PrivateKey;
-import java.security.spec.RSAPrivateKeySpec;
 import java.util.Base64;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the VPN client's backend (part of the backend stand-in): its user id and token
@@ -28,7 +23,8 @@ import javax.crypto.spec.SecretKeySpec;
  * same way). Every account is not VIP unless a test puts its VIP token in {@link #VIP_TOKENS}.
  * The statistics posts are kept in vpn_stats; /generate_204 answers the servers' checks and pings
  * (after "delay" ms when given). Data files: vpn_users, vpn_config, vpn_apps, vpn_servers, in
- * which "{backend.port}" stands for this server's HTTP port.
+ * which "{backend.port}" stands for this server's HTTP port and "{http.port}", "{direct.port}" for free
+ * ports of each server's inbounds.
  */
 public class VpnApi {
 
@@ -84,15 +80,25 @@ public class VpnApi {
         }
     }
 
-    /** The server list of the data file, with this server's port in place. */
+    /** The server list of the data file, with this server's port in place and free ports for each server's inbounds. */
     private static JsonElement servers(BackendServer server, String list) throws Exception {
-        String text = server.load("vpn_servers").getAsJsonObject().get(list).toString();
-        return JsonParser.parseString(text.replace("{backend.port}", server.httpDomain().split(":")[1]));
+        JsonArray servers = new JsonArray();
+        for (JsonElement each : server.load("vpn_servers").getAsJsonObject().getAsJsonArray(list)) {
+            servers.add(JsonParser.parseString(each.toString().replace("{backend.port}", server.httpDomain().split(":")[1])
+                    .replace("{http.port}", freePort()).replace("{direct.port}", freePort())));
+        }
+        return servers;
+    }
+
+    private static String freePort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return String.valueOf(socket.getLocalPort());
+        }
     }
 
     /** A VIP account of the data file (vip: userId, password) gets a new VIP token. */
     private static JsonObject vipLogin(BackendServer server, BackendServer.Request request) throws Exception {
-        JsonObject login = JsonParser.parseString(decrypt(request)).getAsJsonObject();
+        JsonObject login = JsonParser.parseString(BackendServer.decrypt(request)).getAsJsonObject();
         JsonElement vip = server.load("vpn_users").getAsJsonObject().get("vip");
         for (JsonElement account : vip == null ? new JsonArray() : vip.getAsJsonArray()) {
             JsonObject a = account.getAsJsonObject();
@@ -140,39 +146,10 @@ public class VpnApi {
     private static BackendServer.Response encrypted(JsonObject answer) throws Exception {
         String key = UUID.randomUUID().toString().replace("-", "");
         BackendServer.Response response = new BackendServer.Response(200, "application/json; charset=utf-8",
-                Base64.getEncoder().encode(rc4(key, answer.toString().getBytes(StandardCharsets.UTF_8))));
+                Base64.getEncoder().encode(BackendServer.rc4(key.getBytes(StandardCharsets.UTF_8), answer.toString().getBytes(StandardCharsets.UTF_8))));
         Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        rsa.init(Cipher.ENCRYPT_MODE, privateKey());
+        rsa.init(Cipher.ENCRYPT_MODE, BackendServer.privateKey());
         response.headers.put("AES-KEY", Base64.getEncoder().encodeToString(rsa.doFinal(key.getBytes(StandardCharsets.UTF_8))));
         return response;
-    }
-
-    /** The request's parameter, decrypted with the key of its AES-KEY header. */
-    private static String decrypt(BackendServer.Request request) throws Exception {
-        Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        rsa.init(Cipher.DECRYPT_MODE, privateKey());
-        String key = new String(rsa.doFinal(Base64.getMimeDecoder().decode(request.header("AES-KEY"))), StandardCharsets.UTF_8);
-        return new String(rc4(key, Base64.getMimeDecoder().decode(request.param("parameter"))), StandardCharsets.UTF_8);
-    }
-
-    private static byte[] rc4(String key, byte[] data) throws Exception {
-        Cipher rc4 = Cipher.getInstance("ARCFOUR");
-        rc4.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "ARCFOUR"));
-        return rc4.doFinal(data);
-    }
-
-    private static PrivateKey privateKey() throws Exception {
-        String n = null;
-        String d = null;
-        for (String line : Files.readAllLines(new File(BackendServer.home(), "../native/toolkit_keys.h").toPath())) {
-            String[] p = line.split("\\s+");
-            if (p.length == 3 && p[1].equals("TOOLKIT_RSA_N")) {
-                n = p[2].replace("\"", "");
-            }
-            if (p.length == 3 && p[1].equals("TOOLKIT_RSA_D")) {
-                d = p[2].replace("\"", "");
-            }
-        }
-        return KeyFactory.getInstance("RSA").generatePrivate(new RSAPrivateKeySpec(new BigInteger(n, 16), new BigInteger(d, 16)));
     }
 }

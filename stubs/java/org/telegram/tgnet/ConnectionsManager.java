@@ -102,7 +102,7 @@ public class ConnectionsManager {
     }
 
     public int sendRequest(TLObject request, RequestDelegate onComplete, int flags) {
-        if (request instanceof TLRPC.TL_auth_exportLoginToken || request instanceof TLRPC.TL_auth_importLoginToken
+        if (request instanceof TLRPC.TL_auth_exportLoginToken
                 || request instanceof TLRPC.TL_account_setPrivacy) {
             new Thread(() -> {
                 TLObject answer = call(request);

@@ -45,7 +45,7 @@ public class LiveEntry {
     }
 
     /** A running RTMP stream of the channel: the channel itself sends the video. */
-    static ChatObject.Call streamOf(long chatId) {
+    public static ChatObject.Call streamOf(long chatId) {
         ChatObject.Call call = new ChatObject.Call();
         call.chatId = chatId;
         call.call = new TLRPC.GroupCall();

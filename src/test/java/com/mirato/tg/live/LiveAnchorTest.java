@@ -1,6 +1,6 @@
 package com.mirato.tg.live;
 
-import static com.mirato.tg.live.LiveFixture.await;
+import static backend.LocalBackend.waitFor;
 import static com.mirato.tg.live.LiveFixture.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,9 +60,9 @@ public class LiveAnchorTest {
         args.putLong("dialog_id", -LiveFixture.CHAT_ID);
         args.putLong("chat_id", LiveFixture.CHAT_ID);
         ServiceProviderFactory.get(ILiveService.class).showAnchorView(activity, args);
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof org.telegram.ui.ActionBar.AlertDialog);
+        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof org.telegram.ui.ActionBar.AlertDialog));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> states().contains("started"));
+        assertTrue(waitFor(() -> states().contains("started")));
     }
 
     @After
@@ -87,7 +87,7 @@ public class LiveAnchorTest {
         assertFalse(started.getBooleanValue("connected"));
         assertEquals(0, started.getIntValue("sentBytes"));
         assertEquals(0, stats.of("LivePushStreamInfo").get(0).getIntValue("type"));
-        await(() -> backend.calls.contains("/service/live/open.htm") && backend.calls.contains("/service/live/heart.htm"));
+        assertTrue(waitFor(() -> backend.calls.contains("/service/live/open.htm") && backend.calls.contains("/service/live/heart.htm")));
         assertEquals(View.GONE, top(activity).getFragmentView().findViewById(R.id.display_me_as).getVisibility());
     }
 
@@ -95,9 +95,9 @@ public class LiveAnchorTest {
     public void thePushPausesInTheBackground() throws Exception {
         NotificationCenter.getGlobalInstance().postNotificationName(NotificationCenterConstForLive.BECAME_BACKGROUND);
         assertEquals(1, stats.of("LivePushStreamInfo").get(1).getIntValue("type"));
-        await(() -> states().equals(java.util.Arrays.asList("started", "stopped")));
+        assertTrue(waitFor(() -> states().equals(java.util.Arrays.asList("started", "stopped"))));
         NotificationCenter.getGlobalInstance().postNotificationName(NotificationCenterConstForLive.BECAME_FOREGROUND);
-        await(() -> states().size() == 3 && states().get(2).equals("started"));
+        assertTrue(waitFor(() -> states().size() == 3 && states().get(2).equals("started")));
     }
 
     @Test
@@ -106,11 +106,11 @@ public class LiveAnchorTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("End live stream", org.robolectric.Shadows.shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> MessagesController.getInstance(0).getGroupCall(LiveFixture.CHAT_ID, false) == null);
+        assertTrue(waitFor(() -> MessagesController.getInstance(0).getGroupCall(LiveFixture.CHAT_ID, false) == null));
         assertNull(top(activity));
         List<JSONObject> pushStates = stats.of("LivePushStreamInfo");
         assertEquals(1, pushStates.get(pushStates.size() - 1).getIntValue("type"));
-        await(() -> backend.calls.contains("/service/live/close.htm"));
+        assertTrue(waitFor(() -> backend.calls.contains("/service/live/close.htm")));
     }
 
     @Test

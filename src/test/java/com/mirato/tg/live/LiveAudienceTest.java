@@ -1,6 +1,6 @@
 package com.mirato.tg.live;
 
-import static com.mirato.tg.live.LiveFixture.await;
+import static backend.LocalBackend.waitFor;
 import static com.mirato.tg.live.LiveFixture.find;
 import static com.mirato.tg.live.LiveFixture.top;
 import static org.junit.Assert.assertEquals;
@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.telegram.messenger.AccountInstance;
+import org.telegram.messenger.MessagesController;
 import org.telegram.messenger.NotificationCenter;
 import org.telegram.messenger.NotificationCenterConstForLive;
 import org.telegram.messenger.voip.VoIPService;
@@ -29,6 +30,7 @@ import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.ActionBar.BaseFragment;
 import org.telegram.ui.Components.voip.LiveTextureView;
 import org.telegram.ui.Components.voip.VoIPHelper;
+import org.telegram.start.LiveEntry;
 import org.telegram.ui.LaunchActivity;
 import org.webrtc.VideoFrame;
 
@@ -53,10 +55,10 @@ public class LiveAudienceTest {
         activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         stats = StatCapture.install();
         TLRPC.Chat chat = LiveFixture.channel(false);
-        LiveFixture.stream();
+        MessagesController.getInstance(0).putGroupCall(LiveFixture.CHAT_ID, LiveEntry.streamOf(LiveFixture.CHAT_ID));
         VoIPHelper.startCall(chat, null, null, false, activity, null, AccountInstance.getInstance(0));
         fragment = top(activity);
-        await(() -> types().contains("addRemoteSink"));
+        assertTrue(waitFor(() -> types().contains("addRemoteSink")));
     }
 
     @After
@@ -76,11 +78,11 @@ public class LiveAudienceTest {
     public void joiningALiveStreamShowsItsVideoAndAudience() throws Exception {
         assertTrue(fragment instanceof LiveAudienceFragment);
         View view = fragment.getFragmentView();
-        await(() -> "2".contentEquals(((TextView) view.findViewById(R.id.audience_count)).getText()));
+        assertTrue(waitFor(() -> "2".contentEquals(((TextView) view.findViewById(R.id.audience_count)).getText())));
         assertEquals(View.VISIBLE, find(view, ProgressBar.class).getVisibility());
 
         find(view, LiveTextureView.class).renderer.onFrame(new VideoFrame(720, 1280, 0));
-        await(() -> types().contains("firstFrameRendered"));
+        assertTrue(waitFor(() -> types().contains("firstFrameRendered")));
         assertEquals(View.GONE, find(view, ProgressBar.class).getVisibility());
         assertEquals(LiveFixture.CHAT_ID, stats.of("live_audience_view").get(0).getLongValue("chatId"));
         assertEquals("create", types().get(0));
@@ -89,10 +91,10 @@ public class LiveAudienceTest {
     @Test
     public void theVideoSinkLeavesInTheBackgroundAndComesBackOnce() throws Exception {
         NotificationCenter.getGlobalInstance().postNotificationName(NotificationCenterConstForLive.BECAME_BACKGROUND);
-        await(() -> types().contains("removeRemoteSink"));
+        assertTrue(waitFor(() -> types().contains("removeRemoteSink")));
         NotificationCenter.getGlobalInstance().postNotificationName(NotificationCenterConstForLive.BECAME_FOREGROUND);
         NotificationCenter.getGlobalInstance().postNotificationName(NotificationCenterConstForLive.BECAME_FOREGROUND);
-        await(() -> types().lastIndexOf("addRemoteSink") > types().indexOf("removeRemoteSink"));
+        assertTrue(waitFor(() -> types().lastIndexOf("addRemoteSink") > types().indexOf("removeRemoteSink")));
         Thread.sleep(300);
         assertEquals(2, types().stream().filter("addRemoteSink"::equals).count());
     }
@@ -103,7 +105,7 @@ public class LiveAudienceTest {
         assertEquals(View.GONE, ((View) ended.getParent()).getVisibility());
         VoIPService.getSharedInstance().hangUp(true, null);
         assertEquals(View.VISIBLE, ((View) ended.getParent()).getVisibility());
-        await(() -> types().contains("end"));
+        assertTrue(waitFor(() -> types().contains("end")));
     }
 
     @Test

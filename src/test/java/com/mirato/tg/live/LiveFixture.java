@@ -1,12 +1,8 @@
 package com.mirato.tg.live;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.telegram.messenger.ChatObject;
 import org.telegram.messenger.MessagesController;
 import org.telegram.messenger.voip.VoIPService;
 import org.telegram.tgnet.TLRPC;
@@ -14,11 +10,10 @@ import org.telegram.ui.ActionBar.BaseFragment;
 import org.telegram.ui.TelegramActivity;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
- * What the messaging server would give the live tests: a channel of the signed-in account, with
- * or without a running live stream; and the waits they need.
+ * What the messaging server would give the live tests: a channel of the signed-in account, with no
+ * live stream running yet.
  */
 class LiveFixture {
 
@@ -34,22 +29,6 @@ class LiveFixture {
         return chat;
     }
 
-    /** A running RTMP stream in the channel, which the channel itself sends. */
-    static TLRPC.TL_groupCallParticipant stream() {
-        ChatObject.Call call = new ChatObject.Call();
-        call.chatId = CHAT_ID;
-        call.call = new TLRPC.GroupCall();
-        call.call.rtmp_stream = true;
-        TLRPC.TL_groupCallParticipant stream = new TLRPC.TL_groupCallParticipant();
-        stream.peer = new TLRPC.Peer();
-        stream.peer.channel_id = CHAT_ID;
-        stream.video = true;
-        call.sortedParticipants.add(stream);
-        call.call.participants_count = 1;
-        MessagesController.getInstance(0).putGroupCall(CHAT_ID, call);
-        return stream;
-    }
-
     /** Closes the activity's pages and leaves the call, so that nothing of a test stays for the next. */
     static void leaveCall(TelegramActivity activity) {
         activity.getActionBarLayout().removeAllFragments();
@@ -62,18 +41,6 @@ class LiveFixture {
     static BaseFragment top(TelegramActivity activity) {
         List<BaseFragment> stack = activity.getActionBarLayout().getFragmentStack();
         return stack.isEmpty() ? null : stack.get(stack.size() - 1);
-    }
-
-    /** Runs the main thread until the condition holds (other threads answer meanwhile). */
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     static <T extends View> T find(View view, Class<T> type) {

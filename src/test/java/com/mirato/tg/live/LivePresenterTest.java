@@ -1,7 +1,8 @@
 package com.mirato.tg.live;
 
-import static com.mirato.tg.live.LiveFixture.await;
+import static backend.LocalBackend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,11 +62,11 @@ public class LivePresenterTest {
         anchor.startLiveHeart();
         anchor.startLiveHeart();
         clock.triggerActions();
-        await(() -> hearts() == 1);
+        assertTrue(waitFor(() -> hearts() == 1));
         clock.advanceTimeBy(59, TimeUnit.SECONDS);
         assertHeartsStay(1);
         clock.advanceTimeBy(1, TimeUnit.SECONDS);
-        await(() -> hearts() == 2);
+        assertTrue(waitFor(() -> hearts() == 2));
         anchor.stopLiveHeart();
         clock.advanceTimeBy(5, TimeUnit.MINUTES);
         assertHeartsStay(2);
@@ -77,7 +78,7 @@ public class LivePresenterTest {
         LiveAudiencePresenter audience = new LiveAudiencePresenter(1, LiveFixture.CHAT_ID);
         audience.setView(seen::add);
         audience.queryLiveStatus();
-        await(() -> !seen.isEmpty());
+        assertTrue(waitFor(() -> !seen.isEmpty()));
         audience.stopLiveStatusQueryLoop();
         return seen.get(0);
     }
@@ -87,10 +88,10 @@ public class LivePresenterTest {
         assertEquals(false, pollOnce());
         LiveAnchorPresenter anchor = new LiveAnchorPresenter(LiveFixture.CHAT_ID);
         anchor.sendHttpRequest(0);
-        await(() -> backend.calls.contains("/service/live/open.htm"));
+        assertTrue(waitFor(() -> backend.calls.contains("/service/live/open.htm")));
         assertEquals(true, pollOnce());
         anchor.sendHttpRequest(1);
-        await(() -> backend.calls.contains("/service/live/close.htm"));
+        assertTrue(waitFor(() -> backend.calls.contains("/service/live/close.htm")));
         assertEquals(false, pollOnce());
         backend.stop();
         assertEquals(true, pollOnce());

@@ -6,19 +6,8 @@ import com.sun.net.httpserver.HttpsServer;
 import com.vv51.vpn.config.entities.http.ApiDomain;
 import com.vv51.vpn.config.mmkv.MmKvManager;
 
-import java.io.ByteArrayInputStream;
-import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.security.KeyFactory;
-import java.security.KeyStore;
-import java.security.PrivateKey;
-import java.security.cert.Certificate;
-import java.security.cert.CertificateFactory;
-import java.security.spec.PKCS8EncodedKeySpec;
-import java.security.spec.RSAPrivateKeySpec;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -27,9 +16,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
+
+import backend.BackendServer;
 
 /**
  * The backend on 127.0.0.1 for the tests: HTTPS with stubs/server/local-tls.pem (which the test
@@ -43,32 +31,10 @@ public class LocalApiServer {
     public volatile int status = 200;
     public volatile String json = "{}";
     private final HttpsServer server;
-    private final PrivateKey backendKey;
 
     public LocalApiServer() throws Exception {
-        String pem = new String(Files.readAllBytes(Paths.get("stubs/server/local-tls.pem")), StandardCharsets.US_ASCII);
-        String key = pem.substring(pem.indexOf("-----BEGIN PRIVATE KEY-----") + 27, pem.indexOf("-----END PRIVATE KEY-----"));
-        Certificate cert = CertificateFactory.getInstance("X.509").generateCertificate(
-                new ByteArrayInputStream(pem.substring(pem.indexOf("-----BEGIN CERTIFICATE-----")).getBytes(StandardCharsets.US_ASCII)));
-        KeyStore store = KeyStore.getInstance("PKCS12");
-        store.load(null);
-        store.setKeyEntry("tls", KeyFactory.getInstance("RSA").generatePrivate(
-                new PKCS8EncodedKeySpec(Base64.getMimeDecoder().decode(key))), new char[0], new Certificate[]{cert});
-        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keys.init(store, new char[0]);
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(keys.getKeyManagers(), null, null);
-
-        String n = null, d = null;
-        for (String line : Files.readAllLines(Paths.get("stubs/native/toolkit_keys.h"))) {
-            String[] p = line.split("\\s+");
-            if (p.length == 3 && p[1].equals("TOOLKIT_RSA_N")) n = p[2].replace("\"", "");
-            if (p.length == 3 && p[1].equals("TOOLKIT_RSA_D")) d = p[2].replace("\"", "");
-        }
-        backendKey = KeyFactory.getInstance("RSA").generatePrivate(new RSAPrivateKeySpec(new BigInteger(n, 16), new BigInteger(d, 16)));
-
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        server.setHttpsConfigurator(new HttpsConfigurator(BackendServer.tls()));
         server.createContext("/", this::answer);
         server.start();
     }
@@ -95,11 +61,9 @@ public class LocalApiServer {
             byte[] body = files.get(path);
             if (body == null && status == 200) {
                 String responseKey = "c0ffee00c0ffee00c0ffee00c0ffee00";
-                Cipher rc4 = Cipher.getInstance("ARCFOUR");
-                rc4.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(responseKey.getBytes(StandardCharsets.UTF_8), "ARCFOUR"));
-                body = Base64.getEncoder().encode(rc4.doFinal(json.getBytes(StandardCharsets.UTF_8)));
+                body = Base64.getEncoder().encode(BackendServer.rc4(responseKey.getBytes(StandardCharsets.UTF_8), json.getBytes(StandardCharsets.UTF_8)));
                 Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-                rsa.init(Cipher.ENCRYPT_MODE, backendKey);
+                rsa.init(Cipher.ENCRYPT_MODE, BackendServer.privateKey());
                 exchange.getResponseHeaders().add("AES-KEY",
                         Base64.getEncoder().encodeToString(rsa.doFinal(responseKey.getBytes(StandardCharsets.UTF_8))));
             }
