@@ -240,11 +240,13 @@ class PostTitleCardView(
         // Video posts use fixed night colours with skinning switched off; other posts take
         // skin-mode resources and stay skinnable.
         if (isVideo()) {
+            setBackgroundColor(context.resources.getColor(R.color.color_FEFFFE_night))
             userNameTv?.setTextColor(context.resources.getColor(R.color.color_000000_night))
             moreIv?.setImageResource(R.mipmap.ui_home_icon_moreblack_nor_night)
             userFollowTv?.setBackgroundResource(R.drawable.post_follow_bg_video)
             userFollowTv?.setTextColor(context.resources.getColor(R.color.color_000000_night))
         } else {
+            setBackgroundColor(SkinResourceUtil.getColorWithMode(R.color.color_FEFFFE))
             userNameTv?.setTextColor(SkinResourceUtil.getColorWithMode(R.color.color_000000))
             moreIv?.setImageDrawable(SkinResourceUtil.getDrawableWithMode("ui_home_icon_moreblack_nor"))
             userFollowTv?.setBackgroundDrawable(SkinResourceUtil.getDrawableWithMode("post_follow_bg"))
