@@ -13,7 +13,8 @@ import java.util.function.Predicate;
 /**
  * Stand-in for the backend's calls of the home pages (feeds, likes, comments, follows, deleting a
  * post), which can't be had. State lives in the data file home.json: "posts", "likes" (post id to the ids of its likers, in order), "comments" (in
- * order; a reply has the id of its comment as parentCommentId), "follows" (user id to the ids it
+ * order; a reply has the id of its comment as parentCommentId, and is sent with the id of the
+ * comment it answers as objectId), "follows" (user id to the ids it
  * follows) and "nextId". A seeded post's "ageMinutes" becomes its createTime at the first load.
  * The users are LoginApi's; home.json's "users" (the seeded authors) join them at the first load.
  * The caller is the user of the X-TOKEN header ({@link #viewer}); reading works without one,
@@ -203,10 +204,15 @@ public class HomeApi {
         JsonObject home = home();
         JsonObject request = body(r);
         long postId = request.get("objectId").getAsLong();
+        long parent = request.has("parentCommentId") ? request.get("parentCommentId").getAsLong() : 0;
+        if (parent != 0) {
+            // a reply names the comment it answers, which names the post
+            JsonObject answered = comment(home, postId);
+            postId = answered == null ? 0 : answered.get("objectId").getAsLong();
+        }
         if (post(home, postId) == null) {
             return error(1004, "The post has been deleted");
         }
-        long parent = request.has("parentCommentId") ? request.get("parentCommentId").getAsLong() : 0;
         JsonObject comment = new JsonObject();
         comment.addProperty("commentId", nextId(home));
         comment.addProperty("objectId", postId);
@@ -324,6 +330,15 @@ public class HomeApi {
     static JsonObject post(JsonObject home, long id) {
         for (JsonElement element : home.getAsJsonArray("posts")) {
             if (element.getAsJsonObject().get("insPostId").getAsLong() == id) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static JsonObject comment(JsonObject home, long id) {
+        for (JsonElement element : home.getAsJsonArray("comments")) {
+            if (element.getAsJsonObject().get("commentId").getAsLong() == id) {
                 return element.getAsJsonObject();
             }
         }
