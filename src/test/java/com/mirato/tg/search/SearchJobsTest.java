@@ -169,6 +169,20 @@ public class SearchJobsTest {
         assertEquals(0, count(all));
         activity.onBackPressed();
 
+        // the unified search page's Channel tab keeps showing the channel recent when chosen
+        activity.findViewById(R.id.btn_2).performClick();
+        HomeSearchFragment home = (HomeSearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        waitFor(() -> home.getView() != null);
+        home.getView().findViewById(com.mirato.tg.search.R.id.tv_search).performClick();
+        ShadowLooper.idleMainLooper();
+        layout(top().getFragmentView());
+        RecyclerView channels = ((PreLoadRecyclerView) tab(TabSearchChannelFragment.class).findViewById(com.mirato.tg.search.R.id.search_tab_rv)).getRecyclerView();
+        waitFor(() -> count(channels) == 1);
+        ((ViewPager) top().getFragmentView().findViewById(com.mirato.tg.search.R.id.viewpager)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, count(channels));
+        activity.onBackPressed();
+
         find(discover.getActionBar(), ActionBarMenuItem.class).performClick();
         View recents = top().getFragmentView();
         layout(recents);

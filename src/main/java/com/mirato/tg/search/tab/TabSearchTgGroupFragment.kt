@@ -26,7 +26,7 @@ open class TabSearchTgGroupFragment(private val type: ISearchTabContentConstruct
     override fun setArguments(args: Bundle?) {
         super.setArguments(args)
         val keyword = args?.getString("keywords")
-        if (keyword == lastKeyword) return
+        if (keyword.orEmpty() == lastKeyword.orEmpty()) return
         lastKeyword = keyword
         // A keyword that comes before the view is searched once the view exists.
         if (view != null) contentView.startSearch(keyword ?: "")
