@@ -123,6 +123,7 @@ class PersonalHeaderViewModel(params: Map<String, Any?>) :
         }
         call.startCoroutine { httpResult ->
             httpResult.onSuccess {
+                val wasFollowing = PersonalSpaceHelper.Relationship.isFollowing(uiStateFlow.value.spaceUserResult?.relationType ?: 0)
                 // Blocking or unblocking resets relation to 0. relationBlack comes from the
                 // response, or 0 if none. If spaceUserResult is null it stays null.
                 changeState(
@@ -174,11 +175,11 @@ class PersonalHeaderViewModel(params: Map<String, Any?>) :
                         DialogStyleA1(R.color.color_FF0034)
                     )
                 }
-                // For relationBlack 1 or 3, a follow-state change with value 0 is posted for the
-                // target user. Listeners, including this view model's own observer, then update as
-                // they would for state 0.
+                // For relationBlack 1 or 3 on a followed user, a follow-state change with value 0 is
+                // posted for the target user. Listeners, including this view model's own observer,
+                // then update as they would for state 0.
                 it?.relationBlack?.apply {
-                    if (this == 1 || this == 3) {
+                    if ((this == 1 || this == 3) && wasFollowing) {
                         NotificationCenter.getGlobalInstance().postNotificationName(
                             NotificationCenterConstForLive.gFollowStateChange,
                             intent.toUserId,

@@ -230,6 +230,13 @@ public class PersonalSpaceTest {
         waitFor("unfollowed", () -> "Follow".equals(text(space, R.id.tv)));
         assertTrue(targets("follows", me).isEmpty());
         assertEquals("0", text(own, R.id.attentionAmount_tv));
+
+        // blocking the user no longer followed leaves the count
+        ((TitleBar) space.findViewById(R.id.other_user_titlebar)).getEndContainer().performClick();
+        ShadowLooper.idleMainLooper();
+        tapListItem("Block");
+        waitFor("blocked", () -> "Unblock".equals(text(space, R.id.tv)));
+        assertEquals("0", text(own, R.id.attentionAmount_tv));
     }
 
     @Test
