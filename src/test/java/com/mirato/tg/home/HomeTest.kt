@@ -1,5 +1,7 @@
 package com.mirato.tg.home
 
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -204,6 +206,15 @@ class HomeTest {
         assertTrue(LocalBackend.waitFor { card.post!!.commentCount == 1L })
         assertEquals("View 1 comment", text(card, R.id.tv_comment_count))
         assertTrue(home().getAsJsonArray("comments").toString().contains("Lovely light"))
+
+        // a reply to that comment
+        assertTrue(LocalBackend.waitFor { layout(); activity().findViewById<TextView>(R.id.tv_reply)?.text == "Reply" })
+        tap(activity().findViewById(R.id.tv_reply))
+        input.setText("Agreed")
+        tap(activity().findViewById(R.id.tv_post))
+        assertTrue(LocalBackend.waitFor { card.post!!.commentCount == 2L })
+        val comments = home().getAsJsonArray("comments").map { it.asJsonObject }
+        assertEquals(comments[0].get("commentId"), comments.first { it.get("content").asString == "Agreed" }.get("parentCommentId"))
     }
 
     @Test
@@ -227,6 +238,8 @@ class HomeTest {
     fun aVideoOpensTheVideoPagerWhoseLikeReachesTheFeedsCard() {
         logIn()
         val card = cards().first { it.post!!.isPostVideo }
+        // the title row's light name and Follow stand on the dark background they are for
+        assertEquals(Color.BLACK, (card.findViewById<View>(R.id.titleCard).background as? ColorDrawable)?.color)
         tap(card.findViewById(R.id.videoCard))
 
         assertTrue(LocalBackend.waitFor { activity().actionBarLayout.fragmentStack.last() is PageGroupTgFragment })
