@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
+import backend.LauncherTest
 import backend.HomeApi
 import backend.LocalBackend
 import com.google.gson.JsonParser
@@ -30,7 +31,6 @@ import com.mirato.tg.home.page.SVideoPageFragment
 import com.obleria.base.manage.LoginManager
 import com.vv51.base.dialog.BottomDialogFragment
 import com.vv51.base.dialog.data.ItemData
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -38,34 +38,18 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
-import org.telegram.ui.LaunchActivity
 
 /**
  * The home pages from the launcher's home tab, against the backend stand-in (home.json's eight
  * seeded posts of the authors 101 to 103).
  */
 @RunWith(RobolectricTestRunner::class)
-class HomeTest {
-
-    private lateinit var server: BackendServer
-    private lateinit var launch: ActivityController<LaunchActivity>
+class HomeTest : LauncherTest() {
 
     @Before
     fun start() {
-        server = LocalBackend.start()
-        launch = Robolectric.buildActivity(LaunchActivity::class.java).setup()
-        LoginManager.logout()
         assertTrue(LocalBackend.waitFor { cards().size >= 3 })
-    }
-
-    @After
-    fun stop() {
-        LoginManager.logout()
-        launch.destroy()
-        server.stop()
     }
 
     private fun activity() = launch.get()

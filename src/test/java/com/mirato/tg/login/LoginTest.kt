@@ -2,6 +2,7 @@ package com.mirato.tg.login
 
 import android.view.View
 import backend.BackendServer
+import backend.LauncherTest
 import backend.LocalBackend
 import backend.LoginApi
 import com.mirato.tg.live.d.http.HttpApiFactory
@@ -15,45 +16,23 @@ import com.vv51.base.arouter.RouterManager
 import com.vv51.base.dialog.BottomDialogFragment
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
-import org.telegram.ui.LaunchActivity
 import retrofit2.Call
 import retrofit2.http.GET
 
 @RunWith(RobolectricTestRunner::class)
-class LoginTest {
+class LoginTest : LauncherTest() {
 
     interface ExpiredApi {
         @GET("expired.htm")
         fun call(): Call<LiveResponse<Any>>
-    }
-
-    private lateinit var server: BackendServer
-    private lateinit var launch: ActivityController<LaunchActivity>
-
-    @Before
-    fun start() {
-        server = LocalBackend.start()
-        launch = Robolectric.buildActivity(LaunchActivity::class.java).setup()
-        LoginManager.logout()
-    }
-
-    @After
-    fun stop() {
-        LoginManager.logout()
-        launch.destroy()
-        server.stop()
     }
 
     private fun sheet() = launch.get().supportFragmentManager.findFragmentByTag("BottomDialog") as BottomDialogFragment?

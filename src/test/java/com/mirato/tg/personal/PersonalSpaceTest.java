@@ -1,5 +1,6 @@
 package com.mirato.tg.personal;
 
+import static backend.LocalBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -55,7 +56,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import backend.LocalBackend;
@@ -133,10 +133,6 @@ public class PersonalSpaceTest {
         server.save(file);
     }
 
-    private static void waitFor(String what, BooleanSupplier condition) throws Exception {
-        assertTrue("waiting for " + what, LocalBackend.waitFor(condition));
-    }
-
     private static String text(View root, int id) {
         TextView view = root.findViewById(id);
         return view == null ? null : view.getText().toString();
@@ -159,14 +155,14 @@ public class PersonalSpaceTest {
         args.putString("userId", String.valueOf(userId));
         space.setArguments(args);
         TgActivityExtlKt.presentFragment(activity, space);
-        waitFor("the loaded header", () -> header(top()) != null && !text(header(top()), R.id.uname_tv).isEmpty());
+        assertTrue("the loaded header", waitFor(() -> header(top()) != null && !text(header(top()), R.id.uname_tv).isEmpty()));
         return top();
     }
 
     private View openOwnSpace() throws Exception {
         activity.findViewById(org.telegram.messenger.R.id.btn_5).performClick();
         View page = activity.findViewById(org.telegram.messenger.R.id.fl_container);
-        waitFor("the own header", () -> header(page) != null && "Telegram user".equals(text(header(page), R.id.uname_tv)));
+        assertTrue("the own header", waitFor(() -> header(page) != null && "Telegram user".equals(text(header(page), R.id.uname_tv))));
         return page;
     }
 
@@ -219,7 +215,7 @@ public class PersonalSpaceTest {
 
         space.findViewById(R.id.action_btn_1).performClick();
 
-        waitFor("following", () -> "Following".equals(text(space, R.id.tv)));
+        assertTrue("following", waitFor(() -> "Following".equals(text(space, R.id.tv))));
         assertEquals(List.of(OTTO), targets("follows", me));
         assertEquals("1", text(own, R.id.attentionAmount_tv));
 
@@ -227,7 +223,7 @@ public class PersonalSpaceTest {
         ShadowLooper.idleMainLooper();
         tapListItem("Unfollow");
 
-        waitFor("unfollowed", () -> "Follow".equals(text(space, R.id.tv)));
+        assertTrue("unfollowed", waitFor(() -> "Follow".equals(text(space, R.id.tv))));
         assertTrue(targets("follows", me).isEmpty());
         assertEquals("0", text(own, R.id.attentionAmount_tv));
 
@@ -235,7 +231,7 @@ public class PersonalSpaceTest {
         ((TitleBar) space.findViewById(R.id.other_user_titlebar)).getEndContainer().performClick();
         ShadowLooper.idleMainLooper();
         tapListItem("Block");
-        waitFor("blocked", () -> "Unblock".equals(text(space, R.id.tv)));
+        assertTrue("blocked", waitFor(() -> "Unblock".equals(text(space, R.id.tv))));
         assertEquals("0", text(own, R.id.attentionAmount_tv));
     }
 
@@ -247,37 +243,37 @@ public class PersonalSpaceTest {
 
         refresh.autoRefresh(0);
 
-        waitFor("the new name", () -> "Otto B.".equals(text(header(space), R.id.uname_tv)));
-        waitFor("the spinner to stop", () -> {
+        assertTrue("the new name", waitFor(() -> "Otto B.".equals(text(header(space), R.id.uname_tv))));
+        assertTrue("the spinner to stop", waitFor(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return refresh.getState() == RefreshState.None;
-        });
+        }));
     }
 
     @Test
     public void removingAFanLeavesTheFollowersList() throws Exception {
         store("follows", LIA, me);
         View own = openOwnSpace();
-        waitFor("one follower", () -> "1".equals(text(own, R.id.fansAmount_tv)));
+        assertTrue("one follower", waitFor(() -> "1".equals(text(own, R.id.fansAmount_tv))));
 
         ((View) own.findViewById(R.id.fansAmount_tv).getParent()).performClick();
-        waitFor("the fan's row", () -> {
+        assertTrue("the fan's row", waitFor(() -> {
             RecyclerView rows = top().findViewById(R.id.rv);
             return rows != null && rows.getChildCount() > 0 && "lia.ferro".equals(text(rows.getChildAt(0), R.id.uname_tv));
-        });
+        }));
         RecyclerView rows = top().findViewById(R.id.rv);
         rows.getChildAt(0).findViewById(R.id.remove_tv).performClick();
         ShadowLooper.idleMainLooper();
         dialog().findViewById(R.id.remove_tv).performClick();
 
-        waitFor("the fan removed", () -> {
+        assertTrue("the fan removed", waitFor(() -> {
             try {
                 return targets("follows", LIA).isEmpty();
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
-        });
-        waitFor("no follower", () -> "0".equals(text(own, R.id.fansAmount_tv)));
+        }));
+        assertTrue("no follower", waitFor(() -> "0".equals(text(own, R.id.fansAmount_tv))));
     }
 
     @Test
@@ -291,7 +287,7 @@ public class PersonalSpaceTest {
         ShadowLooper.idleMainLooper();
         tapListItem("Block");
 
-        waitFor("blocked", () -> "Unblock".equals(text(space, R.id.tv)));
+        assertTrue("blocked", waitFor(() -> "Unblock".equals(text(space, R.id.tv))));
         assertEquals(List.of(OTTO), targets("blocks", me));
         assertTrue(targets("follows", me).isEmpty());
         assertEquals(0, pages.getAdapter().getCount());
@@ -301,7 +297,7 @@ public class PersonalSpaceTest {
         assertEquals("Unblock otto_b?", text(dialog(), com.vv51.base.R.id.dialog_title));
         confirm();
 
-        waitFor("unblocked", () -> "Follow".equals(text(space, R.id.tv)));
+        assertTrue("unblocked", waitFor(() -> "Follow".equals(text(space, R.id.tv))));
         assertTrue(targets("blocks", me).isEmpty());
         assertEquals(1, pages.getAdapter().getCount());
     }
@@ -325,17 +321,17 @@ public class PersonalSpaceTest {
         store("blocks", me, LIA);
         activity.presentFragment(new SettingPrivacyFragment());
         top().findViewById(R.id.block_account_ll).performClick();
-        waitFor("the blocked row", () -> {
+        assertTrue("the blocked row", waitFor(() -> {
             RecyclerView rows = top().findViewById(com.vv51.base.R.id.rlv_list);
             return rows != null && rows.getChildCount() == 1 && "lia.ferro".equals(text(rows.getChildAt(0), R.id.name_tv));
-        });
+        }));
         RecyclerView rows = top().findViewById(com.vv51.base.R.id.rlv_list);
 
         rows.getChildAt(0).findViewById(R.id.follow_tv).performClick();
         ShadowLooper.idleMainLooper();
         confirm();
 
-        waitFor("the row gone", () -> rows.getChildCount() == 0);
+        assertTrue("the row gone", waitFor(() -> rows.getChildCount() == 0));
         assertTrue(targets("blocks", me).isEmpty());
     }
 
@@ -349,7 +345,7 @@ public class PersonalSpaceTest {
 
         ((TitleBar) page.findViewById(R.id.title_bar)).getEndContainer().performClick();
 
-        waitFor("the saved name", () -> "Mia Rose".equals(LoginManager.INSTANCE.getUserInfo().getNickName()));
+        assertTrue("the saved name", waitFor(() -> "Mia Rose".equals(LoginManager.INSTANCE.getUserInfo().getNickName())));
         assertEquals("Mia Rose", user(me).get("nickName").getAsString());
         assertEquals("Runner", user(me).get("description").getAsString());
     }
@@ -396,7 +392,7 @@ public class PersonalSpaceTest {
             return Unit.INSTANCE;
         });
         TgActivityExtlKt.presentFragment(activity, avatar);
-        waitFor("the gallery", () -> avatar.getChildFragmentManager().getFragments().size() == 2);
+        assertTrue("the gallery", waitFor(() -> avatar.getChildFragmentManager().getFragments().size() == 2));
         PhotoSelectFragment gallery = (PhotoSelectFragment) avatar.getChildFragmentManager().getFragments().get(0);
         Bitmap photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
@@ -405,7 +401,7 @@ public class PersonalSpaceTest {
 
         avatar.getTitleBar().getEndContainer().performClick();
 
-        waitFor("the upload", () -> uploaded.get() != null);
+        assertTrue("the upload", waitFor(() -> uploaded.get() != null));
         assertTrue(uploaded.get().toString().startsWith("https://"));
         assertTrue(server.calls.contains("/upins/up_file/block_merge.htm"));
     }

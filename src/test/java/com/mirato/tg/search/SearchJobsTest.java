@@ -1,5 +1,6 @@
 package com.mirato.tg.search;
 
+import static backend.LocalBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -24,13 +25,9 @@ import com.mirato.tg.search.tab.TabSearchGroupFragment;
 import com.mirato.tg.search.tab.TabSearchPostFragment;
 import com.tencent.mmkv.MMKV;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -38,41 +35,19 @@ import org.telegram.discover.DiscoverActivity;
 import org.telegram.messenger.R;
 import org.telegram.ui.ActionBar.ActionBarMenuItem;
 import org.telegram.ui.ActionBar.BaseFragment;
-import org.telegram.ui.LaunchActivity;
 import org.telegram.ui.TgFragmentContainer;
 import org.telegram.ui.self.PreLoadRecyclerView;
 
 import java.util.List;
 
-import backend.BackendServer;
-import backend.LocalBackend;
+import backend.LauncherTest;
+
 
 /**
  * Each search job from the launcher, against the backend stand-in and what it stores.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SearchJobsTest {
-
-    private BackendServer server;
-    private ActivityController<LaunchActivity> controller;
-    private LaunchActivity activity;
-
-    @Before
-    public void start() throws Exception {
-        server = LocalBackend.start();
-        controller = Robolectric.buildActivity(LaunchActivity.class).setup();
-        activity = controller.get();
-    }
-
-    @After
-    public void stop() {
-        System.clearProperty("live.api.domain");
-        server.stop();
-    }
-
-    static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        assertTrue(LocalBackend.waitFor(condition));
-    }
+public class SearchJobsTest extends LauncherTest {
 
     private BaseFragment top() {
         List<BaseFragment> stack = activity.getActionBarLayout().getFragmentStack();
@@ -94,9 +69,9 @@ public class SearchJobsTest {
         activity.findViewById(R.id.btn_2).performClick();
         HomeSearchFragment home = (HomeSearchFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.fl_container);
-        waitFor(() -> home.getView() != null && home.getView().findViewById(com.mirato.tg.search.R.id.rlv_list) != null);
+        assertTrue(waitFor(() -> home.getView() != null && home.getView().findViewById(com.mirato.tg.search.R.id.rlv_list) != null));
         RecyclerView grid = home.getView().findViewById(com.mirato.tg.search.R.id.rlv_list);
-        waitFor(() -> count(grid) == 2);
+        assertTrue(waitFor(() -> count(grid) == 2));
         SearchPostAdapter cells = (SearchPostAdapter) grid.getAdapter();
         assertEquals(5, cells.getItem(0).getT().size());
         assertEquals(2, cells.getItem(0).getBigIndex());
@@ -108,7 +83,7 @@ public class SearchJobsTest {
     public void searchPageFindsPostsAccountsChannelsAndGroups() throws Exception {
         activity.findViewById(R.id.btn_2).performClick();
         HomeSearchFragment home = (HomeSearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_container);
-        waitFor(() -> home.getView() != null);
+        assertTrue(waitFor(() -> home.getView() != null));
         home.getView().findViewById(com.mirato.tg.search.R.id.tv_search).performClick();
         ShadowLooper.idleMainLooper();
         MutableSearchFragment page = (MutableSearchFragment) top();
@@ -119,14 +94,14 @@ public class SearchJobsTest {
         layout(root);
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         RecyclerView posts = tab(TabSearchPostFragment.class).findViewById(com.mirato.tg.search.R.id.rlv_list);
-        waitFor(() -> count(posts) == 1 && ((SearchPostAdapter) posts.getAdapter()).getItem(0).getT().size() == 3);
+        assertTrue(waitFor(() -> count(posts) == 1 && ((SearchPostAdapter) posts.getAdapter()).getItem(0).getT().size() == 3));
         assertEquals("[\"leo\"]", MMKV.defaultMMKV().decodeString("searchKeywordHistory"));
 
         TextView accountTab = (TextView) ((ViewGroup) root.findViewById(com.mirato.tg.search.R.id.tablayout)).getChildAt(3);
         assertEquals("Account", accountTab.getText().toString());
         accountTab.performClick();
         RecyclerView accounts = tab(TabSearchAccountFragment.class).findViewById(com.mirato.tg.search.R.id.rlv_list);
-        waitFor(() -> count(accounts) == 1);
+        assertTrue(waitFor(() -> count(accounts) == 1));
         assertEquals("Leo Park", ((SearchAccountAdapter) accounts.getAdapter()).getItem(0).getNickName());
         layout(accounts);
         accounts.getChildAt(0).performClick();
@@ -138,12 +113,12 @@ public class SearchJobsTest {
         field.setText("tech");
         tabs.setCurrentItem(1);
         RecyclerView channels = ((PreLoadRecyclerView) tab(TabSearchChannelFragment.class).findViewById(com.mirato.tg.search.R.id.search_tab_rv)).getRecyclerView();
-        waitFor(() -> count(channels) == 1);
+        assertTrue(waitFor(() -> count(channels) == 1));
         tabs.setCurrentItem(2);
         RecyclerView groups = ((PreLoadRecyclerView) tab(TabSearchGroupFragment.class).findViewById(com.mirato.tg.search.R.id.search_tab_rv)).getRecyclerView();
-        waitFor(() -> count(groups) == 1);
+        assertTrue(waitFor(() -> count(groups) == 1));
         assertEquals("Tech Talk Group", ((SearchTabContentAdapter) groups.getAdapter()).getMDataList().get(0).getName());
-        controller.pause().stop().destroy(); // the app closes with the page open
+        launch.pause().stop().destroy(); // the app closes with the page open
     }
 
     /** The channel/group search of the discover lists' search icon: a tap opens the link and keeps it as a recent. */
@@ -157,7 +132,7 @@ public class SearchJobsTest {
         EditText field = find(page.getActionBar(), ActionBarMenuItem.class).getSearchField();
         field.setText("tech");
         RecyclerView all = find(page.getFragmentView(), PreLoadRecyclerView.class).getRecyclerView();
-        waitFor(() -> count(all) == 2);
+        assertTrue(waitFor(() -> count(all) == 2));
         for (int row = 0; row < 2; row++) {
             layout(all);
             all.getChildAt(row).performClick();
@@ -172,12 +147,12 @@ public class SearchJobsTest {
         // the unified search page's Channel tab keeps showing the channel recent when chosen
         activity.findViewById(R.id.btn_2).performClick();
         HomeSearchFragment home = (HomeSearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_container);
-        waitFor(() -> home.getView() != null);
+        assertTrue(waitFor(() -> home.getView() != null));
         home.getView().findViewById(com.mirato.tg.search.R.id.tv_search).performClick();
         ShadowLooper.idleMainLooper();
         layout(top().getFragmentView());
         RecyclerView channels = ((PreLoadRecyclerView) tab(TabSearchChannelFragment.class).findViewById(com.mirato.tg.search.R.id.search_tab_rv)).getRecyclerView();
-        waitFor(() -> count(channels) == 1);
+        assertTrue(waitFor(() -> count(channels) == 1));
         ((ViewPager) top().getFragmentView().findViewById(com.mirato.tg.search.R.id.viewpager)).setCurrentItem(1);
         ShadowLooper.idleMainLooper();
         assertEquals(1, count(channels));
@@ -187,7 +162,7 @@ public class SearchJobsTest {
         View recents = top().getFragmentView();
         layout(recents);
         RecyclerView shown = find(recents, PreLoadRecyclerView.class).getRecyclerView();
-        waitFor(() -> count(shown) == 2);
+        assertTrue(waitFor(() -> count(shown) == 2));
         SearchTabContentAdapter rows = (SearchTabContentAdapter) shown.getAdapter();
         assertEquals("Tech Talk Group", rows.getMDataList().get(0).getName());
         layout(shown);
@@ -230,12 +205,12 @@ public class SearchJobsTest {
         activity.presentFragment(discover);
         View root = discover.getFragmentView();
         PreLoadRecyclerView recommend = root.findViewById(R.id.dis_recommend_rv);
-        waitFor(() -> count(recommend.getRecyclerView()) == 5);
+        assertTrue(waitFor(() -> count(recommend.getRecyclerView()) == 5));
         recommend.getRecyclerView().measure(0, 0);
         recommend.getRecyclerView().layout(0, 0, 1080, 1920);
         recommend.getRecyclerView().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.dis_channels).performClick();
         PreLoadRecyclerView channels = root.findViewById(R.id.dis_channels_rv);
         assertEquals(View.VISIBLE, channels.getVisibility());
-        waitFor(() -> count(channels.getRecyclerView()) == 6);
+        assertTrue(waitFor(() -> count(channels.getRecyclerView()) == 6));
     }
 }

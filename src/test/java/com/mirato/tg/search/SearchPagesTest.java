@@ -1,5 +1,6 @@
 package com.mirato.tg.search;
 
+import static backend.LocalBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -19,46 +20,23 @@ import com.mirato.tg.search.tab.adapter.SearchHistoryAdapter;
 import com.obleria.base.model.UserInfo;
 import com.tencent.mmkv.MMKV;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.telegram.ui.LaunchActivity;
 
 import android.app.AlertDialog;
 
-import backend.BackendServer;
-import backend.LocalBackend;
+import backend.LauncherTest;
+
 
 /**
  * The search pages in the launcher, against the backend stand-in, which searches what it stores
  * (stubs/server/data).
  */
 @RunWith(RobolectricTestRunner.class)
-public class SearchPagesTest {
-
-    private BackendServer server;
-    private LaunchActivity activity;
-
-    @Before
-    public void start() throws Exception {
-        server = LocalBackend.start();
-        activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-    }
-
-    @After
-    public void stop() {
-        System.clearProperty("live.api.domain");
-        server.stop();
-    }
-
-    static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        assertTrue(LocalBackend.waitFor(condition));
-    }
+public class SearchPagesTest extends LauncherTest {
 
     static Bundle keywords(String keywords, boolean enter) {
         Bundle bundle = new Bundle();
@@ -96,7 +74,7 @@ public class SearchPagesTest {
 
         TabSearchPostFragment reopened = show(new TabSearchPostFragment());
         RecyclerView history = list(reopened, R.id.history_rv);
-        waitFor(() -> history.getChildCount() == 2);
+        assertTrue(waitFor(() -> history.getChildCount() == 2));
         assertTrue(history.isShown());
         View market = history.getChildAt(1);
         assertEquals("market", ((TextView) market.findViewById(R.id.text)).getText().toString());

@@ -1,5 +1,6 @@
 package com.mirato.tg.search;
 
+import static backend.LocalBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,14 +11,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import backend.LocalBackend;
 
 /**
  * The channel/group search's rules: pages of 20 until a page comes back empty, a failed page
@@ -73,8 +72,7 @@ public class SearchTabContentPresenterTest {
 
     @Before
     public void start() throws Exception {
-        server = new BackendServer(Files.createTempDirectory("backend").toFile()).start(-1, 0);
-        System.setProperty("live.api.domain", server.httpsDomain());
+        server = LocalBackend.start();
         presenter = new SearchTabContentPresenter(0, ISearchTabContentConstruct.TabType.ALL,
                 ISearchHttpApi.Companion.getINSTANCE(), ISearchRecentStorage.Companion.getINSTANCE());
         presenter.setView(shown);
@@ -86,30 +84,22 @@ public class SearchTabContentPresenterTest {
         server.stop();
     }
 
-    private void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void pagesEndWithAnEmptyPageAndAFailedPageIsAskedForAgain() throws Exception {
         presenter.startNewSearch("tech");
-        waitFor(() -> !shown.events.isEmpty());
+        assertTrue(waitFor(() -> !shown.events.isEmpty()));
         assertEquals("success false 2", shown.events.get(0));
         assertEquals("Daily Tech News", shown.rows.get(0).getName());
         assertEquals("[6, 7, 8, 9]", java.util.Arrays.toString(shown.rows.get(0).getNameHighlight()));
 
         presenter.loadMore();
-        waitFor(() -> shown.events.size() == 2);
+        assertTrue(waitFor(() -> shown.events.size() == 2));
         assertEquals("empty false", shown.events.get(1));
         assertEquals(2, shown.rows.size());
 
         server.stop();
         presenter.loadMore();
-        waitFor(() -> shown.events.size() == 3);
+        assertTrue(waitFor(() -> shown.events.size() == 3));
         assertEquals("error true", shown.events.get(2));
     }
 }
