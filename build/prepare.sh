@@ -51,13 +51,13 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}
 rm -rf $T/src-main; mkdir -p $T/src-main
 (cd src/main/java && find . -type f | sed 's|^\./||' | grep -vxF -f <(grep -v '^#' ../../../not-built.txt | grep .) \
   | tar -cf - -T - | tar -xf - -C ../../../$T/src-main)
-# JNI stand-ins (stubs/native/*.c, one library each) for java.library.path
+# JNI stand-ins (stubs/native/*.c, one library each) for java.library.path; libjpeg for those that use it
 JDK=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
 mkdir -p $T/native
 for c in stubs/native/*.c; do
   so=$T/native/lib$(basename "$c" .c).so
   if [ ! -f "$so" ] || [ -n "$(find stubs/native -newer "$so" -print -quit)" ]; then
-    gcc -shared -fPIC -O2 -I"$JDK/include" -I"$JDK/include/linux" -o "$so" "$c"
+    gcc -shared -fPIC -O2 -I"$JDK/include" -I"$JDK/include/linux" -o "$so" "$c" -Wl,--as-needed -ljpeg
   fi
 done
 

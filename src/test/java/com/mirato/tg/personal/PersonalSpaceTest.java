@@ -25,11 +25,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.mirato.tg.personal.avatar.AvatarEditMainFragment;
 import com.mirato.tg.personal.avatar.PhotoSelectFragment;
 import com.mirato.tg.personal.edit.EditProfileFragment;
 import com.mirato.tg.personal.edit.EditUserFieldFragment;
 import com.mirato.tg.personal.setting.SettingPrivacyFragment;
+import com.mirato.tg.publish.DeviceMedia;
 import com.mirato.tg.personal_space.R;
 import com.obleria.base.manage.LoginManager;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -37,6 +39,7 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.tencent.mmkv.MMKV;
 import com.vv51.base.arouter.RouterManager;
 import com.vv51.base.ui.titlebar.TitleBar;
+import com.vv51.imageloader.ImageContentView;
 import com.vv51.ins.ui.photoview.PhotoView;
 
 import org.junit.After;
@@ -377,6 +380,29 @@ public class PersonalSpaceTest {
                 .build()).execute().body().string()).getAsJsonObject();
         assertTrue(answer.get("retCode").getAsInt() != 0 && answer.get("retCode").getAsInt() != 1000);
         assertFalse(user(me).has("description"));
+    }
+
+    @Test
+    public void theGalleryShowsTheDevicesPhotos() throws Exception {
+        DeviceMedia.Companion.install(3);
+        Shadows.shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        AvatarEditMainFragment avatar = new AvatarEditMainFragment(0, (url, local) -> Unit.INSTANCE);
+        TgActivityExtlKt.presentFragment(activity, avatar);
+        waitFor("the gallery", () -> avatar.getChildFragmentManager().getFragments().size() == 2);
+        View root = activity.getWindow().getDecorView();
+        RecyclerView grid = avatar.getChildFragmentManager().getFragments().get(0).requireView().findViewById(R.id.rv);
+        waitFor("the thumbnails", () -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                ImageContentView thumbnail = grid.getChildAt(i).findViewById(R.id.iv);
+                if (!((SimpleDraweeView) thumbnail.getChildAt(0)).getHierarchy().hasImage()) {
+                    return false;
+                }
+            }
+            return grid.getChildCount() == 3;
+        });
     }
 
     @Test
