@@ -186,12 +186,16 @@ public class BackendServer {
         }
     }
 
-    /** The data file name.json of the working folder, read once and then kept in memory. */
+    /**
+     * The data file name.json of the working folder, read once and then kept in memory, with
+     * "{backend.https.port}" (the seeded media's address, UploadApi) filled in with the HTTPS port.
+     */
     public synchronized JsonElement load(String name) throws IOException {
         JsonElement json = data.get(name);
         if (json == null) {
             File file = new File(dataDir, name + ".json");
-            json = JsonParser.parseString(file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "{}");
+            String text = file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "{}";
+            json = JsonParser.parseString(text.replace("{backend.https.port}", httpsDomain().split(":")[1]));
             data.put(name, json);
         }
         return json;

@@ -19,7 +19,9 @@ import java.util.Map;
  * query says which blocks of a file it already holds and where to send the others, each block
  * is checked (its MD5 and the request signature) and kept, and the merge joins them into the
  * file, checks the file's MD5 and gives its address, from which the file is then served. Files
- * and blocks are kept under the work folder (upload/), their state in upload.json.
+ * and blocks are kept under the work folder (upload/), their state in upload.json. The seeded
+ * media of the data files (stubs/server/media: small plain placeholder pictures) are served under
+ * /media/; a size variant of a picture is answered with the picture itself.
  */
 public class UploadApi {
 
@@ -30,11 +32,21 @@ public class UploadApi {
         server.handle("/upins/up_file/block_query_route.htm", request -> queryRoute(server, request));
         server.handle("/upins/up_file/block_upload.htm", request -> blockUpload(server, request));
         server.handle("/upins/up_file/block_merge.htm", request -> merge(server, request));
-        server.handle("/upins/files/", request -> {
-            File file = new File(folder(server), "files/" + new File(request.path).getName());
-            return file.isFile() ? new BackendServer.Response(200, "application/octet-stream", Files.readAllBytes(file.toPath()))
-                    : BackendServer.Response.status(404);
-        });
+        server.handle("/upins/files/", request -> file(new File(folder(server), "files"), new File(request.path).getName()));
+        server.handle("/media/", request -> file(new File(BackendServer.home(), "media"), request.path.substring("/media/".length())));
+    }
+
+    /**
+     * A file of the folder; a size variant that the image loader asks for (x.jpg.cw480.t.webp,
+     * x.jpg.oo.webp, x.jpg.webp) gets the file it names, the original.
+     */
+    private static BackendServer.Response file(File folder, String name) throws Exception {
+        File file = new File(folder, name);
+        if (!file.isFile()) {
+            file = new File(folder, name.replaceFirst("(\\.oo|\\.cw\\d+\\.t)?\\.webp$", ""));
+        }
+        return file.isFile() ? new BackendServer.Response(200, "application/octet-stream", Files.readAllBytes(file.toPath()))
+                : BackendServer.Response.status(404);
     }
 
     private static File folder(BackendServer server) {

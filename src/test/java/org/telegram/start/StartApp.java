@@ -84,8 +84,9 @@ public class StartApp {
                 LiveEntry.open(live, (TelegramActivity) activity);
                 ShadowLooper.idleMainLooper();
             }
-            // what the page loads from the backend arrives
+            // what the page loads from the backend arrives, and the pictures of what it lays out
             for (int i = 0; i < 30; i++) {
+                layout(root);
                 Thread.sleep(100);
                 ShadowLooper.idleMainLooper();
             }

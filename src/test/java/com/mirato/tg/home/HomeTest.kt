@@ -15,7 +15,9 @@ import com.mirato.tg.home.feed.FeedFragment
 import com.mirato.tg.home.feed.HomeFragment
 import com.mirato.tg.home.feed.card.PostCardView
 import com.mirato.tg.home.feed.data.HomeDataService
+import com.facebook.drawee.view.SimpleDraweeView
 import com.obleria.IOnLoadDataListener
+import com.vv51.imageloader.ImageContentView
 import com.obleria.base.event.LogoutEvent
 import com.vv51.base.data.ElementData
 import com.vv51.base.data.ElementType
@@ -124,6 +126,13 @@ class HomeTest {
         assertTrue(list.getChildAt(0) is SuggestTipCardView)
         // the most liked first (post 501 carries 12 likes)
         assertEquals("Morning run by the river", cards()[0].post!!.caption)
+    }
+
+    @Test
+    fun theCardShowsThePostsPictureAndTheAuthorsAvatar() {
+        fun picture(id: Int) = (cards()[0].findViewById<ImageContentView>(id).getChildAt(0) as SimpleDraweeView).hierarchy
+        // the video post's first frame and its author's avatar, from the backend's placeholders
+        assertTrue(LocalBackend.waitFor { picture(R.id.video_cover).hasImage() && picture(R.id.iv_user).hasImage() })
     }
 
     @Test
