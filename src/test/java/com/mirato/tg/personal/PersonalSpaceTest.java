@@ -392,10 +392,10 @@ public class PersonalSpaceTest {
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         AvatarEditMainFragment avatar = new AvatarEditMainFragment(0, (url, local) -> Unit.INSTANCE);
         TgActivityExtlKt.presentFragment(activity, avatar);
-        waitFor("the gallery", () -> avatar.getChildFragmentManager().getFragments().size() == 2);
+        assertTrue("the gallery", waitFor(() -> avatar.getChildFragmentManager().getFragments().size() == 2));
         View root = activity.getWindow().getDecorView();
         RecyclerView grid = avatar.getChildFragmentManager().getFragments().get(0).requireView().findViewById(R.id.rv);
-        waitFor("the thumbnails", () -> {
+        assertTrue("the thumbnails", waitFor(() -> {
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 1920);
             for (int i = 0; i < grid.getChildCount(); i++) {
@@ -405,7 +405,7 @@ public class PersonalSpaceTest {
                 }
             }
             return grid.getChildCount() == 3;
-        });
+        }));
     }
 
     @Test
