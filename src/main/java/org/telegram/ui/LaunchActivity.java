@@ -177,7 +177,9 @@ public class LaunchActivity extends TelegramActivity {
         return actionBarLayout.getFragmentStack().isEmpty();
     }
 
+    /** The home page takes in a publish begun when it is shown: already showing, it is hidden first. */
     public void gotoHomeTab() {
+        getSupportFragmentManager().beginTransaction().hide(pages[0]).commitNowAllowingStateLoss();
         selectTab(0);
     }
 

@@ -8,6 +8,9 @@ import androidx.viewpager2.widget.ViewPager2
 import backend.BackendServer
 import backend.LocalBackend
 import com.google.gson.JsonParser
+import com.mirato.tg.home.R as HomeR
+import com.mirato.tg.home.feed.card.PostCardView
+import com.mirato.tg.home.feed.card.PostPublishCardView
 import com.mirato.tg.publish.pages.mainpage.PublishMainFragment
 import com.mirato.tg.publish.pages.mainpage.PublishWriteCaptionFragment
 import com.mirato.tg.publish.pages.mainpage.publishmanage.PublishCenter
@@ -63,6 +66,7 @@ class PublishFlowTest {
 
     /** Picks the newest photo and goes on to the caption page; gives the page and its flow. */
     private fun openCaptionPage(): Pair<PublishWriteCaptionFragment, PublishFlow> {
+        waitFor { firstCard() }
         activity.findViewById<View>(AppR.id.btn_3).performClick()
         val picker = activity.actionBarLayout.fragmentStack.last() as PublishMainFragment
         waitFor { activity.findViewById<RecyclerView>(R.id.photo_rv)?.takeIf { it.childCount > 0 } }
@@ -80,6 +84,14 @@ class PublishFlowTest {
 
     private fun storedPost(caption: String) = server.load("home").asJsonObject.getAsJsonArray("posts")
         .map { it.asJsonObject }.firstOrNull { it.get("caption").asString == caption }
+
+    /** The home feed's first card, once laid out. */
+    private fun firstCard(): View? {
+        val root = activity.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 4000)
+        return activity.findViewById<RecyclerView>(HomeR.id.recyclerView).getChildAt(0)
+    }
 
     @Test
     fun captionPageShowsTheCroppedCoverAndItsPreview() {
@@ -108,7 +120,9 @@ class PublishFlowTest {
 
         assertTrue(activity.actionBarLayout.fragmentStack.isEmpty())
         assertTrue(activity.findViewById<View>(AppR.id.btn_1).isSelected)
+        assertTrue(firstCard() is PostPublishCardView)
         waitFor { flow.currentPublishState.takeIf { it == PublishState.PUBLISH_COMPLETE } }
+        waitFor { (firstCard() as? PostCardView)?.post?.caption?.takeIf { it == "Evening by the lake" } }
         val post = storedPost("Evening by the lake")!!
         assertEquals(101, post.get("userId").asInt)
         val file = post.getAsJsonArray("insPostFileList")[0].asJsonObject
@@ -126,10 +140,14 @@ class PublishFlowTest {
         assertEquals(null, storedPost("Second try"))
 
         System.setProperty("live.api.domain", server.httpsDomain())
-        flow.publish()
+        waitFor { firstCard()?.findViewById<View>(HomeR.id.iv_retry)?.takeIf { it.isShown } }.performClick()
 
         waitFor { flow.currentPublishState.takeIf { it == PublishState.PUBLISH_COMPLETE } }
         assertEquals(flow.post.postType.value, storedPost("Second try")!!.get("postType").asInt)
+        // finished, the flow is neither kept on disk nor left to be published again
+        waitFor { File(RuntimeEnvironment.getApplication().filesDir, "publish_tmp/${flow.id}").takeUnless { it.exists() } }
+        assertEquals(PublishState.PUBLISH_COMPLETE, flow.currentPublishState)
+        assertFalse(PublishCenter.getAllUnCompletePublishFlow().contains(flow))
     }
 
     @Test

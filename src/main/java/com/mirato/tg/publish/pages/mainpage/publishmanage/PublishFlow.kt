@@ -515,7 +515,8 @@ class PublishFlow(
         // State changes and callbacks for success and failure run on the main thread.
         withContext(Dispatchers.Main) {
             publishState = PublishState.PUBLISH_COMPLETE
-            publishCallbackList.forEach {
+            // A copy: the home feed's card removes its callback when told of the success.
+            publishCallbackList.toList().forEach {
                 it.onSuccess(post)
             }
             logger.i("publish  onSuccess! post: $post,   PublishFlow: ${this@PublishFlow}")
