@@ -7,13 +7,15 @@ import com.google.gson.JsonParser;
 
 import java.security.SecureRandom;
 import java.util.Base64;
+import java.util.Map;
 
 /**
  * Stand-in for the messaging servers' side of the client's sign-in and privacy (part of the
  * backend stand-in), called by the client's ConnectionsManager stand-in as /tg/<request> with the
  * request as JSON ("_" names the object) and the client's session (X-Session) and user (X-User):
  * the QR login tokens, which a signed-in device accepts (/tg/TL_auth_acceptLoginToken, with its
- * user), and each user's privacy rules. State in tg.json.
+ * user), each user's privacy rules, and who has a username (the users' tgUsername, users.json).
+ * State in tg.json.
  */
 public class TgApi {
 
@@ -24,6 +26,7 @@ public class TgApi {
         server.handle("/tg/TL_auth_importLoginToken", request -> error(400, "AUTH_TOKEN_INVALID"));
         server.handle("/tg/TL_auth_acceptLoginToken", request -> acceptLoginToken(server, request));
         server.handle("/tg/TL_account_setPrivacy", request -> setPrivacy(server, request));
+        server.handle("/tg/TL_contacts_resolveUsername", request -> resolveUsername(server, request));
     }
 
     static JsonObject store(BackendServer server) throws Exception {
@@ -113,6 +116,33 @@ public class TgApi {
         answer.add("chats", new JsonArray());
         answer.add("users", new JsonArray());
         return BackendServer.Response.json(answer);
+    }
+
+    /** The user (users.json) whose messaging username (tgUsername) it is, as a TL_user with his id and name. */
+    private static BackendServer.Response resolveUsername(BackendServer server, BackendServer.Request request) throws Exception {
+        String username = JsonParser.parseString(request.text()).getAsJsonObject().get("username").getAsString();
+        synchronized (server) {
+            for (Map.Entry<String, JsonElement> entry : LoginApi.store(server).getAsJsonObject("users").entrySet()) {
+                JsonObject user = entry.getValue().getAsJsonObject();
+                if (user.has("tgUsername") && user.get("tgUsername").getAsString().equalsIgnoreCase(username)) {
+                    JsonObject tgUser = new JsonObject();
+                    tgUser.addProperty("_", "TL_user");
+                    tgUser.add("id", user.get("telegramUserId"));
+                    tgUser.add("first_name", user.get("nickName"));
+                    tgUser.add("username", user.get("tgUsername"));
+                    JsonObject peer = new JsonObject();
+                    peer.add("user_id", user.get("telegramUserId"));
+                    JsonArray users = new JsonArray();
+                    users.add(tgUser);
+                    JsonObject answer = new JsonObject();
+                    answer.addProperty("_", "TL_contacts_resolvedPeer");
+                    answer.add("peer", peer);
+                    answer.add("users", users);
+                    return BackendServer.Response.json(answer);
+                }
+            }
+        }
+        return error(400, "USERNAME_NOT_OCCUPIED");
     }
 
     private static BackendServer.Response error(int code, String text) {

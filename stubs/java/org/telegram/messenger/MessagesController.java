@@ -6,6 +6,7 @@ import android.util.SparseArray;
 
 import androidx.core.util.Consumer;
 
+import org.telegram.tgnet.ConnectionsManager;
 import org.telegram.tgnet.TLRPC;
 
 import java.util.ArrayList;
@@ -15,8 +16,9 @@ import java.util.Map;
 /**
  * Stand-in for the client framework's MessagesController: the account's cache of chats, users and
  * the chats' group calls. The messaging server that fills it can't be had, so the host stand-ins
- * (and a start or test acting for the server) put what they know here; and the client's main
- * settings (mainconfig).
+ * (and a start or test acting for the server) put what they know here, and a username it doesn't
+ * know is asked of the messaging side of the backend stand-in; and the client's main settings
+ * (mainconfig).
  */
 public class MessagesController {
 
@@ -28,6 +30,7 @@ public class MessagesController {
     private final Map<Long, ChatObject.Call> groupCalls = new HashMap<>();
 
     public final UserNameResolver userNameResolver = new UserNameResolver();
+    private int currentAccount;
 
     private MessagesController() {
     }
@@ -36,6 +39,7 @@ public class MessagesController {
         MessagesController controller = instances.get(account);
         if (controller == null) {
             controller = new MessagesController();
+            controller.currentAccount = account;
             instances.put(account, controller);
         }
         return controller;
@@ -111,7 +115,10 @@ public class MessagesController {
     }
 
     public class UserNameResolver {
-        /** Hands the id of the user with that username, or 0 (an unknown one), to the callback on the main thread. */
+        /**
+         * Hands the id of the user with that username, or 0 (an unknown one), to the callback on the
+         * main thread. A user not known yet is asked of the messaging server, and kept.
+         */
         public void resolve(String username, Consumer<Long> callback) {
             long id = 0;
             synchronized (MessagesController.this) {
@@ -122,7 +129,21 @@ public class MessagesController {
                 }
             }
             long found = id;
-            AndroidUtilities.runOnUIThread(() -> callback.accept(found));
+            if (found != 0 || username == null) {
+                AndroidUtilities.runOnUIThread(() -> callback.accept(found));
+                return;
+            }
+            TLRPC.TL_contacts_resolveUsername request = new TLRPC.TL_contacts_resolveUsername();
+            request.username = username;
+            ConnectionsManager.getInstance(currentAccount).sendRequest(request, (response, error) -> {
+                long resolved = 0;
+                if (response instanceof TLRPC.TL_contacts_resolvedPeer) {
+                    putUsers(((TLRPC.TL_contacts_resolvedPeer) response).users, false);
+                    resolved = ((TLRPC.TL_contacts_resolvedPeer) response).peer.user_id;
+                }
+                long answer = resolved;
+                AndroidUtilities.runOnUIThread(() -> callback.accept(answer));
+            });
         }
     }
 }

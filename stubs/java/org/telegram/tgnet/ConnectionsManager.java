@@ -39,8 +39,9 @@ import java.util.Map;
  * state:
  * the RTMP url of a peer's stream is the url of the setting tg.rtmp.url (default
  * rtmp://localhost/live/) with a stream key made once per peer, new on revoke; a full-user request
- * is answered from the users the client already knows (MessagesController); the sign-in and
- * privacy requests (QR login, account.setPrivacy) go to the messaging side of the backend stand-in
+ * is answered from the users the client already knows (MessagesController); the sign-in, privacy
+ * and username requests (QR login, account.setPrivacy, contacts.resolveUsername) go to the
+ * messaging side of the backend stand-in
  * (/tg/<request> at live.api.domain, as JSON: "_" names the object, then its fields), from this
  * client's session. Any other request gets the error 400 METHOD_UNSUPPORTED.
  * The link counts as connected until a request fails to reach the backend; it is then connecting
@@ -103,7 +104,7 @@ public class ConnectionsManager {
 
     public int sendRequest(TLObject request, RequestDelegate onComplete, int flags) {
         if (request instanceof TLRPC.TL_auth_exportLoginToken || request instanceof TLRPC.TL_auth_importLoginToken
-                || request instanceof TLRPC.TL_account_setPrivacy) {
+                || request instanceof TLRPC.TL_account_setPrivacy || request instanceof TLRPC.TL_contacts_resolveUsername) {
             new Thread(() -> {
                 TLObject answer = call(request);
                 if (answer instanceof TLRPC.TL_error) {

@@ -103,6 +103,16 @@ public class TLRPC {
         public ArrayList<User> users = new ArrayList<>();
     }
 
+    /** Asks who has the public username. */
+    public static class TL_contacts_resolveUsername extends TLObject {
+        public String username;
+    }
+
+    public static class TL_contacts_resolvedPeer extends TLObject {
+        public Peer peer;
+        public ArrayList<User> users = new ArrayList<>();
+    }
+
     /** Asks for a token that a signed-in device accepts by scanning it (QR login). */
     public static class TL_auth_exportLoginToken extends TLObject {
         public int api_id;

@@ -6,6 +6,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 
+import org.telegram.messenger.UserObject;
+import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.ActionBar.BaseFragment;
 import org.telegram.ui.Components.LayoutHelper;
 import org.telegram.ui.Components.SizeNotifierFrameLayout;
@@ -13,8 +15,8 @@ import org.telegram.ui.Components.SizeNotifierFrameLayout;
 /**
  * Stand-in for the client framework's ChatActivity, the chat screen of the chat_id or user_id in
  * its arguments. The messages are on the messaging server, which can't be had: it shows the
- * chat's (empty) message area over the message input field, on the chat background unless a
- * subclass keeps its own.
+ * user's name in its title, the chat's (empty) message area over the message input field, on the
+ * chat background unless a subclass keeps its own.
  */
 public class ChatActivity extends BaseFragment {
 
@@ -33,6 +35,10 @@ public class ChatActivity extends BaseFragment {
         chatActivityEnterView.setBackgroundColor(0xffffffff);
         contentView.addView(chatActivityEnterView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT,
                 LayoutHelper.WRAP_CONTENT, Gravity.BOTTOM, 0, 0, 0, 0));
+        TLRPC.User user = getMessagesController().getUser(arguments.getLong("user_id"));
+        if (user != null) {
+            actionBar.setTitle(UserObject.getUserName(user));
+        }
         updateBackground();
         fragmentView = contentView;
         return contentView;

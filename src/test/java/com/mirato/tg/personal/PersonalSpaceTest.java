@@ -31,6 +31,7 @@ import com.mirato.tg.personal.edit.EditProfileFragment;
 import com.mirato.tg.personal.edit.EditUserFieldFragment;
 import com.mirato.tg.personal.setting.SettingPrivacyFragment;
 import com.mirato.tg.personal_space.R;
+import com.mirato.tg.publish.PublishPickerTestKt;
 import com.obleria.base.manage.LoginManager;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
@@ -48,6 +49,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.telegram.ui.ActionBar.BaseFragment;
+import org.telegram.ui.ChatActivity;
 import org.telegram.ui.LaunchActivity;
 import org.telegram.ui.TgActivityExtlKt;
 
@@ -330,6 +333,19 @@ public class PersonalSpaceTest {
 
         waitFor("the row gone", () -> rows.getChildCount() == 0);
         assertTrue(targets("blocks", me).isEmpty());
+    }
+
+    @Test
+    public void messageButtonOpensTheChatNamingTheUser() throws Exception {
+        View space = openSpace(102);
+        View message = space.findViewById(R.id.action_btn_2);
+        assertEquals("Message", text(message, R.id.tv));
+
+        message.performClick();
+
+        List<BaseFragment> pages = activity.getActionBarLayout().getFragmentStack();
+        waitFor("the chat", () -> pages.get(pages.size() - 1) instanceof ChatActivity);
+        assertTrue(PublishPickerTestKt.texts(top()).contains("Leo Park"));
     }
 
     @Test
