@@ -350,7 +350,7 @@ public class PersonalSpaceTest {
         message.performClick();
 
         List<BaseFragment> pages = activity.getActionBarLayout().getFragmentStack();
-        waitFor("the chat", () -> pages.get(pages.size() - 1) instanceof ChatActivity);
+        assertTrue("the chat", waitFor(() -> pages.get(pages.size() - 1) instanceof ChatActivity));
         assertTrue(PublishPickerTestKt.texts(top()).contains("Leo Park"));
     }
 
