@@ -1,5 +1,7 @@
 package libv2ray;
 
+import android.util.Log;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -28,7 +30,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * absolute-URI requests) that reach the destination directly: the inbound tagged "http-direct"
  * through the outbound "direct", the others through the first outbound (the server's, "proxy").
  * It counts the bytes each outbound carries ({@link #queryStats}). No real tunnel to the server
- * is built.
+ * is built: the VPN interface's descriptor that it is handed ({@link #startTun}) is taken and
+ * logged, and no packets are read from it.
  */
 public class V2RayPoint {
     private final List<ServerSocket> listeners = new CopyOnWriteArrayList<>();
@@ -65,6 +68,11 @@ public class V2RayPoint {
             throw e;
         }
         running = true;
+    }
+
+    /** Takes the VPN interface's descriptor, for the user the VPN service was started for. */
+    public void startTun(int fd, long userId, String userToken) {
+        Log.i("V2RayPoint", "VPN interface taken: fd " + fd + ", user " + userId);
     }
 
     public synchronized void stopLoop() {

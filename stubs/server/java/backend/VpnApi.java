@@ -13,9 +13,7 @@ import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.spec.RSAPrivateKeySpec;
 import java.util.Base64;
-import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -25,15 +23,12 @@ import javax.crypto.spec.SecretKeySpec;
  * per device (X-MID), its config, app list, server lists, VIP login and VIP status, answered
  * encrypted as the app's HTTP layer expects (the body RC4'd under a new key, sent RSA'd with the
  * private key of stubs/native/toolkit_keys.h in AES-KEY; a request's parameter is decrypted the
- * same way). Every account is not VIP unless a test puts its VIP token in {@link #VIP_TOKENS}.
+ * same way). Every account is not VIP.
  * The statistics posts are kept in vpn_stats; /generate_204 answers the servers' checks and pings
  * (after "delay" ms when given). Data files: vpn_users, vpn_config, vpn_apps, vpn_servers, in
  * which "{backend.port}" stands for this server's HTTP port.
  */
 public class VpnApi {
-
-    /** VIP tokens whose accounts a test has made VIP. */
-    public static final Set<String> VIP_TOKENS = ConcurrentHashMap.newKeySet();
 
     public static void install(BackendServer server) {
         server.handle("/topvpn/tgauth/getTgLoginInfo.htm", request -> encrypted(userIdAndToken(server, request)));
@@ -44,8 +39,7 @@ public class VpnApi {
         server.handle("/topvpn/vip/login.htm", request -> encrypted(vipLogin(server, request)));
         server.handle("/topvpn/vip/queryStatus.htm", request -> {
             JsonObject status = new JsonObject();
-            String token = request.header("X-VIP-TOKEN");
-            status.addProperty("vipStatus", token != null && VIP_TOKENS.contains(token) ? 1 : 0);
+            status.addProperty("vipStatus", 0);
             status.addProperty("lastFlow", 0);
             return encrypted(ok(status));
         });

@@ -17,6 +17,8 @@ import com.vv51.base.arouter.RouterManager;
 import com.obleria.base.event.OpenSearchEvent;
 import com.vv51.base.factory.ServiceProviderFactory;
 import com.vv51.base.util.NetUtil;
+import com.valviza.unblock.free.accelerator.top.AcceleratorApplication;
+import com.valviza.unblock.free.accelerator.top.main.InitMainHttp;
 import com.valviza.unblock.free.accelerator.top.main.XpnConnectFragment;
 import com.vv51.upgrade.UpgradeManager;
 
@@ -68,6 +70,8 @@ public class LaunchActivity extends TelegramActivity {
         }
         selectTab(0);
         UpgradeManager.startCheckUpdate(this, binding.flContainerTeleOther);
+        // the VPN client's bootstrap (user, config, apps, servers), as its splash runs it once the services are created
+        AcceleratorApplication.getInstance().getServiceWrapper().addCallback(() -> InitMainHttp.INSTANCE.initHttpApiRequest(null));
         EventBus.getDefault().register(this);
         if (UserConfig.getInstance(UserConfig.selectedAccount).isClientActivated()) {
             ReportUserInfoUtil.reportUserInfo();

@@ -36,6 +36,12 @@ import java.util.List;
 public class StartApp {
 
     public static void main(String[] args) {
+        // as Android's runtime does for every process: a crash is printed and ends the process
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            System.err.println("FATAL EXCEPTION: " + thread.getName());
+            e.printStackTrace();
+            System.exit(10);
+        });
         if (args.length > 0) {
             System.setProperty("start.activity", args[0]);
         }

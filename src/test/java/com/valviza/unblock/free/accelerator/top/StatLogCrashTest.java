@@ -24,15 +24,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.telegram.start.StartApp;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -72,6 +76,32 @@ public class StatLogCrashTest {
         handler.uncaughtException(Thread.currentThread(), crash);
         assertSame(crash, handedOver.get(0));
         assertTrue(logText().contains("crash end"));
+    }
+
+    @Test
+    public void aCrashInTheStartIsPrintedAndEndsTheProcess() throws Exception {
+        List<String> command = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java"));
+        command.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
+        command.addAll(List.of("-Dlive.api.domain=127.0.0.1:1", "-cp", System.getProperty("java.class.path"), Crash.class.getName()));
+        File output = File.createTempFile("start", ".txt");
+        Process start = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(output).start();
+        assertTrue(start.waitFor(5, TimeUnit.MINUTES));
+        String text = new String(Files.readAllBytes(output.toPath()), StandardCharsets.UTF_8);
+        assertEquals(text, 10, start.exitValue());
+        assertTrue(text, text.contains("FATAL EXCEPTION") && text.contains("boom"));
+    }
+
+    /** The start, with a thread that crashes once the app has set its crash handler. */
+    public static class Crash {
+        public static void main(String[] args) {
+            new Thread(() -> {
+                while (!String.valueOf(Thread.getDefaultUncaughtExceptionHandler()).contains("AcceleratorCrashHandler")) {
+                    LockSupport.parkNanos(10_000_000);
+                }
+                throw new IllegalStateException("boom");
+            }).start();
+            StartApp.main(args);
+        }
     }
 
     @Test

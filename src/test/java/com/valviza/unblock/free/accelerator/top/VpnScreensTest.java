@@ -53,6 +53,8 @@ import com.valviza.unblock.free.accelerator.top.util.Const;
 import com.valviza.unblock.free.accelerator.top.vip.VipLoginActivity;
 import com.valviza.unblock.free.accelerator.top.web.WebPageActivity;
 
+import com.google.gson.JsonParser;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -63,11 +65,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
+import org.telegram.ui.LaunchActivity;
 
 import java.util.concurrent.TimeUnit;
+
+import host.ShadowVpnServiceBuilder;
 
 /**
  * The VPN part's screens, each reached the way the app reaches it, against the backend stand-in.
@@ -152,7 +158,7 @@ public class VpnScreensTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
     }
 
-    private ActivityMainBinding panel(MainActivity activity) throws Exception {
+    private ActivityMainBinding panel(FragmentActivity activity) throws Exception {
         XpnConnectFragment connect = fragment(activity, XpnConnectFragment.class);
         java.lang.reflect.Field binding = XpnConnectFragment.class.getDeclaredField("mBinding");
         binding.setAccessible(true);
@@ -166,13 +172,13 @@ public class VpnScreensTest {
     }
 
     /** Taps the panel's button and runs the VPN service that it starts, until the panel shows the connection. */
-    private ServiceController<TgV2RayVpnService> connect(MainActivity activity) throws Exception {
+    private ServiceController<TgV2RayVpnService> connect(FragmentActivity activity) throws Exception {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         panel(activity).layoutConnect.flConnectStateStart.performClick();
         return runService(activity);
     }
 
-    private ServiceController<TgV2RayVpnService> runService(MainActivity activity) throws Exception {
+    private ServiceController<TgV2RayVpnService> runService(FragmentActivity activity) throws Exception {
         await(() -> shadowOf(app).peekNextStartedService() != null);
         ServiceController<TgV2RayVpnService> service = Robolectric.buildService(TgV2RayVpnService.class,
                 shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
@@ -206,6 +212,29 @@ public class VpnScreensTest {
         ShadowLooper.idleMainLooper();
         assertEquals(app.getString(R.string.hint_connect_start), panel(activity).layoutConnect.tvConnect.getText().toString());
         assertNull(shadowOf(app).peekNextStartedService());
+    }
+
+    @Test
+    public void theLaunchersVpnTabConnectsThroughTheFastestServerAndDisconnects() throws Exception {
+        System.setProperty("live.api.domain", backend.server.httpsDomain());
+        LaunchActivity launcher = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        launcher.findViewById(org.telegram.messenger.R.id.btn_4).performClick();
+        ServiceController<TgV2RayVpnService> service = connect(launcher);
+        assertEquals(2, V2RayConnectHelper.INSTANCE.getServerConfig().getResourceID());
+
+        panel(launcher).layoutConnect.flConnectStateStart.performClick();
+        shadowOf(app).getNextStoppedService();
+        service.destroy();
+        ShadowLooper.idleMainLooper();
+        assertEquals(app.getString(R.string.hint_connect_start), panel(launcher).layoutConnect.tvConnect.getText().toString());
+    }
+
+    @Test
+    public void closingThePanelClosesTheMainScreen() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        panel(activity).ivArrowDown.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -374,6 +403,12 @@ public class VpnScreensTest {
         assertEquals("Notes", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         row.findViewById(R.id.csv_select).performClick();
         assertTrue(MmkvManager.INSTANCE.getProxyAppSet().stream().anyMatch(a -> a.getPackageName().equals("com.example.notes")));
+
+        // the VPN interface lets the chosen apps through, and the core takes it
+        ServiceController<TgV2RayVpnService> service = connect(mainScreen());
+        assertTrue(ShadowVpnServiceBuilder.established.allowedApplications.contains("com.example.notes"));
+        assertTrue(ShadowLog.getLogsForTag("V2RayPoint").get(0).msg.startsWith("VPN interface taken: fd"));
+        service.destroy();
     }
 
     @Test
@@ -427,19 +462,25 @@ public class VpnScreensTest {
 
     @Test
     public void vipLoginStoresTheTokenAndTheStatus() throws Exception {
+        MMKV user = store("userStorage");
         VipLoginActivity activity = Robolectric.buildActivity(VipLoginActivity.class).setup().get();
         ((TextView) activity.findViewById(R.id.et_vip_login_username)).setText("vip-demo");
-        ((TextView) activity.findViewById(R.id.et_vip_login_password)).setText("wrong");
+        ((TextView) activity.findViewById(R.id.et_vip_login_password)).setText("demo-password");
         activity.findViewById(R.id.tv_vip_login_login).performClick();
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(app.getString(R.string.sign_in_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
 
-        ((TextView) activity.findViewById(R.id.et_vip_login_password)).setText("demo-password");
+        // the stand-in ships no VIP account (the one it shipped is refused above): the test writes its own
+        backend.server.load("vpn_users").getAsJsonObject().add("vip", JsonParser.parseString("[{\"userId\":\"vip-test\",\"password\":\"test-password\"}]"));
+        ((TextView) activity.findViewById(R.id.et_vip_login_username)).setText("vip-test");
+        ((TextView) activity.findViewById(R.id.et_vip_login_password)).setText("test-password");
         activity.findViewById(R.id.tv_vip_login_login).performClick();
         await(activity::isFinishing);
         assertEquals(10002, shadowOf(activity).getResultCode());
         assertFalse(MmKvManagerXpn.USER.INSTANCE.getVipToken().isEmpty());
+        // the status the stand-in answers: not VIP
+        await(() -> !user.decodeBool("IS_VIP", true));
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.valviza.unblock.free.accelerator.top.main
 
 import android.content.Intent
 import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.belvetec.ang.dto.VipAccount
 import com.valviza.unblock.free.accelerator.top.BaseFragmentActivity
 import com.valviza.unblock.free.accelerator.top.mmkv.MmKvManagerXpn
@@ -22,6 +24,12 @@ class MainActivity : BaseFragmentActivity(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The screen holds nothing but the panel: it closes with it.
+        supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) {
+                if (f is XpnConnectFragment && !isChangingConfigurations) finish()
+            }
+        }, false)
         if (savedInstanceState == null) {
             // The connect guide shows on the first start only.
             val connectFragment = XpnConnectFragment.getInstance(!MmKvManagerXpn.CONFIG.hasShowVpnGuide())
