@@ -3,21 +3,19 @@ package com.belvetec.ang.dto;
 import android.graphics.drawable.Drawable;
 
 /**
- * An app installed on the device, as the app lists show it: whether it is proxied (isSelect) and
- * its place in the list's sort (isSelected, 1 for the stored ones).
+ * An app installed on the device, as the app lists show it: whether it is proxied (isSelected, 1
+ * for the stored ones), which isSelect reads and the list's sort orders by.
  */
 public class AppInfo {
     private final String appName;
     private final String packageName;
     private final Drawable appIcon;
-    private boolean isSelect;
     private int isSelected;
 
     public AppInfo(String appName, String packageName, Drawable appIcon, boolean isSelect, int isSelected) {
         this.appName = appName;
         this.packageName = packageName;
         this.appIcon = appIcon;
-        this.isSelect = isSelect;
         this.isSelected = isSelected;
     }
 
@@ -34,11 +32,7 @@ public class AppInfo {
     }
 
     public boolean isSelect() {
-        return isSelect;
-    }
-
-    public void setSelect(boolean select) {
-        isSelect = select;
+        return isSelected == 1;
     }
 
     public int getIsSelected() {

@@ -374,6 +374,12 @@ public class VpnScreensTest {
         assertEquals("Notes", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         row.findViewById(R.id.csv_select).performClick();
         assertTrue(MmkvManager.INSTANCE.getProxyAppSet().stream().anyMatch(a -> a.getPackageName().equals("com.example.notes")));
+
+        // a search lists the chosen app as on
+        ((TextView) apps.findViewById(R.id.et_search)).setText("NOT");
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertTrue(list.getChildAt(0).findViewById(R.id.csv_select).isSelected());
     }
 
     @Test
