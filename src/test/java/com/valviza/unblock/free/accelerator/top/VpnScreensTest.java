@@ -86,6 +86,7 @@ public class VpnScreensTest {
         MMKV config = store("configStorage");
         config.removeValueForKey("private_statement");
         config.removeValueForKey("language");
+        config.removeValueForKey("language_tg");
         config.encode("key_has_show_vpn_guid", true);
         store("serverStorage").removeValueForKey("server_net_select_xpn");
         V2RayConnectHelper.INSTANCE.setConnectState(0);
@@ -420,6 +421,7 @@ public class VpnScreensTest {
         LanguageSetActivity activity = Robolectric.buildActivity(LanguageSetActivity.class).setup().get();
         activity.findViewById(R.id.fl_language_ru).performClick();
         assertEquals(5, MmKvManagerXpn.CONFIG.INSTANCE.getLanguage());
+        assertEquals("ru", app.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertTrue(activity.findViewById(R.id.fl_language_ru).isSelected());
         assertFalse(activity.findViewById(R.id.fl_language_en).isSelected());
         Intent main = shadowOf(activity).getNextStartedActivity();

@@ -139,6 +139,7 @@ class LanguageSetActivity: BaseFragmentActivity(), View.OnClickListener {
             AnalyticsHelper.reportViewClickEvent("set", pageParam)
             mLanguage.value = language
             MmKvManagerXpn.CONFIG.language = language
+            MmKvManagerXpn.CONFIG.setLanguageTg(pageParam)
             // Both this activity's and the application's resources are updated, so strings fetched
             // through either context follow the new setting.
             LanguageUtil.setLanguage(resources)
