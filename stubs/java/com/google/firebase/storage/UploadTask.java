@@ -1,13 +1,17 @@
 package com.google.firebase.storage;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 /**
- * Stand-in for an upload (see FirebaseStorage): done when it is made, so each listener runs at
- * once; the progress is told once, with every byte sent or none.
+ * Stand-in for an upload (see FirebaseStorage): done when it is made, so each listener is called
+ * next on the main thread, as the real one calls its listeners; the progress is told once, with
+ * every byte sent or none.
  */
 public class UploadTask {
 
@@ -43,6 +47,7 @@ public class UploadTask {
 
     private final TaskSnapshot snapshot;
     private final Exception exception;
+    private final Handler main = new Handler(Looper.getMainLooper());
 
     UploadTask(TaskSnapshot snapshot, Exception exception) {
         this.snapshot = snapshot;
@@ -51,14 +56,14 @@ public class UploadTask {
 
     public UploadTask addOnFailureListener(OnFailureListener listener) {
         if (exception != null) {
-            listener.onFailure(exception);
+            main.post(() -> listener.onFailure(exception));
         }
         return this;
     }
 
     public UploadTask addOnCompleteListener(OnCompleteListener<TaskSnapshot> listener) {
         Task<TaskSnapshot> task = exception == null ? Tasks.forResult(snapshot) : Tasks.forException(exception);
-        listener.onComplete(task);
+        main.post(() -> listener.onComplete(task));
         return this;
     }
 
@@ -71,7 +76,7 @@ public class UploadTask {
     }
 
     public UploadTask addOnProgressListener(OnProgressListener<TaskSnapshot> listener) {
-        listener.onProgress(snapshot);
+        main.post(() -> listener.onProgress(snapshot));
         return this;
     }
 }

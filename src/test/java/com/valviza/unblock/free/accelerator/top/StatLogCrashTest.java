@@ -1,7 +1,6 @@
 package com.valviza.unblock.free.accelerator.top;
 
 import static com.valviza.unblock.free.accelerator.top.VpnBackend.await;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -12,18 +11,19 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.dalbemex.logger.Logger;
-import com.valviza.unblock.free.accelerator.top.log.ILogUploadCallback;
+import com.valviza.unblock.free.accelerator.top.about.AboutActivity;
 import com.valviza.unblock.free.accelerator.top.log.LoggerSpecter;
-import com.valviza.unblock.free.accelerator.top.log.LoggerUploadManager;
 import com.valviza.unblock.free.accelerator.top.stat.StatisticsUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -37,7 +37,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * The VPN client's statistics, crash handler and log files, as the start sets them up.
+ * The VPN client's statistics, crash handler and log files, as the start sets them up; the log
+ * files uploaded from the About page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatLogCrashTest {
@@ -79,24 +80,11 @@ public class StatLogCrashTest {
         File bucket = Files.createTempDirectory("storage").toFile();
         System.setProperty("firebase.storage.dir", bucket.getPath());
         Logger.createOnlineDebugLogger(StatLogCrashTest.class).i("marker line");
-        List<Boolean> done = new ArrayList<>();
-        LoggerUploadManager.uploadLog(false, new ILogUploadCallback() {
-            public void onUploadStart() {
-            }
-
-            public void onProgressChanged(int progress) {
-            }
-
-            public void onComplete(boolean success) {
-                done.add(success);
-            }
-
-            public void onError(Throwable e) {
-                done.add(false);
-            }
-        });
+        // About's "Upload log", until the upload reports its success
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        about.findViewById(R.id.fl_log_upload_action).performClick();
+        await(() -> about.getString(R.string.upload_log_success).equals(ShadowToast.getTextOfLatestToast()));
         System.clearProperty("firebase.storage.dir");
-        assertEquals(true, done.get(0));
         File day = Objects.requireNonNull(new File(bucket, "log").listFiles())[0];
         File zip = Objects.requireNonNull(day.listFiles())[0];
         assertTrue(zip.getName().endsWith("_log.zip"));
