@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvetec.ang.service.TgV2RayVpnService;
 import com.belvetec.ang.util.MmkvManager;
+import com.google.gson.JsonElement;
 import com.mirato.tg.login.service.LoginServiceImpl;
 import com.obleria.base.event.LoginSuccessEvent;
 import com.obleria.base.manage.LoginManager;
@@ -265,6 +266,26 @@ public class VpnScreensTest {
         ShadowLooper.idleMainLooper(8, TimeUnit.MINUTES);
         assertNull(shadowOf(app).getNextStoppedService());
         service.destroy();
+    }
+
+    @Test
+    public void theSpeedTestOfAProxyServerFetchesItsCheckUrlThroughIt() throws Exception {
+        for (JsonElement server : backend.server.load("vpn_servers").getAsJsonObject().getAsJsonArray("servers")) {
+            server.getAsJsonObject().addProperty("protocolType", 1);
+        }
+        MainActivity activity = mainScreen();
+        V2RayConnectHelper.INSTANCE.requestServerList(false);
+        await(() -> MmKvManagerXpn.SERVER.INSTANCE.decodeServerNetList().stream().anyMatch(s -> s.getProtocolType() == 1));
+        RecyclerView list = openServers(activity).requireDialog().findViewById(R.id.recycler_view);
+        await(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            return list.getChildCount() == 2 && ((TextView) list.getChildAt(1).findViewById(R.id.tv_speed)).getText().toString().endsWith("ms");
+        });
+        // the slow line's check URL answers after 600 ms
+        assertEquals("Slow line", ((TextView) list.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+        String speed = ((TextView) list.getChildAt(1).findViewById(R.id.tv_speed)).getText().toString();
+        assertTrue(speed, Integer.parseInt(speed.replace("ms", "")) >= 600);
     }
 
     @Test
