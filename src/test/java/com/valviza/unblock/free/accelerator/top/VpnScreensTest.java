@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Rect;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -26,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvetec.ang.service.TgV2RayVpnService;
 import com.belvetec.ang.util.MmkvManager;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.gson.JsonElement;
 import com.mirato.tg.login.service.LoginServiceImpl;
 import com.obleria.base.event.LoginSuccessEvent;
@@ -62,6 +64,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -286,6 +289,22 @@ public class VpnScreensTest {
         assertEquals("Slow line", ((TextView) list.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
         String speed = ((TextView) list.getChildAt(1).findViewById(R.id.tv_speed)).getText().toString();
         assertTrue(speed, Integer.parseInt(speed.replace("ms", "")) >= 600);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void onAPhoneScreenEveryMenuRowCanBeScrolledTo() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityMainBinding panel = panel(activity);
+        // the sheet dragged open, then each row scrolled to
+        BottomSheetBehavior.from((View) panel.getRoot().getParent()).setState(BottomSheetBehavior.STATE_EXPANDED);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Rect shown = new Rect();
+        for (View row : new View[]{panel.rlMenuShare, panel.rlMenuPraise, panel.rlMenuService}) {
+            row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertTrue(row.getGlobalVisibleRect(shown) && shown.height() == row.getHeight());
+        }
     }
 
     @Test
