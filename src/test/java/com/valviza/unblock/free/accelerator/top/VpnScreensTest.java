@@ -18,6 +18,7 @@ import android.graphics.Rect;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -289,6 +290,14 @@ public class VpnScreensTest {
         assertEquals("Slow line", ((TextView) list.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
         String speed = ((TextView) list.getChildAt(1).findViewById(R.id.tv_speed)).getText().toString();
         assertTrue(speed, Integer.parseInt(speed.replace("ms", "")) >= 600);
+    }
+
+    @Test
+    public void theLightPanelShowsTheRowsIcons() throws Exception {
+        ActivityMainBinding panel = panel(Robolectric.buildActivity(MainActivity.class).setup().get());
+        for (ImageView icon : new ImageView[]{panel.ivSelectLineIcon, panel.ivSelectModelIcon, panel.ivStartAppIcon, panel.ivAutoConnectIcon}) {
+            assertNotNull(icon.getDrawable());
+        }
     }
 
     @Test
