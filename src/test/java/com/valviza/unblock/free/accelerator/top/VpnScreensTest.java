@@ -14,9 +14,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Rect;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -26,6 +28,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvetec.ang.service.TgV2RayVpnService;
 import com.belvetec.ang.util.MmkvManager;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.gson.JsonElement;
 import com.mirato.tg.login.service.LoginServiceImpl;
 import com.obleria.base.event.LoginSuccessEvent;
 import com.obleria.base.manage.LoginManager;
@@ -62,6 +66,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
@@ -91,6 +96,7 @@ public class VpnScreensTest {
         MMKV config = store("configStorage");
         config.removeValueForKey("private_statement");
         config.removeValueForKey("language");
+        config.removeValueForKey("language_tg");
         config.encode("key_has_show_vpn_guid", true);
         store("serverStorage").removeValueForKey("server_net_select_xpn");
         V2RayConnectHelper.INSTANCE.setConnectState(0);
@@ -295,6 +301,50 @@ public class VpnScreensTest {
     }
 
     @Test
+    public void theSpeedTestOfAProxyServerFetchesItsCheckUrlThroughIt() throws Exception {
+        for (JsonElement server : backend.server.load("vpn_servers").getAsJsonObject().getAsJsonArray("servers")) {
+            server.getAsJsonObject().addProperty("protocolType", 1);
+        }
+        MainActivity activity = mainScreen();
+        V2RayConnectHelper.INSTANCE.requestServerList(false);
+        await(() -> MmKvManagerXpn.SERVER.INSTANCE.decodeServerNetList().stream().anyMatch(s -> s.getProtocolType() == 1));
+        RecyclerView list = openServers(activity).requireDialog().findViewById(R.id.recycler_view);
+        await(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            return list.getChildCount() == 2 && ((TextView) list.getChildAt(1).findViewById(R.id.tv_speed)).getText().toString().endsWith("ms");
+        });
+        // the slow line's check URL answers after 600 ms
+        assertEquals("Slow line", ((TextView) list.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+        String speed = ((TextView) list.getChildAt(1).findViewById(R.id.tv_speed)).getText().toString();
+        assertTrue(speed, Integer.parseInt(speed.replace("ms", "")) >= 600);
+    }
+
+    @Test
+    public void theLightPanelShowsTheRowsIcons() throws Exception {
+        ActivityMainBinding panel = panel(Robolectric.buildActivity(MainActivity.class).setup().get());
+        for (ImageView icon : new ImageView[]{panel.ivSelectLineIcon, panel.ivSelectModelIcon, panel.ivStartAppIcon, panel.ivAutoConnectIcon}) {
+            assertNotNull(icon.getDrawable());
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void onAPhoneScreenEveryMenuRowCanBeScrolledTo() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityMainBinding panel = panel(activity);
+        // the sheet dragged open, then each row scrolled to
+        BottomSheetBehavior.from((View) panel.getRoot().getParent()).setState(BottomSheetBehavior.STATE_EXPANDED);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Rect shown = new Rect();
+        for (View row : new View[]{panel.rlMenuShare, panel.rlMenuPraise, panel.rlMenuService}) {
+            row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertTrue(row.getGlobalVisibleRect(shown) && shown.height() == row.getHeight());
+        }
+    }
+
+    @Test
     public void theDrawerMenuOpensItsPagesAndTheSwitchStoresAutoConnect() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ActivityMainBinding panel = panel(activity);
@@ -403,6 +453,12 @@ public class VpnScreensTest {
         row.findViewById(R.id.csv_select).performClick();
         assertTrue(MmkvManager.INSTANCE.getProxyAppSet().stream().anyMatch(a -> a.getPackageName().equals("com.example.notes")));
 
+        // a search lists the chosen app as on
+        ((TextView) apps.findViewById(R.id.et_search)).setText("NOT");
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertTrue(list.getChildAt(0).findViewById(R.id.csv_select).isSelected());
+
         // the VPN interface lets the chosen apps through, and the core takes it
         ServiceController<TgV2RayVpnService> service = connect(mainScreen());
         assertTrue(ShadowVpnServiceBuilder.established.allowedApplications.contains("com.example.notes"));
@@ -448,6 +504,7 @@ public class VpnScreensTest {
         LanguageSetActivity activity = Robolectric.buildActivity(LanguageSetActivity.class).setup().get();
         activity.findViewById(R.id.fl_language_ru).performClick();
         assertEquals(5, MmKvManagerXpn.CONFIG.INSTANCE.getLanguage());
+        assertEquals("ru", app.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertTrue(activity.findViewById(R.id.fl_language_ru).isSelected());
         assertFalse(activity.findViewById(R.id.fl_language_en).isSelected());
         Intent main = shadowOf(activity).getNextStartedActivity();
