@@ -15,7 +15,7 @@ public final class LocalBackend {
     }
 
     public static BackendServer start() throws Exception {
-        BackendServer server = new BackendServer(Files.createTempDirectory("backend").toFile()).start(-1, 0);
+        BackendServer server = new BackendServer(Files.createTempDirectory("backend").toFile()).start(0, 0);
         System.setProperty("live.api.domain", server.httpsDomain());
         return server;
     }

@@ -1,5 +1,6 @@
 package com.vv51.upgrade;
 
+import static backend.LocalBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -30,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.function.BooleanSupplier;
 
 /**
  * The upgrade check against a backend on 127.0.0.1 (the installed version code is 1, from the
@@ -60,14 +60,6 @@ public class UpgradeManagerTest {
                 + "\",\"updateFileSign\":\"" + md5 + "\",\"updateDescMap\":{\"en\":{\"desc\":\"Faster start\"}}}}}";
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** The one child view on screen, or null. */
     private static View shown(FrameLayout frame) {
         View shown = null;
@@ -90,7 +82,7 @@ public class UpgradeManagerTest {
         FrameLayout frame = new FrameLayout(activity);
         activity.setContentView(frame);
         UpgradeManager.startCheckUpdate(activity, frame);
-        await(() -> server.paths.size() > asked);
+        assertTrue(waitFor(() -> server.paths.size() > asked));
         return frame;
     }
 
@@ -99,7 +91,7 @@ public class UpgradeManagerTest {
         // a newer version: the prompt, which cancel closes
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout frame = startCheck(activity, answer(2, 0, "/app.apk", ""));
-        await(() -> shown(frame) != null);
+        assertTrue(waitFor(() -> shown(frame) != null));
         View prompt = shown(frame);
         assertEquals("New version available", text(prompt, R.id.title));
         assertEquals("Faster start", text(prompt, R.id.desc));
@@ -111,7 +103,7 @@ public class UpgradeManagerTest {
 
         // a forced one: cancel becomes exit, which closes the activity
         FrameLayout forced = startCheck(activity, answer(2, 1, "/app.apk", ""));
-        await(() -> shown(forced) != null);
+        assertTrue(waitFor(() -> shown(forced) != null));
         assertEquals("Exit", text(shown(forced), R.id.cancel));
         shown(forced).findViewById(R.id.cancel).performClick();
         assertTrue(activity.isFinishing());
@@ -136,17 +128,17 @@ public class UpgradeManagerTest {
 
         // an APK whose MD5 is not the backend's: the error view, no installer
         FrameLayout bad = startCheck(activity, answer(2, 0, "/bad.apk", "0123456789abcdef0123456789abcdef"));
-        await(() -> shown(bad) != null);
+        assertTrue(waitFor(() -> shown(bad) != null));
         shown(bad).findViewById(R.id.confirm).performClick();
-        await(() -> text(shown(bad), R.id.title).equals("Error"));
+        assertTrue(waitFor(() -> text(shown(bad), R.id.title).equals("Error")));
         assertEquals(activity.getString(R.string.download_failed_1), text(shown(bad), R.id.desc));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         // the right APK goes to the installer through the FileProvider
         FrameLayout good = startCheck(activity, answer(2, 0, "/app.apk", md5));
-        await(() -> shown(good) != null);
+        assertTrue(waitFor(() -> shown(good) != null));
         shown(good).findViewById(R.id.confirm).performClick();
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());

@@ -1,6 +1,6 @@
 package com.valviza.unblock.free.accelerator.top;
 
-import static com.valviza.unblock.free.accelerator.top.VpnBackend.await;
+import static backend.LocalBackend.waitFor;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -15,8 +15,6 @@ import com.valviza.unblock.free.accelerator.top.about.AboutActivity;
 import com.valviza.unblock.free.accelerator.top.log.LoggerSpecter;
 import com.valviza.unblock.free.accelerator.top.stat.StatisticsUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,19 +43,7 @@ import java.util.zip.ZipInputStream;
  * files uploaded from the About page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StatLogCrashTest {
-    private VpnBackend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new VpnBackend();
-        await(() -> AcceleratorApplication.getInstance().getServiceWrapper().isCreated());
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+public class StatLogCrashTest extends VpnTest {
 
     @Test
     public void statisticsReachTheUploadEndpoint() throws Exception {
@@ -65,7 +51,7 @@ public class StatLogCrashTest {
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         StatisticsUtil.reportStatistics("vpn_test_event", "{\"value\":1}");
-        await(() -> stats().contains("vpn_test_event"));
+        assertTrue(waitFor(() -> stats().contains("vpn_test_event")));
     }
 
     @Test
@@ -113,7 +99,7 @@ public class StatLogCrashTest {
         // About's "Upload log", until the upload reports its success
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         about.findViewById(R.id.fl_log_upload_action).performClick();
-        await(() -> about.getString(R.string.upload_log_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(waitFor(() -> about.getString(R.string.upload_log_success).equals(ShadowToast.getTextOfLatestToast())));
         System.clearProperty("firebase.storage.dir");
         File day = Objects.requireNonNull(new File(bucket, "log").listFiles())[0];
         File zip = Objects.requireNonNull(day.listFiles())[0];
@@ -129,7 +115,7 @@ public class StatLogCrashTest {
 
     private String stats() {
         try {
-            return backend.server.load("vpn_stats").toString();
+            return server.load("vpn_stats").toString();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

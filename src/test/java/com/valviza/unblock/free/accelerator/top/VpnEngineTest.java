@@ -1,6 +1,6 @@
 package com.valviza.unblock.free.accelerator.top;
 
-import static com.valviza.unblock.free.accelerator.top.VpnBackend.await;
+import static backend.LocalBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,8 +22,6 @@ import com.valviza.unblock.free.accelerator.top.repository.entities.ApiDomain;
 import com.valviza.unblock.free.accelerator.top.repository.entities.http.ConfigBean;
 import com.valviza.unblock.free.accelerator.top.v2ray.V2RayConnectHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,26 +39,14 @@ import static org.robolectric.Shadows.shadowOf;
  * the bootstrap, the connection through the fastest server and back, the API domain failover.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VpnEngineTest {
-    private VpnBackend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new VpnBackend();
-        await(() -> AcceleratorApplication.getInstance().getServiceWrapper().isCreated());
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+public class VpnEngineTest extends VpnTest {
 
     @Test
     public void bootstrapFillsUserConfigAppsAndServers() throws Exception {
         InitMainHttp.INSTANCE.initHttpApiRequest(null);
-        await(() -> MmKvManagerXpn.SERVER.INSTANCE.decodeServerNetList().size() == 2
+        assertTrue(waitFor(() -> MmKvManagerXpn.SERVER.INSTANCE.decodeServerNetList().size() == 2
                 && InitMainHttp.INSTANCE.getMConfig().getConfigBean() != null
-                && !MmkvManager.INSTANCE.getProxyAppSet().isEmpty());
+                && !MmkvManager.INSTANCE.getProxyAppSet().isEmpty()));
         assertTrue(MmKvManagerXpn.USER.INSTANCE.getUserId() > 100000);
         assertEquals(32, MmKvManagerXpn.USER.INSTANCE.getUserToken().length());
         ConfigBean config = InitMainHttp.INSTANCE.getMConfig().getConfigBean();
@@ -75,13 +61,13 @@ public class VpnEngineTest {
         MmKvManagerXpn.SERVER.INSTANCE.saveServerNetSelect(-1);
         V2RayConnectHelper.INSTANCE.registerBroadcast();
         V2RayConnectHelper.INSTANCE.requestServerList(false);
-        await(() -> MmKvManagerXpn.SERVER.INSTANCE.decodeServerNetList().size() == 2);
+        assertTrue(waitFor(() -> MmKvManagerXpn.SERVER.INSTANCE.decodeServerNetList().size() == 2));
 
         V2RayConnectHelper.INSTANCE.startV2Ray(app);
-        await(() -> shadowOf(app).peekNextStartedService() != null);
+        assertTrue(waitFor(() -> shadowOf(app).peekNextStartedService() != null));
         Intent start = shadowOf(app).getNextStartedService();
         ServiceController<TgV2RayVpnService> service = Robolectric.buildService(TgV2RayVpnService.class, start).create().startCommand(0, 1);
-        await(() -> Integer.valueOf(3).equals(V2RayConnectHelper.INSTANCE.getConnectState().getValue()));
+        assertTrue(waitFor(() -> Integer.valueOf(3).equals(V2RayConnectHelper.INSTANCE.getConnectState().getValue())));
         assertEquals(2, V2RayConnectHelper.INSTANCE.getServerConfig().getResourceID());
         assertTrue(MessageUtil.INSTANCE.isServiceRunning());
         List<TrafficStatBean> traffic = new ArrayList<>();
@@ -91,7 +77,7 @@ public class VpnEngineTest {
         V2RayConnectHelper.INSTANCE.stopService(app, false);
         assertEquals(TgV2RayVpnService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         service.destroy();
-        await(() -> Integer.valueOf(0).equals(V2RayConnectHelper.INSTANCE.getConnectState().getValue()));
+        assertTrue(waitFor(() -> Integer.valueOf(0).equals(V2RayConnectHelper.INSTANCE.getConnectState().getValue())));
         assertFalse(MessageUtil.INSTANCE.isServiceRunning());
     }
 
@@ -107,7 +93,7 @@ public class VpnEngineTest {
             domains.add(failed);
         }
         domains.add(new ApiDomain("127.0.0.1:1", 1));
-        domains.add(new ApiDomain(backend.server.httpsDomain(), 1));
+        domains.add(new ApiDomain(server.httpsDomain(), 1));
         MmKvManagerXpn.CONFIG.INSTANCE.updateDomainList(domains);
         helper.findApiDomainCanUse();
         assertEquals("127.0.0.1:1", helper.getApiDomainCanUse().getDomain());
@@ -115,8 +101,8 @@ public class VpnEngineTest {
                 .getServiceProvider(RepositoryService.class).getDataSource(DataSourceHttpApi.class);
         List<Object> answers = new ArrayList<>();
         api.getAllConfig().subscribe(answers::add, answers::add);
-        await(() -> !answers.isEmpty());
+        assertTrue(waitFor(() -> !answers.isEmpty()));
         assertTrue(((ConfigBean) answers.get(0)).isSuccess());
-        assertEquals(backend.server.httpsDomain(), helper.getApiDomainCanUse().getDomain());
+        assertEquals(server.httpsDomain(), helper.getApiDomainCanUse().getDomain());
     }
 }

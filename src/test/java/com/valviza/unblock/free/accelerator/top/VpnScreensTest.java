@@ -1,6 +1,6 @@
 package com.valviza.unblock.free.accelerator.top;
 
-import static com.valviza.unblock.free.accelerator.top.VpnBackend.await;
+import static backend.LocalBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -83,15 +83,12 @@ import host.ShadowVpnServiceBuilder;
  * The VPN part's screens, each reached the way the app reaches it, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VpnScreensTest {
-    private VpnBackend backend;
+public class VpnScreensTest extends VpnTest {
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        backend = new VpnBackend();
         app = RuntimeEnvironment.getApplication();
-        await(() -> AcceleratorApplication.getInstance().getServiceWrapper().isCreated());
         // the stores and the connection state outlive a test in this JVM: each test starts as a first start
         MMKV config = store("configStorage");
         config.removeValueForKey("private_statement");
@@ -113,7 +110,6 @@ public class VpnScreensTest {
     public void tearDown() throws Exception {
         XpnCloseManager.Companion.getInstance().onLogin();
         loginStore().removeValueForKey("loginInfo");
-        backend.stop();
     }
 
     private static MMKV store(String name) throws Exception {
@@ -184,11 +180,11 @@ public class VpnScreensTest {
     }
 
     private ServiceController<TgV2RayVpnService> runService(FragmentActivity activity) throws Exception {
-        await(() -> shadowOf(app).peekNextStartedService() != null);
+        assertTrue(waitFor(() -> shadowOf(app).peekNextStartedService() != null));
         ServiceController<TgV2RayVpnService> service = Robolectric.buildService(TgV2RayVpnService.class,
                 shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         TextView state = panel(activity).layoutConnect.tvConnect;
-        await(() -> app.getString(R.string.hint_connect_complete).equals(state.getText().toString()));
+        assertTrue(waitFor(() -> app.getString(R.string.hint_connect_complete).equals(state.getText().toString())));
         return service;
     }
 
@@ -221,7 +217,7 @@ public class VpnScreensTest {
 
     @Test
     public void theLaunchersVpnTabConnectsThroughTheFastestServerAndDisconnects() throws Exception {
-        System.setProperty("live.api.domain", backend.server.httpsDomain());
+        System.setProperty("live.api.domain", server.httpsDomain());
         LaunchActivity launcher = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         launcher.findViewById(org.telegram.messenger.R.id.btn_4).performClick();
         ServiceController<TgV2RayVpnService> service = connect(launcher);
@@ -250,11 +246,11 @@ public class VpnScreensTest {
 
         // the list shows each server with its measured latency, fastest first
         RecyclerView list = openServers(activity).requireDialog().findViewById(R.id.recycler_view);
-        await(() -> {
+        assertTrue(waitFor(() -> {
             list.measure(0, 0);
             list.layout(0, 0, 1080, 1920);
             return list.getChildCount() == 2 && ((TextView) list.getChildAt(1).findViewById(R.id.tv_speed)).getText().toString().endsWith("ms");
-        });
+        }));
         View slow = list.getChildAt(1);
         assertEquals("Slow line", ((TextView) slow.findViewById(R.id.tv_name)).getText().toString());
         slow.performClick();
@@ -302,18 +298,18 @@ public class VpnScreensTest {
 
     @Test
     public void theSpeedTestOfAProxyServerFetchesItsCheckUrlThroughIt() throws Exception {
-        for (JsonElement server : backend.server.load("vpn_servers").getAsJsonObject().getAsJsonArray("servers")) {
+        for (JsonElement server : server.load("vpn_servers").getAsJsonObject().getAsJsonArray("servers")) {
             server.getAsJsonObject().addProperty("protocolType", 1);
         }
         MainActivity activity = mainScreen();
         V2RayConnectHelper.INSTANCE.requestServerList(false);
-        await(() -> MmKvManagerXpn.SERVER.INSTANCE.decodeServerNetList().stream().anyMatch(s -> s.getProtocolType() == 1));
+        assertTrue(waitFor(() -> MmKvManagerXpn.SERVER.INSTANCE.decodeServerNetList().stream().anyMatch(s -> s.getProtocolType() == 1)));
         RecyclerView list = openServers(activity).requireDialog().findViewById(R.id.recycler_view);
-        await(() -> {
+        assertTrue(waitFor(() -> {
             list.measure(0, 0);
             list.layout(0, 0, 1080, 1920);
             return list.getChildCount() == 2 && ((TextView) list.getChildAt(1).findViewById(R.id.tv_speed)).getText().toString().endsWith("ms");
-        });
+        }));
         // the slow line's check URL answers after 600 ms
         assertEquals("Slow line", ((TextView) list.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
         String speed = ((TextView) list.getChildAt(1).findViewById(R.id.tv_speed)).getText().toString();
@@ -405,7 +401,7 @@ public class VpnScreensTest {
 
         dialogView(consent, R.id.tv_privacy_state).performClick();
         assertFalse(MmKvManagerXpn.CONFIG.INSTANCE.isPrivateStatement());
-        await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertTrue(waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null));
         Intent main = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(1, main.getIntExtra("from", 0));
@@ -424,7 +420,7 @@ public class VpnScreensTest {
         MmKvManagerXpn.CONFIG.INSTANCE.setPrivateStatement();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertNull(fragment(splash, PrivacyStateDialog.class));
-        await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertTrue(waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null));
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -445,7 +441,7 @@ public class VpnScreensTest {
         assertEquals(ProxyAppActivity.class.getName(), edit.getComponent().getClassName());
         ProxyAppActivity apps = Robolectric.buildActivity(ProxyAppActivity.class, edit).setup().get();
         RecyclerView list = apps.findViewById(R.id.recycler_view);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0));
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         View row = list.getChildAt(0);
@@ -473,7 +469,7 @@ public class VpnScreensTest {
         installApp("com.example.othervpn", "Other VPN");
         StartAppActivity activity = Robolectric.buildActivity(StartAppActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        await(() -> list.getAdapter() != null);
+        assertTrue(waitFor(() -> list.getAdapter() != null));
         assertEquals(2, list.getAdapter().getItemCount());
 
         ((TextView) activity.findViewById(R.id.et_search)).setText("NOT");
@@ -523,20 +519,20 @@ public class VpnScreensTest {
         ((TextView) activity.findViewById(R.id.et_vip_login_username)).setText("vip-demo");
         ((TextView) activity.findViewById(R.id.et_vip_login_password)).setText("demo-password");
         activity.findViewById(R.id.tv_vip_login_login).performClick();
-        await(() -> ShadowToast.getLatestToast() != null);
+        assertTrue(waitFor(() -> ShadowToast.getLatestToast() != null));
         assertEquals(app.getString(R.string.sign_in_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
 
         // the stand-in ships no VIP account (the one it shipped is refused above): the test writes its own
-        backend.server.load("vpn_users").getAsJsonObject().add("vip", JsonParser.parseString("[{\"userId\":\"vip-test\",\"password\":\"test-password\"}]"));
+        server.load("vpn_users").getAsJsonObject().add("vip", JsonParser.parseString("[{\"userId\":\"vip-test\",\"password\":\"test-password\"}]"));
         ((TextView) activity.findViewById(R.id.et_vip_login_username)).setText("vip-test");
         ((TextView) activity.findViewById(R.id.et_vip_login_password)).setText("test-password");
         activity.findViewById(R.id.tv_vip_login_login).performClick();
-        await(activity::isFinishing);
+        assertTrue(waitFor(activity::isFinishing));
         assertEquals(10002, shadowOf(activity).getResultCode());
         assertFalse(MmKvManagerXpn.USER.INSTANCE.getVipToken().isEmpty());
         // the status the stand-in answers: not VIP
-        await(() -> !user.decodeBool("IS_VIP", true));
+        assertTrue(waitFor(() -> !user.decodeBool("IS_VIP", true)));
     }
 
     @Test
