@@ -17,14 +17,11 @@ import com.valviza.unblock.free.accelerator.top.main.XpnConnectFragment;
 import com.valviza.unblock.free.accelerator.top.mmkv.MmKvManagerXpn;
 import com.valviza.unblock.free.accelerator.top.v2ray.V2RayConnectHelper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.telegram.messenger.MessagesController;
@@ -33,13 +30,12 @@ import org.telegram.messenger.R;
 import org.telegram.messenger.UserConfig;
 import org.telegram.tgnet.ConnectionsManager;
 import org.telegram.tgnet.TLRPC;
-import org.telegram.ui.LaunchActivity;
 import org.telegram.ui.ProxyListActivity;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import backend.BackendServer;
+import backend.LauncherTest;
 import backend.LocalBackend;
 
 /**
@@ -47,24 +43,11 @@ import backend.LocalBackend;
  * messaging client is stuck connecting, it offers the VPN.
  */
 @RunWith(RobolectricTestRunner.class)
-public class V2RayHelperTest {
-
-    private BackendServer server;
-    private ActivityController<LaunchActivity> controller;
-    private LaunchActivity activity;
+public class V2RayHelperTest extends LauncherTest {
 
     @Before
     public void setUp() throws Exception {
-        server = LocalBackend.start();
-        controller = Robolectric.buildActivity(LaunchActivity.class).setup();
-        activity = controller.get();
         MmKvManagerXpn.CONFIG.INSTANCE.saveAutoConnectVpn(false);
-    }
-
-    @After
-    public void tearDown() {
-        controller.destroy();
-        server.stop();
     }
 
     @Test
@@ -115,11 +98,11 @@ public class V2RayHelperTest {
 
     @Test
     public void inTheBackgroundTheCheckWaitsForTheReturn() throws Exception {
-        controller.pause().stop();
+        launch.pause().stop();
         loseTheServer();
         assertNull(decision());
 
-        controller.start().resume();
+        launch.start().resume();
 
         assertEquals("The VPN is off. Turn it on?", text(decision(), R.id.desc));
     }

@@ -1,6 +1,7 @@
 package com.valviza.unblock.free.accelerator.top;
 
 import static backend.LocalBackend.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
