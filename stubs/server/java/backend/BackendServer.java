@@ -193,14 +193,16 @@ public class BackendServer {
 
     /**
      * The data file name.json of the working folder, read once and then kept in memory, with
-     * "{backend.https.port}" (the seeded media's address, UploadApi) filled in with the HTTPS port.
+     * "{backend.port}" filled in with the HTTP port and "{backend.https.port}" (the seeded media's
+     * address, UploadApi) with the HTTPS port.
      */
     public synchronized JsonElement load(String name) throws IOException {
         JsonElement json = data.get(name);
         if (json == null) {
             File file = new File(dataDir, name + ".json");
             String text = file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "{}";
-            json = JsonParser.parseString(text.replace("{backend.https.port}", httpsDomain().split(":")[1]));
+            json = JsonParser.parseString(text.replace("{backend.port}", httpDomain().split(":")[1])
+                    .replace("{backend.https.port}", httpsDomain().split(":")[1]));
             data.put(name, json);
         }
         return json;

@@ -21,8 +21,8 @@ import javax.crypto.Cipher;
  * same way). Every account is not VIP.
  * The statistics posts are kept in vpn_stats; /generate_204 answers the servers' checks and pings
  * (after "delay" ms when given). Data files: vpn_users, vpn_config, vpn_apps, vpn_servers, in
- * which "{backend.port}" stands for this server's HTTP port and "{http.port}", "{direct.port}" for free
- * ports of each server's inbounds.
+ * which "{backend.port}" stands for this server's HTTP port (BackendServer.load) and "{http.port}",
+ * "{direct.port}" for free ports of each server's inbounds.
  */
 public class VpnApi {
 
@@ -74,12 +74,11 @@ public class VpnApi {
         }
     }
 
-    /** The server list of the data file, with this server's port in place and free ports for each server's inbounds. */
+    /** The server list of the data file, with free ports for each server's inbounds. */
     private static JsonElement servers(BackendServer server, String list) throws Exception {
         JsonArray servers = new JsonArray();
         for (JsonElement each : server.load("vpn_servers").getAsJsonObject().getAsJsonArray(list)) {
-            servers.add(JsonParser.parseString(each.toString().replace("{backend.port}", server.httpDomain().split(":")[1])
-                    .replace("{http.port}", freePort()).replace("{direct.port}", freePort())));
+            servers.add(JsonParser.parseString(each.toString().replace("{http.port}", freePort()).replace("{direct.port}", freePort())));
         }
         return servers;
     }

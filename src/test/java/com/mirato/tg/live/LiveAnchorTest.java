@@ -30,10 +30,10 @@ import org.telegram.messenger.NotificationCenterConstForLive;
 import org.telegram.ui.ILiveService;
 import org.telegram.ui.LaunchActivity;
 
-import java.nio.file.Files;
 import java.util.List;
 
 import backend.BackendServer;
+import backend.LocalBackend;
 
 /**
  * The broadcaster view, opened through the host's ILiveService: the stream url from the messaging
@@ -49,10 +49,9 @@ public class LiveAnchorTest {
 
     @Before
     public void openAnchorView() throws Exception {
-        backend = new BackendServer(Files.createTempDirectory("live-anchor").toFile()).start(-1, 0);
+        // HttpApiUtil hands these calls on to live.api.domain, which LocalBackend sets
+        backend = LocalBackend.start();
         System.setProperty("vv51.api.domain", backend.httpsDomain());
-        // HttpApiUtil hands these calls on to live.api.domain where it is set
-        System.setProperty("live.api.domain", backend.httpsDomain());
         activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         stats = StatCapture.install();
         LiveFixture.channel(true);

@@ -10,12 +10,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
+import backend.LocalBackend;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 
@@ -30,10 +30,9 @@ public class LivePresenterTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend = new BackendServer(Files.createTempDirectory("live-rules").toFile()).start(-1, 0);
+        // HttpApiUtil hands these calls on to live.api.domain, which LocalBackend sets
+        backend = LocalBackend.start();
         System.setProperty("vv51.api.domain", backend.httpsDomain());
-        // HttpApiUtil hands these calls on to live.api.domain where it is set
-        System.setProperty("live.api.domain", backend.httpsDomain());
         LiveFixture.channel(true);
     }
 

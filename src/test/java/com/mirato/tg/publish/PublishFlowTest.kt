@@ -82,6 +82,15 @@ class PublishFlowTest {
         idle()
     }
 
+    /** Shares the newest photo with the caption while the backend can't be reached: the flow fails. */
+    private fun failedPublish(caption: String): PublishFlow {
+        System.setProperty("live.api.domain", "127.0.0.1:1")
+        val (page, flow) = openCaptionPage()
+        share(page, caption)
+        waitFor { flow.currentPublishState.takeIf { it == PublishState.PUBLISH_FAILED } }
+        return flow
+    }
+
     private fun storedPost(caption: String) = server.load("home").asJsonObject.getAsJsonArray("posts")
         .map { it.asJsonObject }.firstOrNull { it.get("caption").asString == caption }
 
@@ -133,10 +142,7 @@ class PublishFlowTest {
 
     @Test
     fun failedUploadIsSavedAndPublishedOnRetry() {
-        System.setProperty("live.api.domain", "127.0.0.1:1")
-        val (page, flow) = openCaptionPage()
-        share(page, "Second try")
-        waitFor { flow.currentPublishState.takeIf { it == PublishState.PUBLISH_FAILED } }
+        val flow = failedPublish("Second try")
         assertEquals(null, storedPost("Second try"))
 
         System.setProperty("live.api.domain", server.httpsDomain())
@@ -152,10 +158,7 @@ class PublishFlowTest {
 
     @Test
     fun abandonedPublishIsDroppedWithItsFiles() {
-        System.setProperty("live.api.domain", "127.0.0.1:1")
-        val (page, flow) = openCaptionPage()
-        share(page, "Never mind")
-        waitFor { flow.currentPublishState.takeIf { it == PublishState.PUBLISH_FAILED } }
+        val flow = failedPublish("Never mind")
         val folder = File(flow.post.mediaList[0].localUri.path!!).parentFile!!.parentFile!!
         assertTrue(folder.isDirectory)
 
@@ -169,10 +172,7 @@ class PublishFlowTest {
 
     @Test
     fun savedPublishIsRestoredAndPublishedAtTheNextStart() {
-        System.setProperty("live.api.domain", "127.0.0.1:1")
-        val (page, flow) = openCaptionPage()
-        share(page, "After restart")
-        waitFor { flow.currentPublishState.takeIf { it == PublishState.PUBLISH_FAILED } }
+        val flow = failedPublish("After restart")
         System.setProperty("live.api.domain", server.httpsDomain())
         // the saved state, as a flow of the last run that this one never had in memory
         val base = File(RuntimeEnvironment.getApplication().filesDir, "publish_tmp")
