@@ -246,6 +246,11 @@ public class PersonalSpaceTest {
         View space = openSpace(OTTO);
         SmartRefreshLayout refresh = space.findViewById(R.id.srl);
         user(OTTO).addProperty("nickName", "Otto B.");
+        // a pull while the posts' first page is still loading is dropped, so the pull waits for it
+        assertTrue("the posts' first page", waitFor(() -> {
+            View posts = space.findViewById(R.id.error_layout);
+            return posts != null && posts.getVisibility() == View.VISIBLE;
+        }));
 
         refresh.autoRefresh(0);
 
