@@ -79,7 +79,6 @@ class PublishFlowTest {
     private fun share(page: PublishWriteCaptionFragment, caption: String) {
         page.fragmentView!!.findViewById<EditText>(R.id.et).setText(caption)
         page.fragmentView!!.findViewById<TitleBar>(R.id.title_bar).endContainer.performClick()
-        idle()
     }
 
     /** Shares the newest photo with the caption while the backend can't be reached: the flow fails. */
@@ -126,10 +125,12 @@ class PublishFlowTest {
         val (page, flow) = openCaptionPage()
 
         share(page, "Evening by the lake")
+        // the card shows before the main looper runs, which could already have taken in the finished publish
+        assertTrue(firstCard() is PostPublishCardView)
+        idle()
 
         assertTrue(activity.actionBarLayout.fragmentStack.isEmpty())
         assertTrue(activity.findViewById<View>(AppR.id.btn_1).isSelected)
-        assertTrue(firstCard() is PostPublishCardView)
         waitFor { flow.currentPublishState.takeIf { it == PublishState.PUBLISH_COMPLETE } }
         waitFor { (firstCard() as? PostCardView)?.post?.caption?.takeIf { it == "Evening by the lake" } }
         val post = storedPost("Evening by the lake")!!
