@@ -1,5 +1,6 @@
 package com.vv51.imageloader;
 
+import static backend.LocalBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -19,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
@@ -86,10 +86,7 @@ public class ImageContentViewTest {
                         result = "fail " + url;
                     }
                 });
-        for (int i = 0; i < 200 && result == null; i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
+        waitFor(() -> result != null);
     }
 
     private static int centre(View view) {

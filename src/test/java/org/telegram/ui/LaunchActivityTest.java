@@ -1,5 +1,6 @@
 package org.telegram.ui;
 
+import static backend.LocalBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -25,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 import org.telegram.messenger.ApplicationLoader;
 import org.telegram.messenger.R;
 import org.telegram.ui.ActionBar.TgLifecycleFragment;
@@ -84,12 +84,8 @@ public class LaunchActivityTest {
                     + "/app.apk\",\"updateDescMap\":{\"en\":{\"desc\":\"Faster start\"}}}}}";
 
             LaunchActivity activity = launch();
-            TextView confirm = null;
-            for (int i = 0; i < 200 && confirm == null; i++) {
-                Thread.sleep(25);
-                ShadowLooper.idleMainLooper();
-                confirm = activity.findViewById(com.vv51.upgrade.R.id.confirm);
-            }
+            waitFor(() -> activity.findViewById(com.vv51.upgrade.R.id.confirm) != null);
+            TextView confirm = activity.findViewById(com.vv51.upgrade.R.id.confirm);
 
             assertEquals("Update", confirm.getText().toString());
         } finally {
@@ -101,13 +97,8 @@ public class LaunchActivityTest {
     public void statisticsEventsReachFirebaseFromTheStart() throws Exception {
         StatisticsUtil.reportCommon("page-open", new JSONObject());
 
-        boolean logged = false;
-        for (int i = 0; i < 100 && !logged; i++) {
-            Thread.sleep(20);
-            logged = ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
-                    .anyMatch(log -> log.msg.startsWith("event page_open"));
-        }
-        assertTrue(logged);
+        assertTrue(waitFor(() -> ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
+                .anyMatch(log -> log.msg.startsWith("event page_open"))));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import backend.LocalBackend
 import com.mirato.tg.publish.pages.mainpage.MediaSelectorUIElement
 import com.mirato.tg.publish.pages.mainpage.PublishMainFragment
 import com.vv51.base.util.PermissionUtil
@@ -146,10 +147,7 @@ fun idle() {
 
 /** Runs the main looper until the value is there (the pages load on background threads). */
 fun <T> waitFor(value: () -> T?): T {
-    repeat(1500) {
-        ShadowLooper.idleMainLooper()
-        value()?.let { return it }
-        Thread.sleep(20)
-    }
-    throw AssertionError("timed out")
+    var found: T? = null
+    assertTrue("timed out", LocalBackend.waitFor { value().also { found = it } != null })
+    return found!!
 }

@@ -1,5 +1,6 @@
 package com.vv51.base.util;
 
+import static backend.LocalBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -15,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
@@ -45,10 +45,7 @@ public class ImageLoaderUtilTest {
             view.layout(0, 0, 40, 40);
             ImageLoaderUtil.load(view, "http://127.0.0.1:" + server.getAddress().getPort() + "/a.png",
                     IImageLoader.CIRCLE_OPTIONS);
-            for (int i = 0; i < 250 && view.getDrawable() == null; i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(20);
-            }
+            waitFor(() -> view.getDrawable() != null);
 
             assertNotNull(view.getDrawable());
             Bitmap shown = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);

@@ -1,5 +1,6 @@
 package org.telegram.messenger.clean;
 
+import static backend.LocalBackend.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -41,10 +42,10 @@ public class TriggerConfigTest {
         assertTrue(old.exists());
 
         controller.pause().stop();
-        for (int i = 0; i < 50 && old.exists(); i++) {
+        waitFor(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+            return !old.exists();
+        });
 
         assertFalse(old.exists());
         assertTrue(fresh.exists());

@@ -1,5 +1,6 @@
 package com.google.android.exoplayer2.player.datasource;
 
+import static backend.LocalBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -74,9 +75,7 @@ public class BasePlayerDataSourceTest {
         // a url that fails leaves the queue going on to the next one
         // the feed's urls carry a uuid that the cache key leaves out
         dataSource.startPreload(new LinkedList<>(Arrays.asList(base + "missing.mp4", base + "a.mp4?uuid=1")));
-        for (int i = 0; i < 500 && !dataSource.isCached(base + "a.mp4"); i++) {
-            Thread.sleep(20);
-        }
+        waitFor(() -> dataSource.isCached(base + "a.mp4"));
 
         assertTrue(dataSource.isCached(base + "a.mp4"));
         assertFalse(dataSource.isCached(base + "missing.mp4"));
