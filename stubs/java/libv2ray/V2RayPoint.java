@@ -71,7 +71,7 @@ public class V2RayPoint {
     }
 
     /** Takes the VPN interface's descriptor, for the user the VPN service was started for. */
-    public void startTun(int fd, long userId, String userToken) {
+    public void startTun(int fd, long userId) {
         Log.i("V2RayPoint", "VPN interface taken: fd " + fd + ", user " + userId);
     }
 

@@ -16,7 +16,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.math.BigInteger;
 import java.security.KeyFactory;
 import java.security.KeyStore;
@@ -32,6 +31,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
@@ -43,7 +43,7 @@ import javax.net.ssl.SSLContext;
 /**
  * Stand-in for the app's backend (its servers can't be had): a small HTTP and HTTPS server on this
  * machine that answers the app's calls for real from its own data files. The data files of
- * stubs/server/data are copied into a working folder at the start and each API keeps its state
+ * stubs/server/data are copied into a working folder at its first start and each API keeps its state
  * there ({@link #load}, {@link #save}). HTTPS serves with stubs/server/local-tls.pem, the identity the
  * app pins. Each part of the backend adds its calls through {@link #handle} in {@link #installAll}.
  *
@@ -137,7 +137,10 @@ public class BackendServer {
         File[] files = seed.listFiles();
         if (files != null) {
             for (File file : files) {
-                Files.copy(file.toPath(), new File(dataDir, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                File copy = new File(dataDir, file.getName());
+                if (!copy.exists()) {
+                    Files.copy(file.toPath(), copy.toPath());
+                }
             }
         }
         installAll(this);
@@ -208,9 +211,11 @@ public class BackendServer {
         return json;
     }
 
-    /** Writes the data file name.json back to the working folder. */
+    /** Writes the data file name.json back to the working folder, with this server's addresses as the placeholders {@link #load} fills in. */
     public synchronized void save(String name) throws IOException {
-        Files.write(new File(dataDir, name + ".json").toPath(), load(name).toString().getBytes(StandardCharsets.UTF_8));
+        String text = load(name).toString().replace(httpsDomain(), "127.0.0.1:{backend.https.port}")
+                .replace(httpDomain(), "127.0.0.1:{backend.port}");
+        Files.write(new File(dataDir, name + ".json").toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
     private Handler find(String path) {
@@ -295,6 +300,17 @@ public class BackendServer {
         Cipher rc4 = Cipher.getInstance("ARCFOUR");
         rc4.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "ARCFOUR"));
         return rc4.doFinal(data);
+    }
+
+    /** An answer as the app's encrypted calls take it: RC4'd under a new key that AES-KEY carries, RSA-encrypted with the private key. */
+    public static Response encrypted(JsonElement answer) throws Exception {
+        String key = UUID.randomUUID().toString().replace("-", "");
+        Response response = new Response(200, "application/json; charset=utf-8",
+                Base64.getEncoder().encode(rc4(key.getBytes(StandardCharsets.UTF_8), answer.toString().getBytes(StandardCharsets.UTF_8))));
+        Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        rsa.init(Cipher.ENCRYPT_MODE, privateKey());
+        response.headers.put("AES-KEY", Base64.getEncoder().encodeToString(rsa.doFinal(key.getBytes(StandardCharsets.UTF_8))));
+        return response;
     }
 
     /** The request's parameter, opened with the RC4 key of its AES-KEY header (as it came without one). */

@@ -7,18 +7,13 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.UUID;
-
-import javax.crypto.Cipher;
 
 /**
  * Stand-in for the VPN client's backend (part of the backend stand-in): its user id and token
  * per device (X-MID), its config, app list, server lists, VIP login and VIP status, answered
- * encrypted as the app's HTTP layer expects (the body RC4'd under a new key, sent RSA'd with the
- * private key of stubs/native/toolkit_keys.h in AES-KEY; a request's parameter is decrypted the
- * same way). Every account is not VIP.
+ * encrypted as the app's HTTP layer expects ({@link BackendServer#encrypted}; a request's
+ * parameter is decrypted the same way). Every account is not VIP.
  * The statistics posts are kept in vpn_stats; /generate_204 answers the servers' checks and pings
  * (after "delay" ms when given). Data files: vpn_users, vpn_config, vpn_apps, vpn_servers, in
  * which "{backend.port}" stands for this server's HTTP port (BackendServer.load) and "{http.port}",
@@ -27,17 +22,17 @@ import javax.crypto.Cipher;
 public class VpnApi {
 
     public static void install(BackendServer server) {
-        server.handle("/topvpn/tgauth/getTgLoginInfo.htm", request -> encrypted(userIdAndToken(server, request)));
-        server.handle("/topvpn/conf/getAllLiveGramXpnConfig.htm", request -> encrypted(ok(server.load("vpn_config"))));
-        server.handle("/topvpn/tgconf/getTgAppInfoList.htm", request -> encrypted(ok(server.load("vpn_apps"))));
-        server.handle("/topvpn/tglink/getTgLinkInfoList.htm", request -> encrypted(ok(servers(server, "servers"))));
-        server.handle("/topvpn/tglink/getTgTestLinkInfoList.htm", request -> encrypted(ok(servers(server, "testServers"))));
-        server.handle("/topvpn/vip/login.htm", request -> encrypted(vipLogin(server, request)));
+        server.handle("/topvpn/tgauth/getTgLoginInfo.htm", request -> BackendServer.encrypted(userIdAndToken(server, request)));
+        server.handle("/topvpn/conf/getAllLiveGramXpnConfig.htm", request -> BackendServer.encrypted(ok(server.load("vpn_config"))));
+        server.handle("/topvpn/tgconf/getTgAppInfoList.htm", request -> BackendServer.encrypted(ok(server.load("vpn_apps"))));
+        server.handle("/topvpn/tglink/getTgLinkInfoList.htm", request -> BackendServer.encrypted(ok(servers(server, "servers"))));
+        server.handle("/topvpn/tglink/getTgTestLinkInfoList.htm", request -> BackendServer.encrypted(ok(servers(server, "testServers"))));
+        server.handle("/topvpn/vip/login.htm", request -> BackendServer.encrypted(vipLogin(server, request)));
         server.handle("/topvpn/vip/queryStatus.htm", request -> {
             JsonObject status = new JsonObject();
             status.addProperty("vipStatus", 0);
             status.addProperty("lastFlow", 0);
-            return encrypted(ok(status));
+            return BackendServer.encrypted(ok(status));
         });
         server.handle("/livestatistics", request -> statistics(server, request));
         server.handle("/generate_204", request -> {
@@ -134,15 +129,5 @@ public class VpnApi {
         answer.addProperty("retCode", code);
         answer.addProperty("retMsg", message);
         return answer;
-    }
-
-    private static BackendServer.Response encrypted(JsonObject answer) throws Exception {
-        String key = UUID.randomUUID().toString().replace("-", "");
-        BackendServer.Response response = new BackendServer.Response(200, "application/json; charset=utf-8",
-                Base64.getEncoder().encode(BackendServer.rc4(key.getBytes(StandardCharsets.UTF_8), answer.toString().getBytes(StandardCharsets.UTF_8))));
-        Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        rsa.init(Cipher.ENCRYPT_MODE, BackendServer.privateKey());
-        response.headers.put("AES-KEY", Base64.getEncoder().encodeToString(rsa.doFinal(key.getBytes(StandardCharsets.UTF_8))));
-        return response;
     }
 }

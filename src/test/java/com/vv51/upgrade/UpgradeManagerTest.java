@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.tencent.mmkv.MMKV;
 import com.vv51.base.locale.AppLocaleInfoProvider;
 import com.vv51.base.locale.LocaleInfoProviderHolder;
-import com.vv51.vpn.config.LocalApiServer;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,31 +32,36 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
+import backend.BackendServer;
+import backend.LocalBackend;
+
 /**
- * The upgrade check against a backend on 127.0.0.1 (the installed version code is 1, from the
- * manifest).
+ * The upgrade check against the backend stand-in, answering as the test sets it (the installed
+ * version code is 1, from the manifest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeManagerTest {
 
-    private LocalApiServer server;
+    private BackendServer server;
 
     @Before
     public void setUp() throws Exception {
         LocaleInfoProviderHolder.setLocaleInfoProvider(new AppLocaleInfoProvider(RuntimeEnvironment.getApplication()));
         MMKV.initialize(RuntimeEnvironment.getApplication());
-        server = new LocalApiServer();
-        LocalApiServer.useApiDomains(server.domain());
+        server = LocalBackend.start();
+        LocalBackend.useApiDomains(server.httpsDomain());
     }
 
     @After
     public void tearDown() {
         server.stop();
+        System.clearProperty("live.api.domain");
+        System.setProperty("vv51.api.domain", "127.0.0.1:1");
     }
 
     private String answer(long versionCode, int force, String file, String md5) {
         return "{\"retCode\":1000,\"result\":{\"updateInfo\":{\"updateVersion\":\"1.0.2\",\"updateVersionCode\":" + versionCode
-                + ",\"forceUpdate\":" + force + ",\"updateUrl\":\"https://" + server.domain() + file
+                + ",\"forceUpdate\":" + force + ",\"updateUrl\":\"https://" + server.httpsDomain() + file
                 + "\",\"updateFileSign\":\"" + md5 + "\",\"updateDescMap\":{\"en\":{\"desc\":\"Faster start\"}}}}}";
     }
 
@@ -77,12 +82,12 @@ public class UpgradeManagerTest {
     }
 
     private FrameLayout startCheck(Activity activity, String json) throws InterruptedException {
-        server.json = json;
-        int asked = server.paths.size();
+        server.handle("/topvpn/tgconf/getUpdateInfoConfig.htm", request -> BackendServer.encrypted(JsonParser.parseString(json)));
+        int asked = server.calls.size();
         FrameLayout frame = new FrameLayout(activity);
         activity.setContentView(frame);
         UpgradeManager.startCheckUpdate(activity, frame);
-        assertTrue(waitFor(() -> server.paths.size() > asked));
+        assertTrue(waitFor(() -> server.calls.size() > asked));
         return frame;
     }
 
@@ -115,15 +120,15 @@ public class UpgradeManagerTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(0, current.getChildCount());
-        assertEquals("/topvpn/tgconf/getUpdateInfoConfig.htm", server.paths.get(0));
+        assertEquals("/topvpn/tgconf/getUpdateInfoConfig.htm", server.calls.get(0));
     }
 
     @Test
     public void downloadedApkIsInstalledOnlyWhenItsMd5Matches() throws Exception {
         byte[] apk = "apk bytes".getBytes(StandardCharsets.UTF_8);
         String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk)));
-        server.files.put("/bad.apk", apk);
-        server.files.put("/app.apk", apk);
+        server.handle("/bad.apk", request -> new BackendServer.Response(200, null, apk));
+        server.handle("/app.apk", request -> new BackendServer.Response(200, null, apk));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         // an APK whose MD5 is not the backend's: the error view, no installer

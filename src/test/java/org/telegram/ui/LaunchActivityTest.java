@@ -14,9 +14,9 @@ import android.widget.TextView;
 import androidx.lifecycle.Lifecycle;
 
 import com.alibaba.fastjson.JSONObject;
+import com.google.gson.JsonParser;
 import com.vv51.base.ApplicationHolder;
 import com.vv51.base.stat.StatisticsUtil;
-import com.vv51.vpn.config.LocalApiServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,6 +32,9 @@ import org.telegram.ui.ActionBar.TgLifecycleFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import backend.BackendServer;
+import backend.LocalBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
@@ -76,20 +79,23 @@ public class LaunchActivityTest {
 
     @Test
     public void launcherOffersANewerVersion() throws Exception {
-        LocalApiServer server = new LocalApiServer();
+        BackendServer server = LocalBackend.start();
         try {
-            LocalApiServer.useApiDomains(server.domain());
-            server.json = "{\"retCode\":1000,\"result\":{\"updateInfo\":{\"updateVersion\":\"1.0.2\","
-                    + "\"updateVersionCode\":2,\"forceUpdate\":0,\"updateUrl\":\"https://" + server.domain()
-                    + "/app.apk\",\"updateDescMap\":{\"en\":{\"desc\":\"Faster start\"}}}}}";
+            LocalBackend.useApiDomains(server.httpsDomain());
+            server.handle("/topvpn/tgconf/getUpdateInfoConfig.htm", request -> BackendServer.encrypted(JsonParser.parseString(
+                    "{\"retCode\":1000,\"result\":{\"updateInfo\":{\"updateVersion\":\"1.0.2\","
+                    + "\"updateVersionCode\":2,\"forceUpdate\":0,\"updateUrl\":\"https://" + server.httpsDomain()
+                    + "/app.apk\",\"updateDescMap\":{\"en\":{\"desc\":\"Faster start\"}}}}}")));
 
             LaunchActivity activity = launch();
-            waitFor(() -> activity.findViewById(com.vv51.upgrade.R.id.confirm) != null);
+            assertTrue(waitFor(() -> activity.findViewById(com.vv51.upgrade.R.id.confirm) != null));
             TextView confirm = activity.findViewById(com.vv51.upgrade.R.id.confirm);
 
             assertEquals("Update", confirm.getText().toString());
         } finally {
             server.stop();
+            System.clearProperty("live.api.domain");
+            System.setProperty("vv51.api.domain", "127.0.0.1:1");
         }
     }
 

@@ -70,7 +70,7 @@ class TgV2RayVpnService : VpnService() {
         V2RayServiceManager.startV2rayPoint(this)
         if (V2RayServiceManager.v2rayPoint.isRunning) {
             mInterface = mInterface ?: establish()
-            mInterface?.let { V2RayServiceManager.v2rayPoint.startTun(it.fd, mParams?.userId ?: 0L, mParams?.userToken ?: "") }
+            mInterface?.let { V2RayServiceManager.v2rayPoint.startTun(it.fd, mParams?.userId ?: 0L) }
         }
     }
 
@@ -79,7 +79,7 @@ class TgV2RayVpnService : VpnService() {
      * in the per-app mode only the proxied apps go through it, otherwise every app but this one.
      */
     private fun establish(): ParcelFileDescriptor? {
-        val builder = Builder().setSession(V2RayServiceManager.currentConfig?.remarks ?: "").setMtu(1500)
+        val builder = Builder().setSession(V2RayServiceManager.currentConfig?.remarks ?: "")
             .addAddress("10.10.10.1", 30).addRoute("0.0.0.0", 0).addDnsServer("10.10.10.2")
         if (MmkvManager.getSeverProxyModel()) {
             for (app in MmkvManager.getProxyAppSet()) {

@@ -44,18 +44,14 @@ import com.vv51.base.ui.titlebar.TitleBar;
 import com.vv51.imageloader.ImageContentView;
 import com.vv51.ins.ui.photoview.PhotoView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.telegram.ui.ActionBar.BaseFragment;
 import org.telegram.ui.ChatActivity;
-import org.telegram.ui.LaunchActivity;
 import org.telegram.ui.TgActivityExtlKt;
 
 import java.util.ArrayList;
@@ -63,7 +59,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-import backend.BackendServer;
+import backend.LauncherTest;
 import backend.LocalBackend;
 import kotlin.Unit;
 
@@ -74,34 +70,20 @@ import kotlin.Unit;
  * through the login sheet's flow as a new user, beside two users the test adds.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PersonalSpaceTest {
+public class PersonalSpaceTest extends LauncherTest {
 
     static final long OTTO = 2002;
     static final long LIA = 2003;
 
-    private BackendServer server;
-    private ActivityController<LaunchActivity> launch;
-    private LaunchActivity activity;
     private long me;
 
     @Before
-    public void start() throws Exception {
-        server = LocalBackend.start();
+    public void logIn() throws Exception {
         addUser(OTTO, "otto_b", "Otto Brandt");
         addUser(LIA, "lia.ferro", "Lia Ferro");
-        launch = Robolectric.buildActivity(LaunchActivity.class).setup();
-        activity = launch.get();
-        LoginManager.INSTANCE.logout();
         LoginManager.INSTANCE.gotoTelegramLogin();
         assertTrue(LocalBackend.waitFor(LoginManager.INSTANCE::isLogin));
         me = LoginManager.INSTANCE.getUserInfo().getUserId();
-    }
-
-    @After
-    public void stop() {
-        LoginManager.INSTANCE.logout();
-        launch.destroy();
-        server.stop();
     }
 
     private void addUser(long userId, String uname, String nickName) throws Exception {
@@ -407,30 +389,8 @@ public class PersonalSpaceTest {
     }
 
     @Test
-    public void theGalleryShowsTheDevicesPhotos() throws Exception {
-        DeviceMedia.Companion.install(3);
-        Shadows.shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-        AvatarEditMainFragment avatar = new AvatarEditMainFragment(0, (url, local) -> Unit.INSTANCE);
-        TgActivityExtlKt.presentFragment(activity, avatar);
-        assertTrue("the gallery", waitFor(() -> avatar.getChildFragmentManager().getFragments().size() == 2));
-        View root = activity.getWindow().getDecorView();
-        RecyclerView grid = avatar.getChildFragmentManager().getFragments().get(0).requireView().findViewById(R.id.rv);
-        assertTrue("the thumbnails", waitFor(() -> {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
-            for (int i = 0; i < grid.getChildCount(); i++) {
-                ImageContentView thumbnail = grid.getChildAt(i).findViewById(R.id.iv);
-                if (!((SimpleDraweeView) thumbnail.getChildAt(0)).getHierarchy().hasImage()) {
-                    return false;
-                }
-            }
-            return grid.getChildCount() == 3;
-        }));
-    }
-
-    @Test
     public void croppedAvatarIsUploadedInBlocks() throws Exception {
+        DeviceMedia.Companion.install(3);
         Shadows.shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         AtomicReference<Uri> uploaded = new AtomicReference<>();
@@ -441,6 +401,24 @@ public class PersonalSpaceTest {
         TgActivityExtlKt.presentFragment(activity, avatar);
         assertTrue("the gallery", waitFor(() -> avatar.getChildFragmentManager().getFragments().size() == 2));
         PhotoSelectFragment gallery = (PhotoSelectFragment) avatar.getChildFragmentManager().getFragments().get(0);
+        View root = activity.getWindow().getDecorView();
+        int width = root.getWidth();
+        int height = root.getHeight();
+        RecyclerView grid = gallery.requireView().findViewById(R.id.rv);
+        assertTrue("the device's photos", waitFor(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                ImageContentView thumbnail = grid.getChildAt(i).findViewById(R.id.iv);
+                if (!((SimpleDraweeView) thumbnail.getChildAt(0)).getHierarchy().hasImage()) {
+                    return false;
+                }
+            }
+            return grid.getChildCount() == 3;
+        }));
+        // back to the window's size, within which the crop view's drawing cache fits
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
         Bitmap photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
         ((PhotoView) gallery.requireView().findViewById(R.id.photo_view)).setImageBitmap(photo);

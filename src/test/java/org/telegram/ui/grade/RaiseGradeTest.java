@@ -13,19 +13,15 @@ import com.google.gson.JsonObject;
 import com.valviza.unblock.free.accelerator.top.mmkv.MmKvManagerXpn;
 import com.vv51.base.ServerTime;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.telegram.messenger.R;
-import org.telegram.ui.LaunchActivity;
 
-import backend.BackendServer;
+import backend.LauncherTest;
 import backend.LocalBackend;
 
 /**
@@ -33,28 +29,21 @@ import backend.LocalBackend;
  * fetched the prompt's settings from the backend stand-in; then the conditions of its filters.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RaiseGradeTest {
+public class RaiseGradeTest extends LauncherTest {
 
     private static final long HOUR = 3600000L;
 
-    private BackendServer server;
-    private ActivityController<LaunchActivity> launcher;
     private FragmentManager dialogs;
     private final RaiseGradeManager grade = RaiseGradeManager.Companion.getInstance();
 
+    /** The launcher opens with no rating settings fetched yet. */
     @Before
-    public void start() throws Exception {
-        server = LocalBackend.start();
-        grade.setConfigBean(new GradeConfigBean()); // none fetched yet
+    @Override
+    public void openLauncher() throws Exception {
+        grade.setConfigBean(new GradeConfigBean());
         grade.setIsFirstLogin(false);
-        launcher = Robolectric.buildActivity(LaunchActivity.class).setup();
-        dialogs = launcher.get().getSupportFragmentManager();
-    }
-
-    @After
-    public void stop() {
-        System.clearProperty("live.api.domain");
-        server.stop();
+        super.openLauncher();
+        dialogs = activity.getSupportFragmentManager();
     }
 
     private DialogFragment shown(String tag) {
@@ -68,15 +57,15 @@ public class RaiseGradeTest {
         MmKvManagerXpn.USER.INSTANCE.updateContinuousLoginDays(6);
         grade.onStart();
         assertTrue(LocalBackend.waitFor(() -> grade.getGradeForMarket() == 4));
-        launcher.pause().resume();
+        launch.pause().resume();
 
         shown("GradeVerifyDialog").getView().findViewById(R.id.tv_praise_start).performClick();
         DialogFragment rating = shown("GradeDialogFragment");
         ((RatingBar) rating.getView().findViewById(R.id.rating_bar)).setRating(4);
         rating.getView().findViewById(R.id.tv_praise_start).performClick();
 
-        String store = Shadows.shadowOf(launcher.get()).getNextStartedActivity().getDataString();
-        assertEquals("https://play.google.com/store/apps/details?id=" + launcher.get().getPackageName(), store);
+        String store = Shadows.shadowOf(activity).getNextStartedActivity().getDataString();
+        assertEquals("https://play.google.com/store/apps/details?id=" + activity.getPackageName(), store);
         assertTrue(LocalBackend.waitFor(() -> scores().has("777000001")));
     }
 
@@ -93,7 +82,7 @@ public class RaiseGradeTest {
         GradeConfigBean bean = new GradeConfigBean();
         bean.setData(settings);
         grade.setConfigBean(bean);
-        grade.check2ShowGrade(launcher.get(), joinGroup);
+        grade.check2ShowGrade(activity, joinGroup);
         DialogFragment dialog = shown("GradeVerifyDialog");
         if (dialog != null) {
             dialog.dismissNow();

@@ -64,11 +64,9 @@ public class ExoAvPlayerTest {
         player.setPlayerDataSource(new LocalDataSource());
 
         player.start(Uri.fromFile(wav).toString(), 0);
-        runUntil(player::isPlaying);
-        assertTrue(player.isPlaying());
+        assertTrue(runUntil(player::isPlaying));
         player.pause(true);
-        runUntil(() -> !player.isPlaying());
-        assertFalse(player.isPlaying());
+        assertTrue(runUntil(() -> !player.isPlaying()));
     }
 
     /** A missing file ends in the player's error report (after the load errors), with its own event text. */
@@ -93,7 +91,7 @@ public class ExoAvPlayerTest {
         player.setPlayerDataSource(dataSource);
 
         player.start(missing, 0);
-        runUntil(() -> errors.stream().anyMatch(e -> e.getLongValue("type") == 1002));
+        assertTrue(runUntil(() -> errors.stream().anyMatch(e -> e.getLongValue("type") == 1002)));
         dataSource.destroy();
 
         JSONObject load = errors.get(0);

@@ -32,6 +32,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import backend.LocalBackend;
+
 /**
  * The feed's player as the pages take it from VideoPlayerManager: a short PCM WAV made here plays
  * through ExoPlayer (no MediaCodec needed for PCM; Robolectric's AudioTrack takes the samples).
@@ -70,12 +72,12 @@ public class VideoPlayerManagerTest {
         return file;
     }
 
-    /** Moves the clock in 10 ms steps so the player's thread and the main looper both run; bounded. */
-    static void runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
+    /** Waits until done, moving the clock 10 ms a step so the player's thread runs too; whether it was done. */
+    static boolean runUntil(BooleanSupplier done) throws InterruptedException {
+        return LocalBackend.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(2);
-        }
+            return done.getAsBoolean();
+        });
     }
 
     @After
@@ -95,17 +97,16 @@ public class VideoPlayerManagerTest {
         player.setLoopPlay(true);
         player.attachPlayer();
         player.start(wav.getAbsolutePath(), 0);
-        runUntil(() -> callback.positions.size() >= 3);
+        assertTrue(runUntil(() -> callback.positions.size() >= 3));
         assertTrue(container.getChildAt(0) instanceof AspectRatioFrameLayout);
         assertEquals(500, callback.duration);
-        assertTrue(callback.positions.size() >= 3);
         assertEquals(Arrays.asList("playing", "prepared"), callback.events.subList(0, 2));
         assertTrue(player.isPlaying());
 
         // the loop setting is read on start: without it the same file plays to its end
         player.setLoopPlay(false);
         player.start(wav.getAbsolutePath(), 0);
-        runUntil(() -> callback.events.contains("complete"));
+        assertTrue(runUntil(() -> callback.events.contains("complete")));
         assertEquals(2, Collections.frequency(callback.events, "prepared"));
         assertEquals("complete", callback.events.get(callback.events.size() - 1));
         assertFalse(player.isPlaying());

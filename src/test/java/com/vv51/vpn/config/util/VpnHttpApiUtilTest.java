@@ -9,7 +9,7 @@ import android.net.ConnectivityManager;
 import com.tencent.mmkv.MMKV;
 import com.vv51.base.net.HttpResultException;
 import com.vv51.upgrade.internel.http.UpdateInfoRsp;
-import com.vv51.vpn.config.LocalApiServer;
+import com.google.gson.JsonParser;
 import com.vv51.vpn.config.entities.http.ApiDomain;
 import com.vv51.vpn.config.mmkv.MmKvManager;
 
@@ -25,29 +25,38 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import backend.BackendServer;
+import backend.LocalBackend;
+
 /**
- * GETs through the API domain list, on two backends on 127.0.0.1.
+ * GETs through the API domain list, on two backend stand-ins: one that fails every call with 502,
+ * one that answers the update check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VpnHttpApiUtilTest {
 
     private static final String UPDATE = "/topvpn/tgconf/getUpdateInfoConfig.htm";
-    private LocalApiServer down;
-    private LocalApiServer up;
+    private BackendServer down;
+    private BackendServer up;
 
     @Before
     public void setUp() throws Exception {
         MMKV.initialize(RuntimeEnvironment.getApplication());
-        down = new LocalApiServer();
-        down.status = 502;
-        up = new LocalApiServer();
-        up.json = "{\"retCode\":1000,\"result\":{\"updateInfo\":{\"updateVersion\":\"1.0.2\"}}}";
+        down = LocalBackend.start();
+        down.handle("/", request -> BackendServer.Response.status(502));
+        up = LocalBackend.start();
+        BackendServer.Handler update = request -> BackendServer.encrypted(
+                JsonParser.parseString("{\"retCode\":1000,\"result\":{\"updateInfo\":{\"updateVersion\":\"1.0.2\"}}}"));
+        up.handle(UPDATE, update);
+        up.handle("/getUpdateInfoConfig", update);
     }
 
     @After
     public void tearDown() {
         down.stop();
         up.stop();
+        System.clearProperty("live.api.domain");
+        System.setProperty("vv51.api.domain", "127.0.0.1:1");
     }
 
     private UpdateInfoRsp get() {
@@ -77,37 +86,37 @@ public class VpnHttpApiUtilTest {
 
     @Test
     public void failingDomainIsSwitchedForTheNextOne() {
-        LocalApiServer.useApiDomains(down.domain(), up.domain());
+        LocalBackend.useApiDomains(down.httpsDomain(), up.httpsDomain());
 
         assertEquals("1.0.2", get().getResult().getUpdateInfo().getUpdateVersion());
 
-        assertEquals(Collections.singletonList(UPDATE), down.paths);
-        assertEquals(Collections.singletonList(UPDATE), up.paths);
+        assertEquals(Collections.singletonList(UPDATE), down.calls);
+        assertEquals(Collections.singletonList(UPDATE), up.calls);
         assertEquals(Arrays.asList(3, 2), states());
     }
 
     @Test
     public void functionDomainIsAskedForTheFunctionNameOnly() {
-        LocalApiServer.useApiDomains(down.domain(), "2:" + up.domain());
+        LocalBackend.useApiDomains(down.httpsDomain(), "2:" + up.httpsDomain());
 
         assertEquals("1.0.2", get().getResult().getUpdateInfo().getUpdateVersion());
 
-        assertEquals(Collections.singletonList("/getUpdateInfoConfig"), up.paths);
+        assertEquals(Collections.singletonList("/getUpdateInfoConfig"), up.calls);
     }
 
     @Test
     public void failoverGivesUpAfterTenSwitchesAndAtOnceWithoutNetwork() {
-        LocalApiServer.useApiDomains(down.domain(), up.domain());
-        up.status = 502;
+        LocalBackend.useApiDomains(down.httpsDomain(), up.httpsDomain());
+        up.handle(UPDATE, request -> BackendServer.Response.status(502));
         assertEquals("eNone", failure());
-        assertEquals(11, down.paths.size() + up.paths.size());
+        assertEquals(11, down.calls.size() + up.calls.size());
 
-        LocalApiServer.useApiDomains(down.domain(), up.domain());
+        LocalBackend.useApiDomains(down.httpsDomain(), up.httpsDomain());
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         assertEquals("eNetworkNotAvailable", failure());
-        assertEquals(11, down.paths.size() + up.paths.size());
+        assertEquals(11, down.calls.size() + up.calls.size());
         assertEquals(Arrays.asList(2, 1), states());
     }
 }

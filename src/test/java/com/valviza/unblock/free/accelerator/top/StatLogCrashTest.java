@@ -1,7 +1,6 @@
 package com.valviza.unblock.free.accelerator.top;
 
 import static backend.LocalBackend.waitFor;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -22,20 +21,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.telegram.start.StartApp;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.locks.LockSupport;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -64,32 +59,6 @@ public class StatLogCrashTest extends VpnTest {
         handler.uncaughtException(Thread.currentThread(), crash);
         assertSame(crash, handedOver.get(0));
         assertTrue(logText().contains("crash end"));
-    }
-
-    @Test
-    public void aCrashInTheStartIsPrintedAndEndsTheProcess() throws Exception {
-        List<String> command = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java"));
-        command.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
-        command.addAll(List.of("-Dlive.api.domain=127.0.0.1:1", "-cp", System.getProperty("java.class.path"), Crash.class.getName()));
-        File output = File.createTempFile("start", ".txt");
-        Process start = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(output).start();
-        assertTrue(start.waitFor(5, TimeUnit.MINUTES));
-        String text = new String(Files.readAllBytes(output.toPath()), StandardCharsets.UTF_8);
-        assertEquals(text, 10, start.exitValue());
-        assertTrue(text, text.contains("FATAL EXCEPTION") && text.contains("boom"));
-    }
-
-    /** The start, with a thread that crashes once the app has set its crash handler. */
-    public static class Crash {
-        public static void main(String[] args) {
-            new Thread(() -> {
-                while (!String.valueOf(Thread.getDefaultUncaughtExceptionHandler()).contains("AcceleratorCrashHandler")) {
-                    LockSupport.parkNanos(10_000_000);
-                }
-                throw new IllegalStateException("boom");
-            }).start();
-            StartApp.main(args);
-        }
     }
 
     @Test

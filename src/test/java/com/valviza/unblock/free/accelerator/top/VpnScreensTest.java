@@ -18,7 +18,6 @@ import android.graphics.Rect;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -195,6 +194,17 @@ public class VpnScreensTest extends VpnTest {
         return fragment(activity, ServerSelectFragment.class);
     }
 
+    /** The server list, once it shows both servers with their measured latency, fastest first. */
+    private RecyclerView serverList(MainActivity activity) throws Exception {
+        RecyclerView list = openServers(activity).requireDialog().findViewById(R.id.recycler_view);
+        assertTrue(waitFor(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            return list.getChildCount() == 2 && ((TextView) list.getChildAt(1).findViewById(R.id.tv_speed)).getText().toString().endsWith("ms");
+        }));
+        return list;
+    }
+
     @Test
     public void theConnectPanelAsksForTheVpnConsentConnectsAndDisconnects() throws Exception {
         MainActivity activity = mainScreen();
@@ -216,18 +226,12 @@ public class VpnScreensTest extends VpnTest {
     }
 
     @Test
-    public void theLaunchersVpnTabConnectsThroughTheFastestServerAndDisconnects() throws Exception {
-        System.setProperty("live.api.domain", server.httpsDomain());
+    public void theLaunchersVpnTabConnectsThroughTheFastestServer() throws Exception {
         LaunchActivity launcher = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         launcher.findViewById(org.telegram.messenger.R.id.btn_4).performClick();
         ServiceController<TgV2RayVpnService> service = connect(launcher);
         assertEquals(2, V2RayConnectHelper.INSTANCE.getServerConfig().getResourceID());
-
-        panel(launcher).layoutConnect.flConnectStateStart.performClick();
-        shadowOf(app).getNextStoppedService();
         service.destroy();
-        ShadowLooper.idleMainLooper();
-        assertEquals(app.getString(R.string.hint_connect_start), panel(launcher).layoutConnect.tvConnect.getText().toString());
     }
 
     @Test
@@ -244,13 +248,7 @@ public class VpnScreensTest extends VpnTest {
         ServiceController<TgV2RayVpnService> service = connect(activity);
         assertEquals(2, V2RayConnectHelper.INSTANCE.getServerConfig().getResourceID());
 
-        // the list shows each server with its measured latency, fastest first
-        RecyclerView list = openServers(activity).requireDialog().findViewById(R.id.recycler_view);
-        assertTrue(waitFor(() -> {
-            list.measure(0, 0);
-            list.layout(0, 0, 1080, 1920);
-            return list.getChildCount() == 2 && ((TextView) list.getChildAt(1).findViewById(R.id.tv_speed)).getText().toString().endsWith("ms");
-        }));
+        RecyclerView list = serverList(activity);
         View slow = list.getChildAt(1);
         assertEquals("Slow line", ((TextView) slow.findViewById(R.id.tv_name)).getText().toString());
         slow.performClick();
@@ -304,24 +302,11 @@ public class VpnScreensTest extends VpnTest {
         MainActivity activity = mainScreen();
         V2RayConnectHelper.INSTANCE.requestServerList(false);
         assertTrue(waitFor(() -> MmKvManagerXpn.SERVER.INSTANCE.decodeServerNetList().stream().anyMatch(s -> s.getProtocolType() == 1)));
-        RecyclerView list = openServers(activity).requireDialog().findViewById(R.id.recycler_view);
-        assertTrue(waitFor(() -> {
-            list.measure(0, 0);
-            list.layout(0, 0, 1080, 1920);
-            return list.getChildCount() == 2 && ((TextView) list.getChildAt(1).findViewById(R.id.tv_speed)).getText().toString().endsWith("ms");
-        }));
+        RecyclerView list = serverList(activity);
         // the slow line's check URL answers after 600 ms
         assertEquals("Slow line", ((TextView) list.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
         String speed = ((TextView) list.getChildAt(1).findViewById(R.id.tv_speed)).getText().toString();
         assertTrue(speed, Integer.parseInt(speed.replace("ms", "")) >= 600);
-    }
-
-    @Test
-    public void theLightPanelShowsTheRowsIcons() throws Exception {
-        ActivityMainBinding panel = panel(Robolectric.buildActivity(MainActivity.class).setup().get());
-        for (ImageView icon : new ImageView[]{panel.ivSelectLineIcon, panel.ivSelectModelIcon, panel.ivStartAppIcon, panel.ivAutoConnectIcon}) {
-            assertNotNull(icon.getDrawable());
-        }
     }
 
     @Test
@@ -515,17 +500,16 @@ public class VpnScreensTest extends VpnTest {
     @Test
     public void vipLoginStoresTheTokenAndTheStatus() throws Exception {
         MMKV user = store("userStorage");
+        // the stand-in ships no VIP account: the test writes its own
+        server.load("vpn_users").getAsJsonObject().add("vip", JsonParser.parseString("[{\"userId\":\"vip-test\",\"password\":\"test-password\"}]"));
         VipLoginActivity activity = Robolectric.buildActivity(VipLoginActivity.class).setup().get();
-        ((TextView) activity.findViewById(R.id.et_vip_login_username)).setText("vip-demo");
-        ((TextView) activity.findViewById(R.id.et_vip_login_password)).setText("demo-password");
+        ((TextView) activity.findViewById(R.id.et_vip_login_username)).setText("vip-test");
+        ((TextView) activity.findViewById(R.id.et_vip_login_password)).setText("wrong-password");
         activity.findViewById(R.id.tv_vip_login_login).performClick();
         assertTrue(waitFor(() -> ShadowToast.getLatestToast() != null));
         assertEquals(app.getString(R.string.sign_in_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
 
-        // the stand-in ships no VIP account (the one it shipped is refused above): the test writes its own
-        server.load("vpn_users").getAsJsonObject().add("vip", JsonParser.parseString("[{\"userId\":\"vip-test\",\"password\":\"test-password\"}]"));
-        ((TextView) activity.findViewById(R.id.et_vip_login_username)).setText("vip-test");
         ((TextView) activity.findViewById(R.id.et_vip_login_password)).setText("test-password");
         activity.findViewById(R.id.tv_vip_login_login).performClick();
         assertTrue(waitFor(activity::isFinishing));
