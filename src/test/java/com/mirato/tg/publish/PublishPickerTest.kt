@@ -26,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import org.telegram.messenger.R as AppR
 import org.telegram.ui.LaunchActivity
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,6 +72,8 @@ class PublishPickerTest {
             grid().getChildAt(position).performClick()
             idle()
         }
+        // the snackbar manager outlives a test: a snackbar an earlier test left showing slides out first
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
 
         // the photo shown at the switch stays chosen; nine more fit, the eleventh tap is refused
         assertEquals(listOf(12L, 11L, 10L, 9L, 8L, 7L, 6L, 5L, 4L, 3L), selectedIds())
