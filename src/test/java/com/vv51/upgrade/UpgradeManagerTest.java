@@ -15,10 +15,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.tencent.mmkv.MMKV;
 import com.vv51.base.locale.AppLocaleInfoProvider;
 import com.vv51.base.locale.LocaleInfoProviderHolder;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;

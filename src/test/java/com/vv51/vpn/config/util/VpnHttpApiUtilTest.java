@@ -6,10 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import com.google.gson.JsonParser;
 import com.tencent.mmkv.MMKV;
 import com.vv51.base.net.HttpResultException;
 import com.vv51.upgrade.internel.http.UpdateInfoRsp;
-import com.google.gson.JsonParser;
 import com.vv51.vpn.config.entities.http.ApiDomain;
 import com.vv51.vpn.config.mmkv.MmKvManager;
 
