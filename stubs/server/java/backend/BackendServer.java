@@ -43,8 +43,8 @@ import javax.net.ssl.SSLContext;
 /**
  * Stand-in for the app's backend (its servers can't be had): a small HTTP and HTTPS server on this
  * machine that answers the app's calls for real from its own data files. The data files of
- * stubs/server/data are copied into a working folder at its first start and each API keeps its state
- * there ({@link #load}, {@link #save}). HTTPS serves with stubs/server/local-tls.pem, the identity the
+ * stubs/server/data are copied into a working folder at its first start and each API keeps its
+ * state there ({@link #load}, {@link #save}). HTTPS serves with stubs/server/local-tls.pem, the identity the
  * app pins. Each part of the backend adds its calls through {@link #handle} in {@link #installAll}.
  *
  * Start: {@code java -cp <test class path> backend.BackendServer [http port] [https port] [work folder]}
@@ -211,7 +211,10 @@ public class BackendServer {
         return json;
     }
 
-    /** Writes the data file name.json back to the working folder, with this server's addresses as the placeholders {@link #load} fills in. */
+    /**
+     * Writes the data file name.json back to the working folder, with this server's addresses as
+     * the placeholders that {@link #load} fills in.
+     */
     public synchronized void save(String name) throws IOException {
         String text = load(name).toString().replace(httpsDomain(), "127.0.0.1:{backend.https.port}")
                 .replace(httpDomain(), "127.0.0.1:{backend.port}");
@@ -302,7 +305,10 @@ public class BackendServer {
         return rc4.doFinal(data);
     }
 
-    /** An answer as the app's encrypted calls take it: RC4'd under a new key that AES-KEY carries, RSA-encrypted with the private key. */
+    /**
+     * An answer as the app's encrypted calls take it: RC4'd under a new key, which AES-KEY carries
+     * encrypted with the private key.
+     */
     public static Response encrypted(JsonElement answer) throws Exception {
         String key = UUID.randomUUID().toString().replace("-", "");
         Response response = new Response(200, "application/json; charset=utf-8",
