@@ -44,8 +44,9 @@ import javax.net.ssl.SSLContext;
  * Stand-in for the app's backend (its servers can't be had): a small HTTP and HTTPS server on this
  * machine that answers the app's calls for real from its own data files. The data files of
  * stubs/server/data are copied into a working folder at its first start and each API keeps its
- * state there ({@link #load}, {@link #save}). HTTPS serves with stubs/server/local-tls.pem, the identity the
- * app pins. Each part of the backend adds its calls through {@link #handle} in {@link #installAll}.
+ * state there ({@link #load}, {@link #save}). HTTPS serves with stubs/server/local-tls.pem, the
+ * identity the app pins. Each part of the backend adds its calls through {@link #handle} in
+ * {@link #installAll}.
  *
  * Start: {@code java -cp <test class path> backend.BackendServer [http port] [https port] [work folder]}
  */
