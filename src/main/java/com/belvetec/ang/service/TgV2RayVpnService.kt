@@ -42,7 +42,7 @@ class TgV2RayVpnService : VpnService() {
                 48 -> Log.appenderFlush()
                 49 -> Log.appenderClose()
                 53 -> {
-                    val callback = intent.getBundleExtra("bundle")?.getSerializable("traffic_stat") as? TrafficCallback
+                    val callback = intent?.getBundleExtra("bundle")?.getSerializable("traffic_stat") as? TrafficCallback
                     stopTraffic()
                     mTrafficStatManager = TrafficStatManager(callback).apply { trafficStatistics() }
                 }
