@@ -19,6 +19,7 @@ class TrafficStatManager(
      * 开始流量统计
      */
     fun trafficStatistics() {
+        mIsTimerLooperRunning = true
         threadExecutors = Executors.newSingleThreadScheduledExecutor()
         // The first run comes after 60 seconds, then every 60 seconds. Once stopped, or when the
         // core is not running, the task shuts its own executor down, so restarting needs a new
