@@ -42,4 +42,10 @@ public class LiftCycleDialogFragmentObserver extends LiftCycleFragmentObserver
     public void unregisterCreateDissmisSubscriber(LiftCycleForDialogCreateDissmis liftCycle) {
         this.m_lstCreateDissmiseSubscriber.remove(liftCycle);
     }
+
+    @Override
+    public void clear() {
+        super.clear();
+        this.m_lstCreateDissmiseSubscriber.clear();
+    }
 }
