@@ -51,7 +51,7 @@ public class Log {
             imp.log(level, tag, msg);
         }
         if (sConsoleLogOpen) {
-            android.util.Log.println(android.util.Log.DEBUG + level, tag, String.valueOf(msg));
+            android.util.Log.println(android.util.Log.DEBUG + level - LEVEL_DEBUG, tag, String.valueOf(msg));
         }
     }
 
