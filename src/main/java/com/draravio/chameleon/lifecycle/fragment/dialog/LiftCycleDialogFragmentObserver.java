@@ -32,4 +32,10 @@ public class LiftCycleDialogFragmentObserver extends LiftCycleFragmentObserver i
     public void unregisterCreateDissmisSubscriber(LiftCycleForDialogCreateDissmis subscriber){
         this.m_lstCreateDissmiseSubscriber.remove(subscriber);
     }
+
+    @Override
+    public void clear() {
+        super.clear();
+        this.m_lstCreateDissmiseSubscriber.clear();
+    }
 }
