@@ -16,7 +16,7 @@ public class DnsResolution implements Observer{
         INIT, RESUME, GO_BACKGROUND
     }
 
-    private static DnsResolution instance = null;
+    private static volatile DnsResolution instance = null;
     private static Context sContext = null;
     private static Object mLock = new Object();
     private Logger mLogger = Logger.getLogger(DnsResolution.class);
