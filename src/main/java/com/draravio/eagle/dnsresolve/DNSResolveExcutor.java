@@ -176,6 +176,7 @@ public class DNSResolveExcutor {
             } else {
                 //返回其他HTTP码
                 logger.e("resolve failed: " + response.code());
+                response.body().close();
                 if (resolveListener != null) {
                     //返回码：102 解析接口HTTP响应码不是200
                     resolveListener.onResolveFailed(102, null);
@@ -214,7 +215,7 @@ public class DNSResolveExcutor {
         long currentTime = System.currentTimeMillis();
         domainModel.lastResolveTime = currentTime;
         // 过期时间由两部分组成：1、TTL时间 2.主动刷新时间：60000ms
-        domainModel.expireTime = domainModel.ttl + currentTime + 30000 * 2;
+        domainModel.expireTime = domainModel.ttl * 1000 + currentTime + 30000 * 2;
 
         for (int i = 0; i < resultIpArray.length; i++) {
             domainModel.ipModelArr.add(
@@ -222,7 +223,7 @@ public class DNSResolveExcutor {
                             resultIpArray[i],
                             domainModel.ttl,
                             currentTime,
-                            currentTime + domainModel.ttl));
+                            currentTime + domainModel.ttl * 1000));
         }
         return domainModel;
     }
