@@ -67,11 +67,8 @@ public class DnsResolverTest {
         return cipher.doFinal(data);
     }
 
-    @Test
-    public void resolvesADomainThroughTheHttpDnsService() throws Exception {
-        CountDownLatch done = new CountDownLatch(1);
-        DomainModel[] resolved = new DomainModel[1];
-        DNSResolver resolver = new DNSResolver(new IDNSResolveManager() {
+    private static DNSResolver resolver(CountDownLatch done, DomainModel[] resolved) {
+        return new DNSResolver(new IDNSResolveManager() {
             public void notifyResolverDataOverdue(String domain) { }
             public void onNetWorkChange() { }
             public void reResolveDomains() { }
@@ -81,12 +78,34 @@ public class DnsResolverTest {
                 done.countDown();
             }
         });
+    }
 
-        resolver.reResolveDomain("api.example.org");
+    @Test
+    public void resolvesADomainThroughTheHttpDnsService() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        DomainModel[] resolved = new DomainModel[1];
+
+        resolver(done, resolved).reResolveDomain("api.example.org");
 
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertEquals("api.example.org", askedDomain);
         assertEquals(2, resolved[0].ipModelArr.size());
         assertEquals(120, resolved[0].ttl);
+        // the TTL is in seconds: the record lasts 120 s plus the minute of grace, each address 120 s
+        assertEquals(180_000, resolved[0].expireTime - resolved[0].lastResolveTime);
+        assertEquals(120_000, resolved[0].ipModelArr.get(0).expireTime - resolved[0].lastResolveTime);
+    }
+
+    /** Many more domains at once than the pool has threads: each is still resolved. */
+    @Test
+    public void twentyDomainsAtOnceAreAllResolved() throws Exception {
+        CountDownLatch done = new CountDownLatch(20);
+        DNSResolver resolver = resolver(done, new DomainModel[1]);
+
+        for (int i = 1; i <= 20; i++) {
+            resolver.reResolveDomain("a" + i + ".example.org");
+        }
+
+        assertTrue(done.await(10, TimeUnit.SECONDS));
     }
 }

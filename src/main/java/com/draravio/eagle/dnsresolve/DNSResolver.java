@@ -12,7 +12,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -60,7 +59,7 @@ public class DNSResolver implements IDNSResolver {
 
 
     /**
-     * Blocks the calling thread until the task finishes, because it waits on get(). Does nothing
+     * Blocks the calling thread until the task finishes, because it runs the task inline. Does nothing
      * for a null task or while resolution is paused.
      */
     private void submitTask(final ResolveTask task){
@@ -71,7 +70,7 @@ public class DNSResolver implements IDNSResolver {
                 runningTasks.put(task.domainKey, task);
                 logger.i("add resolve " + task.domain + "to running task");
 
-                ResolveResult result = (ResolveResult) mThreadPoolExecutor.submit(task).get();
+                ResolveResult result = task.call();
                 if (result.isSuccess()){
                     logger.i("submitTask success: " + task.domain);
                     // Only successful results are cached and reported; a failed result leaves the
@@ -87,7 +86,7 @@ public class DNSResolver implements IDNSResolver {
                 resolvedTasks.put(task.domainKey, task);
 
             }
-        } catch (InterruptedException | ExecutionException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
             logger.e("submitTask error : " + task.domain);
             // On an exception the task moves to resolvedTasks the same way as a normal finish, so
@@ -103,7 +102,7 @@ public class DNSResolver implements IDNSResolver {
         if (DnsResolution.getInstance().isPause()) return;
 
         // Runs on the pool itself, so the sequential submitTask calls below each hold this worker
-        // while waiting for their task.
+        // while running their task.
         mThreadPoolExecutor.execute(new Runnable() {
             @Override
             public void run() {
