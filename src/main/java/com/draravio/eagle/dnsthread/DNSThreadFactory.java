@@ -4,6 +4,7 @@ import com.draravio.eagle.DnsResolution;
 
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 public class DNSThreadFactory implements ThreadFactory {
@@ -15,6 +16,10 @@ public class DNSThreadFactory implements ThreadFactory {
 
     @Override
     public Thread newThread(Runnable r) {
+        if (DnsResolution.getInstance().cannotRun()) {
+            mLogger.info("cannotRun: rejecting thread request");
+            return null;
+        }
         // The constructor increments created, so the log below prints this thread's own number.
         Thread thread = new DNSThread(r, "DNSResolver");
         mLogger.info("create thread : -->> " + created.get());
@@ -42,7 +47,8 @@ public class DNSThreadFactory implements ThreadFactory {
                 }
                 super.run();
             } catch (Exception e) {
-                // exceptions end the thread quietly; other throwables propagate
+                // exceptions end the thread and are logged; other throwables propagate
+                mLogger.log(Level.WARNING, "exception: ---->> " + getName(), e);
             } finally {
                 // Runs on every exit path, so alive counts only threads still inside run().
                 alive.decrementAndGet();
