@@ -2,6 +2,7 @@ package com.google.android.exoplayer2.player;
 
 import android.util.Log;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.source.LoadEventInfo;
@@ -89,16 +90,18 @@ class ExoEventLogger extends EventLogger {
         mRenderedFirstFrameTime = -1;
         mStartPlayTime = -1;
         mReadyTotalTime = -1L;
+        mDecoderInputStartTime = -1L;
         mIsReport = false;
     }
 
     @Override
     public void onDecoderInitialized(AnalyticsListener.EventTime eventTime, int trackType, String decoderName, long initializationDurationMs) {
         super.onDecoderInitialized(eventTime, trackType, decoderName, initializationDurationMs);
-        // Decoders are classed by name only: a name containing "video" is video, and every other
-        // name is audio.
-        if (decoderName.contains("video")) {
+        // Decoders are classed by track type: a video track is video, and every other type is
+        // audio.
+        if (trackType == C.TRACK_TYPE_VIDEO) {
             mVDecoderInitializationTime = initializationDurationMs;
+            mDecoderInputStartTime = System.currentTimeMillis();
         } else {
             mADecoderInitializationTime = initializationDurationMs;
         }
@@ -148,7 +151,6 @@ class ExoEventLogger extends EventLogger {
 
     @Override
     public void onPlayerError(EventTime eventTime, ExoPlaybackException error) {
-        super.onPlayerError(eventTime, error);
         super.onPlayerError(eventTime, error);
 
         Map<String, String> stringMap = getReportMap();
