@@ -76,12 +76,14 @@ public class BasePlayerDataSource implements IPlayerDataSource {
         @Override
         public void run() {
             // The single-thread executor runs preloads one at a time.
-            mPreload = true;
-            while (!mHttpReqUrls.isEmpty()) {
-                String url = mHttpReqUrls.poll();
-                preload(url);
-            }
-            mPreload = false;
+            do {
+                mPreload = true;
+                while (!mHttpReqUrls.isEmpty()) {
+                    String url = mHttpReqUrls.poll();
+                    preload(url);
+                }
+                mPreload = false;
+            } while (!mHttpReqUrls.isEmpty());
         }
     }
 
