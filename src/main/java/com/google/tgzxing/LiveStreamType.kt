@@ -4,8 +4,8 @@ import android.os.Parcel
 import android.os.Parcelable
 
 /**
- * Instances carry no fields, so writeToParcel writes nothing and describeContents reports no
- * special objects.
+ * Instances carry no fields, so writeToParcel writes only which constant this is and
+ * describeContents reports no special objects.
  */
 class LiveStreamType private constructor() : Parcelable {
 
@@ -19,11 +19,15 @@ class LiveStreamType private constructor() : Parcelable {
 
 
         /**
-         * Returns a fresh instance, not UNKNOWN, GROUP or CHANNEL.
+         * Returns the matching constant: UNKNOWN, GROUP or CHANNEL.
          */
         override fun createFromParcel(parcel: Parcel): LiveStreamType {
 
-            return LiveStreamType(parcel)
+            return when (parcel.readInt()) {
+                1 -> GROUP
+                2 -> CHANNEL
+                else -> UNKNOWN
+            }
         }
 
         override fun newArray(size: Int): Array<LiveStreamType?> {
@@ -36,8 +40,12 @@ class LiveStreamType private constructor() : Parcelable {
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-
+        dest.writeInt(
+            when {
+                this === GROUP -> 1
+                this === CHANNEL -> 2
+                else -> 0
+            }
+        )
     }
-
-    private constructor(parcel: Parcel) : this()
 }
