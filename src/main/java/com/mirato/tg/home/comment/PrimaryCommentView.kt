@@ -87,6 +87,7 @@ class PrimaryCommentView constructor(
     }
 
     private fun requestReply() {
+        if (job?.isActive == true) return
         job = MainScope().launch {
             getHttpResult {
                 postApi.getCommentList(
