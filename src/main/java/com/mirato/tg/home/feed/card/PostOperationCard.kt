@@ -214,6 +214,7 @@ class PostOperationCard(context: Context, attrs: AttributeSet) :
         val orgLike = post?.likeOrNot ?: LikeState.UNLIKE.likeOrNot
         val orgCount = post?.likeCount ?: 0L
         // Only the latest job is kept, and onViewRecycled cancels it.
+        job?.cancel()
         job = MainScope().launch {
             val httpResult = getHttpResult {
                 val request = LikeRequest(post?.insPostId ?: 0, 1)
