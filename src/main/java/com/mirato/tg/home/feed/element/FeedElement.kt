@@ -328,8 +328,10 @@ class FeedElement(owner: ViewModelStoreOwner,
                 addDataToTop(elementData)
             }
         }
-        // Freeing a slot lets pending uncompleted flows fill it, up to the cap.
-        checkUnCompletePublish()
+        // Freeing a slot lets pending uncompleted flows fill it, up to the cap, on the home feed.
+        if (dataService?.getPageType() == PageType.FEED_HOME){
+            checkUnCompletePublish()
+        }
     }
 
     private fun checkUnCompletePublish(){
