@@ -92,11 +92,11 @@ class FooterLoadMoreService(
             val data = mAdapter.getData()
             val loadTargetCount = mPosition + mPreLoadInterval
             // Position 11 with count 20 covers pages 11..15. With count 14, 16 exceeds the count,
-            // so the end is 13 and only pages 11..12 are covered.
+            // so the end is 14 and pages 11..13 are covered.
             val loadTargetIndex = if (loadTargetCount <= mAdapter.count) {
                 loadTargetCount
             } else {
-                mAdapter.count - 1
+                mAdapter.count
             }
             for (targetPosition in mPosition until loadTargetIndex) {
                 // Only the first file of each post is preloaded, and empty URLs are skipped.
