@@ -49,6 +49,8 @@ class SVideoPlayerView : FrameLayout, NotificationCenter.NotificationCenterDeleg
     private var mPlayerVisitor: IPlayerVisitor
     private var mPlayerCallback: IVideoPlayer.IVideoPlayerCallback
     private var mPlayer: IVideoPlayer? = null
+    // Whether the player has shown a frame since it was last started for this view
+    private var mFirstFrameRendered = false
 
     // 视频地址
     private var mVideoUrl: String? = null
@@ -69,6 +71,7 @@ class SVideoPlayerView : FrameLayout, NotificationCenter.NotificationCenterDeleg
             override fun onRenderedFirstFrame() {
                 super.onRenderedFirstFrame()
                 mLog.d("onRenderedFirstFrame")
+                mFirstFrameRendered = true
                 // The cover stays over the container until the first frame renders, then it is
                 // hidden so the video shows.
                 if (mCoverIv != null && mCoverIv.visibility == View.VISIBLE) {
@@ -108,6 +111,7 @@ class SVideoPlayerView : FrameLayout, NotificationCenter.NotificationCenterDeleg
         // 显示按钮
         mVolumeRl.visibility = VISIBLE
         // Hides the volume overlay again after mVolumeDisplayTime, 2000 ms.
+        removeCallbacks(mVolumeRunnable)
         postDelayed(mVolumeRunnable, mVolumeDisplayTime)
         setPlayerMute(mIsMute)
     }
@@ -192,6 +196,7 @@ class SVideoPlayerView : FrameLayout, NotificationCenter.NotificationCenterDeleg
         // getPlayer may return null, in which case nothing starts.
         mPlayer = VideoPlayerManager.getPlayer(context, mPlayerVisitor, mPlayerCallback)
         if (mPlayer != null) {
+            mFirstFrameRendered = false
             mPlayer!!.setLoopPlay(true)
             mPlayer!!.attachPlayer()
             // Always starts from position 0, looping.
@@ -210,6 +215,7 @@ class SVideoPlayerView : FrameLayout, NotificationCenter.NotificationCenterDeleg
             mPlayer!!.isSlideIn = true
             if (mPlayer!!.curUrl != mVideoUrl || !hasPlayer) {
                 mLog.d("activate player start")
+                mFirstFrameRendered = false
                 mPlayer!!.setLoopPlay(true)
                 mPlayer!!.attachPlayer()
                 mPlayer!!.start(mVideoUrl, 0)
@@ -217,6 +223,9 @@ class SVideoPlayerView : FrameLayout, NotificationCenter.NotificationCenterDeleg
                 mLog.d("activate player resume")
                 // Same URL on a kept player: pause(false) resumes instead of restarting.
                 mPlayer!!.pause(false)
+                // The frame shown before deactivate is still there, so the cover deactivate put up
+                // comes off; before any frame it stays until onRenderedFirstFrame.
+                if (mFirstFrameRendered) mCoverIv.visibility = View.INVISIBLE
             }
             // Mute is restored from mData on each activation. Without data it defaults to unmuted.
             mIsMute = if (mData != null) {
