@@ -83,6 +83,7 @@ class LiveAnchorFragment(bundle: Bundle) : LiveBaseFragment(bundle) {
     override fun onFragmentDestroy() {
         super.onFragmentDestroy()
         removeObserver()
+        mPresenter?.stopLiveHeart()
         releaseAVTools()
     }
 
@@ -128,7 +129,7 @@ class LiveAnchorFragment(bundle: Bundle) : LiveBaseFragment(bundle) {
         // Guard keeps the push single: foreground, phone-call end, call start and an existing call
         // can all ask to start it, and only the first one after a stop opens a stream and starts
         // the presenter heartbeat.
-        if (mStartPush) return
+        if (mStartPush || mUrl == null) return
         mPresenter?.startLiveHeart()
         // The push target is the server url followed directly by the key, with no separator added
         // here.
@@ -317,7 +318,7 @@ class LiveAnchorFragment(bundle: Bundle) : LiveBaseFragment(bundle) {
         req.peer = messagesController.getInputPeer(dialogId)
         // revoke is false, so the current stream key is kept rather than replaced.
         req.revoke = false
-        ConnectionsManager.getInstance(currentAccount).sendRequest(req, { response, error ->
+        ConnectionsManager.getInstance(currentAccount).sendRequest(req, { response, error -> AndroidUtilities.runOnUIThread {
             if (error == null) {
                 val respond = response as TLRPC.TL_phone_groupCallStreamRtmpUrl
                 mUrl = respond.url
@@ -343,7 +344,7 @@ class LiveAnchorFragment(bundle: Bundle) : LiveBaseFragment(bundle) {
                 Toast.makeText(context, error.text + " code = " + error.code, Toast.LENGTH_LONG).show()
                 reportError(error)
             }
-        }, ConnectionsManager.RequestFlagFailOnServerErrors)
+        } }, ConnectionsManager.RequestFlagFailOnServerErrors)
     }
 
     private fun startLiveStream() {
@@ -382,8 +383,8 @@ class LiveAnchorFragment(bundle: Bundle) : LiveBaseFragment(bundle) {
 
     // 点击返回键 返回按钮
     private fun showLeaveDialog(runnable: Runnable) {
-        // Without a running VoIP service the screen closes at once, with no dialog, no heartbeat
-        // stop and no "end" report.
+        // Without a running VoIP service the screen closes at once, with no dialog and no "end"
+        // report; the heartbeat stops at destroy.
         if (VoIPService.getSharedInstance() == null) {
             mLog.w("VoIPService is null")
             finishFragment()
