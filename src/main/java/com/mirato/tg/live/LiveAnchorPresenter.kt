@@ -65,6 +65,7 @@ class LiveAnchorPresenter(private val mChatId: Long) : LiveAnchorContract.Presen
 
     override fun stopLiveHeart() {
         mTimer?.unsubscribe()
+        mTimer = null
     }
 
     // 0: 开播, 1: 关播, 2: 心跳
