@@ -20,6 +20,8 @@ class LiveAudiencePresenter(
 
     private var mTimer: Subscription? = null
 
+    private var mRequest: Subscription? = null
+
     private var mView: ILiveAudienceContact.View? = null
 
     override fun setView(view: ILiveAudienceContact.View?) {
@@ -41,6 +43,9 @@ class LiveAudiencePresenter(
 
     override fun stopLiveStatusQueryLoop() {
         mTimer?.unsubscribe()
+        mTimer = null
+        mRequest?.unsubscribe()
+        mRequest = null
     }
 
     private fun realQueryLiveStatus() {
@@ -49,7 +54,7 @@ class LiveAudiencePresenter(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
-        liveStatusObservable.subscribe(
+        mRequest = liveStatusObservable.subscribe(
             { rsp -> onSuccess(rsp) },
             { e -> onError(e) }
         )
