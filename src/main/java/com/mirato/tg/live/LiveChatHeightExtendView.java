@@ -37,6 +37,7 @@ public class LiveChatHeightExtendView extends SizeNotifierFrameLayout {
 
     private int mLastDragChatAreaHeight;
     private boolean mLastDragAtKeyboardShow;
+    private int mLastDragKeyboardHeight;
     private int mLastKeyboardHeight;
 
     private View mContentView;
@@ -91,7 +92,7 @@ public class LiveChatHeightExtendView extends SizeNotifierFrameLayout {
                 // If the last drag happened with the keyboard open, the keyboard height is added
                 // back. For example, a 300px drag with a 250px keyboard restores 550px.
                 if (mLastDragAtKeyboardShow) {
-                    targetHeight += mLastKeyboardHeight;
+                    targetHeight += mLastDragKeyboardHeight;
                 }
             }
             LayoutParams lp = (LayoutParams) mContentView.getLayoutParams();
@@ -179,6 +180,7 @@ public class LiveChatHeightExtendView extends SizeNotifierFrameLayout {
                     int newHeight = (int) (mContentView.getHeight() - offsetY);
                     mLastDragChatAreaHeight = changeContentViewHeight(newHeight);
                     mLastDragAtKeyboardShow = mLastKeyboardHeight > 0;
+                    mLastDragKeyboardHeight = mLastKeyboardHeight;
                     // Reset on every move, so each offset is incremental.
                     mLastY = event.getRawY();
                     break;
