@@ -12,7 +12,7 @@ class AudienceReportContext(val chatId: Long) {
     var endTime: Long = 0
     var destroyTime: Long = 0
     var setFromVvLiveTime: Long = 0
-    val createTime = SystemClock.currentThreadTimeMillis()
+    val createTime = SystemClock.elapsedRealtime()
     var fromVv = true
 
 

@@ -46,21 +46,21 @@ interface ILiveReporter {
             val json = JSONObject()
             // Each stage stamps its time on the context before computing its cost, because the
             // cost methods read these fields.
-            context.destroyTime = SystemClock.currentThreadTimeMillis()
+            context.destroyTime = SystemClock.elapsedRealtime()
             json.put("destroyCost", context.destroyCost())
             report("destroy", context, json)
         }
 
         override fun reportAddRemoteSink(context: AudienceReportContext) {
             val json = JSONObject()
-            context.addRemoteSinkTime = SystemClock.currentThreadTimeMillis()
+            context.addRemoteSinkTime = SystemClock.elapsedRealtime()
             json.put("addRemoteSinkCost", context.addRemoteSinkCost())
             report("addRemoteSink", context, json)
         }
 
         override fun reportFirstFrameRendered(context: AudienceReportContext) {
             val json = JSONObject()
-            context.firstFrameRenderedTime = SystemClock.currentThreadTimeMillis()
+            context.firstFrameRenderedTime = SystemClock.elapsedRealtime()
             json.put("firstFrameRenderedCost", context.firstFrameRenderedCost())
             report("firstFrameRendered", context, json)
         }
@@ -68,20 +68,20 @@ interface ILiveReporter {
         override fun reportRemoveRemoteSink(context: AudienceReportContext) {
             // No cost is reported here; the stamp only moves the baseline that the next
             // addRemoteSinkCost measures from.
-            context.removeRemoteSinkTime = SystemClock.currentThreadTimeMillis()
+            context.removeRemoteSinkTime = SystemClock.elapsedRealtime()
             report("removeRemoteSink", context)
         }
 
         override fun reportEnd(context: AudienceReportContext) {
             val json = JSONObject()
-            context.endTime = SystemClock.currentThreadTimeMillis()
+            context.endTime = SystemClock.elapsedRealtime()
             json.put("endCost", context.endCost())
             report("end", context, json)
         }
 
         override fun reportSetFromVvLive(context: AudienceReportContext) {
             val json = JSONObject()
-            val currentTime = SystemClock.currentThreadTimeMillis()
+            val currentTime = SystemClock.elapsedRealtime()
             // On the first call setFromVvLiveTime is still zero, so the interval equals the raw
             // clock reading; later calls give the gap since the previous call.
             json.put("setFromVvLiveIntervalCost", currentTime - context.setFromVvLiveTime)
