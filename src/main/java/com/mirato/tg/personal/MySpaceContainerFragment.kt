@@ -56,7 +56,7 @@ class MySpaceContainerFragment : BaseStatusBarFragment(), IProvider {
         fragment = PersonalMainFragment(toUserId, isRegisterLivegram, true)
         if (context is FragmentActivity) {
             val transaction = childFragmentManager.beginTransaction()
-            transaction.add(containerId, fragment!!)
+            transaction.replace(containerId, fragment!!)
             transaction.commit()
         }
         return rootView
