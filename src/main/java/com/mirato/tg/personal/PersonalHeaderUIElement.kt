@@ -335,7 +335,7 @@ class PersonalHeaderUIElement(
         requestApi.getTgInfo(userIdT).startCoroutine { result ->
             result.onSuccess {
                 val tgUser = Gson().fromJson(it, TLRPC.TL_user::class.java)
-                val username = tgUser.username
+                val username = tgUser.username ?: ""
                 val accessHash = tgUser.access_hash
                 tgUserName = username
                 logger.i("PersonalSpaceApi.getTgInfo   username:$username,  accessHash:$accessHash")
