@@ -54,9 +54,9 @@ class PersonalHeaderViewModel(params: Map<String, Any?>) :
                     }
                 }
             }
-            // Every removal post lowers fansAmount by exactly one, e.g. 5 becomes 4, whichever
-            // user it concerns.
-            if (id == NotificationCenterConstForLive.gRemoveFansStateChange) {
+            // Every removal post lowers fansAmount by exactly one, e.g. 5 becomes 4, when the
+            // shown profile is the logged-in user's own.
+            if (id == NotificationCenterConstForLive.gRemoveFansStateChange && PersonalSpaceHelper.isMySelf(uiStateFlow.value.user.userId)) {
                 //remove fans suc
                 changeState(uiStateFlow.value.copy(user = uiStateFlow.value.user.copy(fansAmount = uiStateFlow.value.user.fansAmount - 1)))
             }
