@@ -237,7 +237,7 @@ class PersonalMainFragment(private val userId: Long,
         if (!this::skinUpdate.isInitialized) {
             skinUpdate = object : ISkinUpdate {
                 override fun onSkinUpdate() {
-                    updateTabIcon(tabLayout)
+                    updateTabIcon(rootView.findViewById(R.id.tab_layout))
                 }
             }
             SkinManager.getInstance().attach(skinUpdate)
