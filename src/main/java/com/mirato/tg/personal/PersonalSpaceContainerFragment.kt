@@ -49,15 +49,18 @@ class PersonalSpaceContainerFragment : BaseFragment(), IProvider {
         // the same arguments.
         val toUserId = arguments?.getString("userId")?.toLongOrNull() ?: 0L
         val isRegisterLivegram = arguments?.getString("isRegisterLivegram")?.toBoolean() ?: true
-        fragment = PersonalMainFragment(
-            toUserId,
-            isRegisterLivegram,
-            PersonalSpaceHelper.isMySelf(toUserId)
-        )
-        if (context is FragmentActivity) {
-            val transaction = childFragmentManager.beginTransaction()
-            transaction.add(containerId, fragment!!)
-            transaction.commit()
+        fragment = childFragmentManager.findFragmentById(containerId) as? PersonalMainFragment
+        if (fragment == null) {
+            fragment = PersonalMainFragment(
+                toUserId,
+                isRegisterLivegram,
+                PersonalSpaceHelper.isMySelf(toUserId)
+            )
+            if (context is FragmentActivity) {
+                val transaction = childFragmentManager.beginTransaction()
+                transaction.add(containerId, fragment!!)
+                transaction.commit()
+            }
         }
         return rootView
     }
