@@ -111,12 +111,14 @@ class PhotoSelectFragment : BaseFragment() {
 
     fun loadPhoto(photoSource: PhotoSourceType) {
         // The media query runs on the IO dispatcher; all view updates are switched back to Main.
+        val appContext = requireContext().applicationContext
         GlobalScope.launch(Dispatchers.IO) {
-            val data = MediaUtils.getPhotoMedia(requireContext())
+            val data = MediaUtils.getPhotoMedia(appContext)
                 .map {
                     PhotoVhData(it.uri)
                 }
             withContext(Dispatchers.Main) {
+                if (!isAdded || view == null) return@withContext
                 // The first photo is previewed here, but currentPhotoUri is set only when a
                 // thumbnail is tapped, so it stays null until then.
                 if (data.isNotEmpty()) {
