@@ -122,15 +122,20 @@ class EditProfileElement(
                     viewBinding.bioTv.setText(it)
                 })
         }
+        // Captured by the picker callbacks below. It stays null until a new picture is chosen, so
+        // save falls back to the existing photo and then to an empty string.
+        var avatarUrl: String? = null
+
         /**
          * titlebar 点击事件
          */
         viewBinding.titleBar.setStartViewClickListener {
-            // Compares the current field text with the values loaded at setup. Any difference asks
-            // before leaving; otherwise the screen closes at once.
+            // Compares the current field text and any newly picked avatar with the values loaded at
+            // setup. Any difference asks before leaving; otherwise the screen closes at once.
             if (viewBinding.nameTv.text.toString() != userInfo.nickName
                 || viewBinding.usernameTv.text.toString() != userInfo.uname
                 || viewBinding.bioTv.text.toString() != userInfo.description
+                || avatarUrl != null
             ) {
                 val baseDialogData = BaseDialogData(LocaleController.getString(R.string.discard_changes_title))
                 baseDialogData.mSubTitle = LocaleController.getString(R.string.give_up_data)
@@ -150,10 +155,6 @@ class EditProfileElement(
                 fragment.finishFragment()
             }
         }
-
-        // Captured by the picker callbacks below. It stays null until a new picture is chosen, so
-        // save falls back to the existing photo and then to an empty string.
-        var avatarUrl: String? = null
 
         // Sends the three field texts and the avatar to the model. The screen closes in
         // updateElement once the model emits a state.
