@@ -10,9 +10,11 @@ import com.mirato.tg.live.d.http.onError
 import com.mirato.tg.live.d.http.onSuccess
 import com.mirato.tg.live.d.http.startCoroutine
 import com.mirato.tg.personal.PersonalSpaceApi
+import com.mirato.tg.personal_space.R
 import com.vv51.base.ApplicationHolder
 import com.vv51.base.mvi.IUiIntent
 import com.vv51.base.ui.snackbar.SimpleSnackbar
+import org.telegram.messenger.LocaleController
 
 class EditProfileModel: CommonViewModel<UserInfo>() {
 
@@ -56,6 +58,11 @@ class EditProfileModel: CommonViewModel<UserInfo>() {
             SimpleSnackbar().show {
               setView(ApplicationHolder.getCurrentActivity().window.decorView)
               setMessage(e.toastMsg)
+            }
+          } else {
+            SimpleSnackbar().show {
+              setView(ApplicationHolder.getCurrentActivity().window.decorView)
+              setMessage(LocaleController.getString(R.string.operate_failed))
             }
           }
         }
