@@ -116,7 +116,7 @@ class FollowersFragment(private val toUserId: Long, private val followersNum: In
                 }
 
                 vh.itemView.findViewById<TextView>(R.id.remove_tv).also {
-                    it.isClickable = item.removed
+                    it.isClickable = !item.removed
                 }
 
                 if (PersonalSpaceHelper.isMySelf(toUserId)) {
@@ -142,6 +142,7 @@ class FollowersFragment(private val toUserId: Long, private val followersNum: In
                             item.clickFollow = true
                             removeFans(item, uiElement, vh.position)
                         }
+                        it.isClickable = !item.removed
                     }
                 } else {
                     vh.itemView.findViewById<TextView>(R.id.follow_tv).also {
