@@ -94,7 +94,7 @@ class AutoBindAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 
     /**
-     * The entry's position in this list becomes its view type, so register every entry before
+     * The entry's position in this list determines its view type, so register every entry before
      * setting data.
      */
     fun <T, VH : RecyclerView.ViewHolder> bind(bindEntry: BindEntry<T, VH>) {
@@ -109,7 +109,7 @@ class AutoBindAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val data = dataList[position]
         bindEntries.forEachIndexed { index, bindEntry ->
             if (bindEntry.dataClass.isInstance(data)) {
-                return index
+                return index + DebugVh.viewType + 1
             }
         }
         return DebugVh.viewType
@@ -125,7 +125,7 @@ class AutoBindAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             return debugBindEntry.viewHolderClass.getConstructor(View::class.java)
                 .newInstance(inflate)
         }
-        val bindEntry = bindEntries[viewType]
+        val bindEntry = bindEntries[viewType - DebugVh.viewType - 1]
         val inflate = LayoutInflater.from(parent.context).inflate(bindEntry.layoutResId, parent, false)
         return bindEntry.viewHolderClass.getConstructor(View::class.java).newInstance(inflate)
     }
@@ -136,7 +136,7 @@ class AutoBindAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             debugBindEntry.onBind(DebugVhInfo(), holder)
         } else {
             val data = dataList[position]
-            val bindEntry = (bindEntries[holder.itemViewType] as BindEntry<Any, RecyclerView.ViewHolder>)
+            val bindEntry = (bindEntries[holder.itemViewType - DebugVh.viewType - 1] as BindEntry<Any, RecyclerView.ViewHolder>)
             bindEntry.onBind(data, holder)
         }
 
