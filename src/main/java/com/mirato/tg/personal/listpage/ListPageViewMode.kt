@@ -54,10 +54,12 @@ class ListPageViewMode<D>(
             is RefreshUIIntent -> {
                 // Resetting to 1 sends the response through the first-page branches, so the list
                 // is replaced rather than appended.
+                if (isLoading) return
                 page = 1
                 loadData(uiIntent)
             }
             is LoadMoreUIIntent -> {
+                if (isLoading) return
                 page++
                 loadData(uiIntent)
             }
@@ -86,9 +88,10 @@ class ListPageViewMode<D>(
             logger.i("ListPageUIElement  isLoading   return")
             return
         }
+        // Does nothing when apiCallBlock is null or returns no call.
+        val call = apiCallBlock?.invoke(page) ?: return
         isLoading = true
-        // Requires apiCallBlock to be non-null and to return a call whenever this runs.
-        lastCall = apiCallBlock?.invoke(page)!!
+        lastCall = call
         lastCall?.startCoroutine {
             // Snapshot the current state; the result callbacks below update these before the state is published
             var initLoadState = this@ListPageViewMode.uiStateFlow.value.initLoadState
@@ -137,6 +140,7 @@ class ListPageViewMode<D>(
                     initLoadState = ListPageUIState.InitLoadState.INIT_LOAD_ERROR
                 } else {
                     loadMoreState = ListPageUIState.LoadMoreState.LOAD_MORE_FAILED
+                    dataShowState = ListPageUIState.DataShowState.ADD
                 }
                 refreshActionEnable = false
                 isLoading = false
