@@ -46,6 +46,7 @@ object CropHelper {
         val inputStream = context.contentResolver.openInputStream(uri)
         inputStream?.use { stream ->
             val originalBitmap = BitmapFactory.decodeStream(stream)
+                ?: throw PublishManageException("Failed to CropBitmap")
 
             // 计算缩放比例
             val scaleX = imageRect.width().toFloat() / originalBitmap.width
