@@ -401,6 +401,8 @@ class MediaViewerUIElement(owner: ViewModelStoreOwner, rootView: View, params: M
             }
             logger.i("SetPhotoViewMinScale minScale: $minScale")
             withContext(Dispatchers.Main) {
+                // A later build may already show another item; its result is then dropped.
+                if (lastUiState?.mediaBean?.uri != uri) return@withContext
                 photoViewer.minimumScale = minScale
                 photoViewer.setImageURI(uri)
             }
