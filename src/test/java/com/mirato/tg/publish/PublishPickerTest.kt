@@ -108,8 +108,8 @@ class PublishPickerTest {
         assertEquals(listOf(9L), selectedIds())
     }
 
-    @Test
-    fun refusedStoragePermissionOffersToAskAgain() {
+    /** Opens the page again with the storage permission refused; returns the offer to ask again. */
+    private fun refusePermission(): View {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(*PermissionUtil.readStorePermission)
         activity.actionBarLayout.removeAllFragments()
         activity.findViewById<View>(AppR.id.btn_3).performClick()
@@ -122,11 +122,30 @@ class PublishPickerTest {
         val retry = activity.findViewById<View>(R.id.no_permission_layout)
         assertEquals(View.VISIBLE, retry.visibility)
         assertEquals(View.GONE, page().fragmentView!!.findViewById<View>(R.id.container).visibility)
+        return retry
+    }
+
+    @Test
+    fun refusedStoragePermissionOffersToAskAgain() {
+        val retry = refusePermission()
+        val request = shadowOf(activity).lastRequestedPermission
         retry.findViewById<View>(R.id.request_permission_tv).performClick()
         assertNotSame(request, shadowOf(activity).lastRequestedPermission)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*PermissionUtil.readStorePermission)
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
             IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+
+        assertEquals(View.GONE, retry.visibility)
+        assertEquals(12, grid().adapter!!.itemCount)
+    }
+
+    /** The permission granted in the system settings meanwhile: asking again shows the picker at once. */
+    @Test
+    fun askingAgainAfterTheSettingsGrantedThePermissionShowsThePicker() {
+        val retry = refusePermission()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*PermissionUtil.readStorePermission)
+
+        retry.findViewById<View>(R.id.request_permission_tv).performClick()
 
         assertEquals(View.GONE, retry.visibility)
         assertEquals(12, grid().adapter!!.itemCount)

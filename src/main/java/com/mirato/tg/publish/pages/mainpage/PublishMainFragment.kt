@@ -209,6 +209,8 @@ class PublishMainFragment : BaseTgFragment(), IProvider {
         // Setup runs here only when every storage permission is already granted; otherwise the
         // title bar and UI elements are built later in the permission callback.
         if (!requestExternalStoragePermission()) {
+            rootView!!.findViewById<LinearLayout>(R.id.container).visibility = View.VISIBLE
+            rootView!!.findViewById<LinearLayout>(R.id.no_permission_layout).visibility = View.GONE
             setupTitlebar(rootView!!)
             initUiElement(rootView!!)
         }
