@@ -7,9 +7,10 @@ import java.util.concurrent.TimeUnit
  * 61_600 ms gives "01:02" and 3_725_000 ms gives "62:05".
  */
 fun toDurationFormat(duration: Long): String {
+    val totalSeconds = TimeUnit.MILLISECONDS.toSeconds(duration) + if (TimeUnit.MILLISECONDS.toMillis(duration) % 1000 > 500) 1 else 0
     return String.format(
         "%02d:%02d",
-        TimeUnit.MILLISECONDS.toMinutes(duration),
-        TimeUnit.MILLISECONDS.toSeconds(duration) % 60 + if (TimeUnit.MILLISECONDS.toMillis(duration) % 1000 > 500) 1 else 0
+        totalSeconds / 60,
+        totalSeconds % 60
     )
 }
