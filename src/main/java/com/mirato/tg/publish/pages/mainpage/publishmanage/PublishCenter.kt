@@ -94,7 +94,7 @@ object PublishCenter {
         publishFlow.onePost.mediaList.forEach { publishFlowMedia ->
             val saveFileDir = getPublishFlowMediaDir(publishFlow)
             val originFile = publishFlowMedia.localUri.toFile()
-            val backupFile = File("$saveFileDir/backup_" + originFile.name)
+            val backupFile = File("$saveFileDir/backup_${UUID.randomUUID()}_" + originFile.name)
             // copyTo without overwrite throws if the backup file already exists.
             originFile.copyTo(backupFile)
             publishFlowMedia.localUri = backupFile.toUri()
