@@ -23,6 +23,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.apache.commons.io.FileUtils
 import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
 
 class PublishFlow(
     val id: String,
@@ -39,7 +40,7 @@ class PublishFlow(
     internal var onePost: OnePost
         private set
 
-    private val publishCallbackList = mutableListOf<PublishCallback>()
+    private val publishCallbackList = CopyOnWriteArrayList<PublishCallback>()
 
     private val publishApi by lazy {
         HttpApiFactory.create(PublishApi::class.java)
@@ -228,6 +229,9 @@ class PublishFlow(
             // The scaler receives even dimensions, while trancesedInfo below stores the un-rounded
             // scaled values.
             trancescedUri = scaleVideo(mediaItemInfo.localUri, toEven(scaledVideoWidth), toEven(scaledVideoHeight))
+            if (trancescedUri == mediaItemInfo.localUri) {
+                throw PublishManageException("scaleVideo failed! inPathUri: ${mediaItemInfo.localUri}")
+            }
 
             // 保存缩放后的文件到ins post trancescedInfo
             trancesedMediaItemInfo.localUri = trancescedUri
