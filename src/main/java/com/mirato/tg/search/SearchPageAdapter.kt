@@ -16,15 +16,20 @@ internal class SearchPageAdapter(mTabList: List<ISearchTabContentView>) : PagerA
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        // If the container already holds a view with this id, that view is reused whatever the
-        // position.
+        // If the container already holds a view with this id that was created for this
+        // position, that view is reused.
         val view = container.findViewById<View>(R.id.search_page_item)
-        if (view != null) {
+        if (view != null && view.getTag(R.id.search_page_item) == position) {
             return view
         }
         val v = mTabList[position].createView(container)
+        v?.setTag(R.id.search_page_item, position)
         container.addView(v)
         return v!!
+    }
+
+    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
+        container.removeView(obj as View)
     }
 
     /**
