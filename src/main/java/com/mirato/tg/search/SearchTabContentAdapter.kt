@@ -100,6 +100,8 @@ class SearchTabContentAdapter : RecyclerView.Adapter<SearchTabContentAdapter.Sim
             holder.descTv.maxLines = 2
             // line count is only known after layout
             Handler().post {
+                // Skip if the holder now shows another item or this item was expanded meanwhile.
+                if (item.clickMore || holder.itemView.getTag(R.id.tag_search_item_click) !== item) return@post
                 // The "more" control shows only when the text runs past the two visible lines.
                 if (holder.descTv.lineCount > 2) {
                     holder.moreTv.visibility = View.VISIBLE
