@@ -31,9 +31,9 @@ class ContainerFragment : BaseFragment() {
         this.childFragment = tgFragment
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-        // The child lives only as long as this view.
+    override fun onDestroy() {
+        super.onDestroy()
+        // The child lives as long as this fragment, so a recreated view can present it again.
         childFragment?.onFragmentDestroy()
     }
 }
