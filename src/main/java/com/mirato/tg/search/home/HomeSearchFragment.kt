@@ -64,11 +64,11 @@ class HomeSearchFragment : BaseStatusBarFragment() {
             tbSearch.setupWithViewPager(vpSearch)
             // Index-aligned with fragmentList: tab 0 is post, tab 1 is discover. getCount reads
             // titleList, so both lists must stay the same length.
-            titleList.apply {
+            if (titleList.isEmpty()) titleList.apply {
                 add(LocaleController.getString(R.string.post))
                 add(LocaleController.getString(R.string.discover))
             }
-            fragmentList.apply {
+            if (fragmentList.isEmpty()) fragmentList.apply {
                 postFragment = HomeSearchPostFragment.newInstance().apply {
                     add(this)
                 }
