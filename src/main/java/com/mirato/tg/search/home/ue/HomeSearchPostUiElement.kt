@@ -240,9 +240,10 @@ open class HomeSearchPostUiElement constructor(
         }
         showEmptyView(adapter.itemCount == 0)
         if (startIndex != 0) {
-            // The range starts one cell before startIndex because the previously last cell may
-            // have taken new posts.
-            adapter.notifyItemRangeChanged(startIndex - 1, adapter.itemCount - startIndex)
+            // The cell before startIndex is reported as changed because the previously last cell
+            // may have taken new posts; the appended cells are reported as inserted.
+            adapter.notifyItemChanged(startIndex - 1)
+            adapter.notifyItemRangeInserted(startIndex, adapter.itemCount - startIndex)
         } else {
             adapter.notifyDataSetChanged()
             // Autoplay runs only after a refresh or the first page, not after loading more.
