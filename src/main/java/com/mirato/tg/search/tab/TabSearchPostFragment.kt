@@ -24,10 +24,10 @@ class TabSearchPostFragment : BaseFragment() {
         super.setArguments(args)
         val keyword = args?.getString("keywords")
         val enter = args?.getBoolean("enter") ?: false
-        // The same keyword again only records history when "enter" is set; it never repeats the
-        // search.
+        // The same keyword again only records history when "enter" is set and the view exists; it
+        // never repeats the search.
         if (lastKeyword == keyword) {
-            if (enter) searchPostUiElement.addHistory(keyword)
+            if (enter && ::searchPostUiElement.isInitialized) searchPostUiElement.addHistory(keyword)
             return
         }
         lastKeyword = keyword
