@@ -87,5 +87,9 @@ public class SearchPagesTest extends LauncherTest {
         confirm();
         assertEquals(0, history.getAdapter().getItemCount());
         assertEquals(null, MMKV.defaultMMKV().decodeString("searchKeywordHistory"));
+        // the next keyword starts a new history
+        reopened.setArguments(keywords("sea", false));
+        reopened.setArguments(keywords("sea", true));
+        assertEquals("[\"sea\"]", MMKV.defaultMMKV().decodeString("searchKeywordHistory"));
     }
 }

@@ -129,6 +129,7 @@ abstract class TabSearchCommonElement<T>(
         ) { dialog, which ->
             historyAdapter.clear()
             historyAdapter.notifyDataSetChanged()
+            historyList.clear()
             mmkv.removeValueForKey("searchKeywordHistory")
             historyView.visibility = View.GONE
             deleteAllHistory()
