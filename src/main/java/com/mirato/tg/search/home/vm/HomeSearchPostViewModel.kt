@@ -34,11 +34,11 @@ class HomeSearchPostViewModel : CommonViewModel<PostEntity>() {
             httpResult.onSuccess {
                 setData(it)
                 // The next page continues after the last item's cursor. An empty page leaves the
-                // cursor unchanged. A success with null data throws here.
-                if (!it!!.insPostList.isNullOrEmpty()) {
-                    cursor = it.insPostList!![it.insPostList!!.size - 1].cursor
+                // cursor unchanged. A success with null data counts as a failed load.
+                if (!it?.insPostList.isNullOrEmpty()) {
+                    cursor = it!!.insPostList!![it.insPostList!!.size - 1].cursor
                 }
-                uiState.dataList = it.insPostList
+                uiState.dataList = it?.insPostList
                 changeState(uiState)
             }.onError {
                 // The state is still emitted on error, with its data list unchanged.

@@ -50,8 +50,8 @@ class SearchPostDataService(val postType: Int) :
             }
             log.d("result=" + httpResult + "}")
             httpResult.onSuccess {
-                // A success with null data or a null list throws.
-                val dataList = it?.insPostList!!
+                // A success with null data or a null list counts as an empty page.
+                val dataList = it?.insPostList.orEmpty()
                 if (dataList.isNotEmpty()) {
                     cursor = dataList[dataList.size - 1].cursor
                 }

@@ -55,7 +55,7 @@ class TabSearchPostDataService(private val postType: Int, val keywords: String):
                     // same page is asked for again.
                     searchPage = page
                 }
-                listener?.onSuccess(isRefresh, true, it?.list!!.map { it.toElementData().apply { this.pageId = this@TabSearchPostDataService.pageId } })
+                listener?.onSuccess(isRefresh, true, it?.list.orEmpty().map { it.toElementData().apply { this.pageId = this@TabSearchPostDataService.pageId } })
             }.onError {
                 listener?.onError(null)
             }
