@@ -83,15 +83,20 @@ public class FileHelper {
             return false;
         } finally {
             try {
-                if (zipOutputStream != null) {
-                    zipOutputStream.closeEntry();
-                }
                 if (fileInputStream != null) {
                     fileInputStream.close();
                 }
+            } catch (IOException e) {
+                sLog.e(e.getMessage());
+            }
+            try {
                 if (zipOutputStream != null) {
-                    zipOutputStream.flush();
-                    zipOutputStream.close();
+                    try {
+                        zipOutputStream.closeEntry();
+                        zipOutputStream.flush();
+                    } finally {
+                        zipOutputStream.close();
+                    }
                 }
             } catch (IOException e) {
                 sLog.e(e.getMessage());
@@ -153,6 +158,14 @@ public class FileHelper {
                 return mFileLock.isValid();
             } catch (Exception e) {
                 sLog.e(e, "GFileLock#lock");
+                if (mRandomAccessFile != null) {
+                    try {
+                        mRandomAccessFile.close();
+                    } catch (IOException ex) {
+                        sLog.e(ex, "GFileLock#lock");
+                    }
+                    mRandomAccessFile = null;
+                }
             }
             return false;
         }
