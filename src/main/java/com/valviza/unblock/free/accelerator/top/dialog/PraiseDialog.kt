@@ -63,8 +63,8 @@ class PraiseDialog : BaseCenterDialogFragment() {
         }
         mBinding!!.tvPraiseStart.setOnClickListener {
             val rating = mBinding!!.ratingBar.rating
-            // Zero only shows a toast and keeps the dialog open. The analytics event and setPraise
-            // below still run for all three branches.
+            // Zero only shows a toast and keeps the dialog open. The analytics event below still
+            // runs for all three branches, and setPraise only for a non-zero rating.
             if (rating == 0f) {
                 val toast = ToastCompat.makeText(
                     AcceleratorApplication.getApplicationLike(),
@@ -80,7 +80,9 @@ class PraiseDialog : BaseCenterDialogFragment() {
                 dismiss()
             }
             AnalyticsHelper.reportViewClickEvent("praise", "praise")
-            MmKvManagerXpn.CONFIG.setPraise()
+            if (rating != 0f) {
+                MmKvManagerXpn.CONFIG.setPraise()
+            }
         }
         mBinding!!.tvPraiseCancel.setOnClickListener {
             AnalyticsHelper.reportViewClickEvent("praise", "next")
