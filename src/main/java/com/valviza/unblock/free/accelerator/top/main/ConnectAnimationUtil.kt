@@ -37,6 +37,7 @@ object ConnectAnimationUtil {
         // reversing.
         mAnimatorSet.setDuration(1000)
         mAnimatorSet.start()
+        this.stopOnDetach(binding.layoutConnect.ivConnectCenter)
     }
 
     /**
@@ -97,6 +98,25 @@ object ConnectAnimationUtil {
     }
 
     /**
+     * Ends the running set when its page's view leaves the window.
+     */
+    private val detachListener = object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(v: View) {}
+
+        override fun onViewDetachedFromWindow(v: View) {
+            v.removeOnAttachStateChangeListener(this)
+            if (mAnimatorSet.childAnimations.any { (it as? ObjectAnimator)?.target === v }) {
+                destroyAnimation()
+            }
+        }
+    }
+
+    private fun stopOnDetach(view: View) {
+        view.removeOnAttachStateChangeListener(detachListener)
+        view.addOnAttachStateChangeListener(detachListener)
+    }
+
+    /**
      * 正在连接动画类型
      */
     fun startConnectIngAnimation(binding: ActivityMainBinding, pageStyle: IConnectPageStyle) {
@@ -118,6 +138,7 @@ object ConnectAnimationUtil {
         // ms.
         mAnimatorSet.setDuration(800)
         mAnimatorSet.start()
+        this.stopOnDetach(binding.layoutConnect.ivConnectCenter)
     }
 
     private fun resetConnectIngView(binding: ActivityMainBinding, style: IConnectPageStyle) {
