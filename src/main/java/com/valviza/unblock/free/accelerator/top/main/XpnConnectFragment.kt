@@ -317,6 +317,8 @@ class XpnConnectFragment : BottomSheetDialogFragment(), ServerSelectFragment.IOn
 
     private fun updateStartAppIcon() {
         mViewModel.updateStartAppIcon()
+        mViewModel.mAppInfoFirst.removeObservers(this)
+        mViewModel.mAppInoSecond.removeObservers(this)
         mViewModel.mAppInfoFirst.observe(this
         ) { info: AppInfo -> mBinding!!.ivOneAppIcon.setImageDrawable(info.appIcon) }
         mViewModel.mAppInoSecond.observe(this
