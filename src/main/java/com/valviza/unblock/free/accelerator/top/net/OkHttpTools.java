@@ -239,6 +239,7 @@ public class OkHttpTools {
     private void doOnResponse(Response response, final String url,
                               final IHttpResponseCallback callback) {
         if (callback == null) {
+            response.close();
             return;
         }
         int errorCode = response.code();
@@ -250,6 +251,7 @@ public class OkHttpTools {
             ip = ((OkHttpHelper.AcceleratorResponseBody) response.body()).getIpAddress();
         }
         if (!response.isSuccessful()) {
+            response.close();
             callback.getHttpResult(
                     errorCode,
                     "",
@@ -778,6 +780,9 @@ public class OkHttpTools {
             byte[] buf = new byte[1024];
             while (!decompresser.finished()) {
                 int i = decompresser.inflate(buf);
+                if (i == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                    throw new IOException("incomplete zlib stream");
+                }
                 o.write(buf, 0, i);
             }
             output = o.toByteArray();
