@@ -75,7 +75,7 @@ public class PrivacyStateDialog extends BaseCenterDialogFragment {
         int indexAgreement = strContent.indexOf(strAgreement);
         int indexPrivacy = strContent.indexOf(strPrivacy);
         SpannableString ss = new SpannableString(strContent);
-        if (indexAgreement > 0) {
+        if (indexAgreement >= 0) {
             // The end index is exclusive. For example, in "Read Terms now" with "Terms" at index
             // 5, the span covers 5 to 10.
             ss.setSpan(new ClickableSpan() {
@@ -91,7 +91,7 @@ public class PrivacyStateDialog extends BaseCenterDialogFragment {
                 }
             }, indexAgreement, indexAgreement + strAgreement.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        if (indexPrivacy > 0) {
+        if (indexPrivacy >= 0) {
             ss.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
