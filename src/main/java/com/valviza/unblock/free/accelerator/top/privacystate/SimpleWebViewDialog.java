@@ -186,7 +186,7 @@ public class SimpleWebViewDialog extends BaseMatchFullDialogFragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 mWebView.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
 
         });
