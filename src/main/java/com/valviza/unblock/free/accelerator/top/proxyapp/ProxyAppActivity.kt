@@ -20,6 +20,7 @@ import com.belvetec.ang.dto.AppInfoBean
 import com.belvetec.ang.util.MmkvManager
 import java.text.Collator
 import java.util.Locale
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -30,6 +31,8 @@ class ProxyAppActivity : BaseFragmentActivity() {
     private var mAppList: List<AppInfo>? = null
 
     private var mAdapter: ProxyAppAdapter? = null
+
+    private var mLoadSubscription: Subscription? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -52,7 +55,7 @@ class ProxyAppActivity : BaseFragmentActivity() {
         // Saved selections are read once, before the load; later switch changes do not re-sort the
         // list.
         val mAppMutableSet = getProxyAppSet()
-        AppManagerUtil.rxLoadLocalAppList(this)
+        mLoadSubscription = AppManagerUtil.rxLoadLocalAppList(this)
             .subscribeOn(Schedulers.io())
             .map {
                 // With saved apps, each app is marked 1 or 0 by package match, then sorted. With
@@ -173,6 +176,11 @@ class ProxyAppActivity : BaseFragmentActivity() {
         mAdapter =  ProxyAppAdapter(mAppInfoList,this)
         mBinding.recyclerView .adapter = mAdapter
         mAdapter?.notifyDataSetChanged()
+    }
+
+    override fun onDestroy() {
+        mLoadSubscription?.unsubscribe()
+        super.onDestroy()
     }
 
     private fun getProxyAppSet(): List<AppInfoBean> {

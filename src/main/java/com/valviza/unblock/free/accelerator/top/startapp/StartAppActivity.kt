@@ -16,6 +16,7 @@ import com.valviza.unblock.free.accelerator.top.util.AppManagerUtil
 import com.valviza.unblock.free.accelerator.top.util.RsrcsUtils
 import com.belvetec.ang.dto.AppInfo
 import androidx.recyclerview.widget.LinearLayoutManager
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -27,6 +28,8 @@ class StartAppActivity : BaseFragmentActivity() {
     }
 
     private var mAppList: MutableList<AppInfo>? = null
+
+    private var mLoadSubscription: Subscription? = null
 
     companion object {}
 
@@ -74,7 +77,7 @@ class StartAppActivity : BaseFragmentActivity() {
 
         // Loading and filtering run on the io scheduler. The list and adapter are only set on the
         // main thread.
-        smObservable.subscribeOn(Schedulers.io())
+        mLoadSubscription = smObservable.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // This holds the full filtered list that every search filters from. Until it
@@ -169,6 +172,11 @@ class StartAppActivity : BaseFragmentActivity() {
         mAdapter = StartAppAdapter(appInfoList, this)
         mBinding.recyclerView.adapter = mAdapter
         mAdapter?.notifyDataSetChanged()
+    }
+
+    override fun onDestroy() {
+        mLoadSubscription?.unsubscribe()
+        super.onDestroy()
     }
 
     fun reportStartApp(appName: String) {
