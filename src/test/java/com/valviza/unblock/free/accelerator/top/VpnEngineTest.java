@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.belvetec.ang.service.TgV2RayVpnService;
 import com.belvetec.ang.traffic.TrafficStatBean;
@@ -104,5 +105,8 @@ public class VpnEngineTest extends VpnTest {
         assertTrue(waitFor(() -> !answers.isEmpty()));
         assertTrue(((ConfigBean) answers.get(0)).isSuccess());
         assertEquals(server.httpsDomain(), helper.getApiDomainCanUse().getDomain());
+        // a request moved to the new domain keeps its parameters as they were encoded
+        String moved = helper.handlerUrl("https://127.0.0.1:1/topvpn/vip/login.htm?parameter=%7B%22password%22%3A%22a%2Bb%26c%22%7D");
+        assertEquals("{\"password\":\"a+b&c\"}", Uri.parse(moved).getQueryParameter("parameter"));
     }
 }

@@ -133,6 +133,9 @@ public class ApiDomainHelper {
     }
 
     public void syncApiDomainFirebase(JSONArray jsonArray) {
+        if (System.getProperty("vpn.api.domain") != null) {
+            return;
+        }
         List<ApiDomain> apiDomainList = getApiDomainList();
         Iterator<ApiDomain> it = apiDomainList.iterator();
         while (it.hasNext()) {
@@ -144,7 +147,7 @@ public class ApiDomainHelper {
         }
         for (int i = 0; i < jsonArray.length(); i++) {
             String domain = jsonArray.optString(i);
-            if (!isExistDomain(domain)) {
+            if (!isExistDomain(apiDomainList, domain)) {
                 mLog.i("syncApiDomainFirebase add" + domain);
                 apiDomainList.add(createApiDomain(jsonArray.optString(i), 3, 1));
             }
@@ -152,9 +155,8 @@ public class ApiDomainHelper {
         MmKvManagerXpn.CONFIG.updateDomainList(apiDomainList);
     }
 
-    private boolean isExistDomain(String domain) {
-        List<ApiDomain> firebaseDomainList = getApiDomainList();
-        for (ApiDomain apiDomain : firebaseDomainList) {
+    private boolean isExistDomain(List<ApiDomain> apiDomainList, String domain) {
+        for (ApiDomain apiDomain : apiDomainList) {
             if (apiDomain.getDomain().equals(domain)) {
                 return true;
             }
@@ -244,20 +246,13 @@ public class ApiDomainHelper {
     }
 
     private String handlerUrlDomain(String originUrl) {
-        String newUrl;
         Uri uri = Uri.parse(originUrl);
         Uri.Builder builder = new Uri.Builder();
         builder.scheme(uri.getScheme());
-        builder.authority(mApiDomainCurrent.getDomain());
-        builder.path(uri.getPath());
-        builder.query(uri.getQuery());
-        newUrl = builder.build().toString();
-        try {
-            newUrl = URLDecoder.decode(newUrl, "utf-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-        return newUrl;
+        builder.encodedAuthority(mApiDomainCurrent.getDomain());
+        builder.encodedPath(uri.getEncodedPath());
+        builder.encodedQuery(uri.getEncodedQuery());
+        return builder.build().toString();
     }
 
     public String handlerFunctionUrl(String originUrl, ApiDomain apiDomain) {
