@@ -85,7 +85,7 @@ public class DataSourceHttpApi extends DataSource {
                             switchDomain();
                         }
                         String newUrl = handlerUrl(oldUrl);
-                        DataSourceHttpApi.this.log.i("newUrl=" + newUrl);
+                        DataSourceHttpApi.this.log.i("switch domain, loopNumber=" + nextLoopNumber);
                         requestGet(newUrl, classOfT, subscriber, nextLoopNumber, oldUrl);
                     } else {
                         subscriber.onError(new HttpResultException(bResult, strHttpAddr, bInputText));
