@@ -67,8 +67,8 @@ public class ServiceFactoryImpl implements ServiceFactory {
         for (Pair<Class<? extends ServiceProvider>, ServiceProvider> pair : listServiceProviders) {
             long curTimeForServiceStart = System.currentTimeMillis();
             pair.getY().onCreate();
-            // The logged number is the start timestamp of the call, not how long it took.
-            _log.i("Create %s time is %d.", pair.getX().getName(), curTimeForServiceStart);
+            // The logged number is how long the call took, in milliseconds.
+            _log.i("Create %s time is %d.", pair.getX().getName(), System.currentTimeMillis() - curTimeForServiceStart);
         }
     }
 
