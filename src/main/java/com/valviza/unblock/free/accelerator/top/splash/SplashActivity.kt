@@ -34,6 +34,7 @@ class SplashActivity : BaseFragmentActivity() {
     private var mIsShowPrivateStatementDialog = false
     private var mIsExitApp = false
     private var mIsServiceCreate = false
+    private var mTimer: Timer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -133,9 +134,15 @@ class SplashActivity : BaseFragmentActivity() {
                 gotoMainActivity()
             }
         } else {
-            Timer().schedule(object : TimerTask() {
+            val timer = Timer()
+            mTimer = timer
+            timer.schedule(object : TimerTask() {
                 // Runs on the Timer's own thread, not the main thread.
                 override fun run() {
+                    timer.cancel()
+                    if (isFinishing || isDestroyed) {
+                        return
+                    }
                     gotoMainActivity()
                 }
             }, 2000)
@@ -196,6 +203,8 @@ class SplashActivity : BaseFragmentActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        mTimer?.cancel()
+        mTimer = null
         // Set only on the reject path.
         if (mIsExitApp) {
             AcceleratorApplication.getInstance().toForceExitApp()
