@@ -13,8 +13,8 @@ import com.belvetec.ang.service.TgV2RayVpnService;
  */
 
 public class ChildProcessStatUtil {
-  private static StatisticsModule sModule;
-  private static int sPid = -1;
+  private static volatile StatisticsModule sModule;
+  private static volatile int sPid = -1;
 
   private static StatisticsModule getsModule() {
     // sPid stays -1 until init() runs in a non-main process, so in the main process this always
