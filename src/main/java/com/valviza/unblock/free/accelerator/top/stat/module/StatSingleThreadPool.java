@@ -79,7 +79,9 @@ class StatSingleThreadPool extends Thread {
             mListener.onIdle();
           }
           try {
-            mLock.wait();
+            if (mRunnableQueue.isEmpty()) {
+              mLock.wait();
+            }
           } catch (InterruptedException e) {
             LOG.e(e);
           }
