@@ -216,6 +216,8 @@ public class StatisticsCache {
                             // attempt keeps the lines for the next try.
                             cacheFlie.delete();
                             sBufferWaitBeginTime = currentTime;
+                        } else {
+                            bufferFile.delete();
                         }
                     }
                 }
@@ -279,6 +281,8 @@ public class StatisticsCache {
 
                     if (CompressFile(cacheFlie, bufferFile)) {
                         cacheFlie.delete();
+                    } else {
+                        bufferFile.delete();
                     }
                 }
             }
@@ -342,6 +346,8 @@ public class StatisticsCache {
         boolean compressed = CompressFile(cacheFile, zipFile);
         if (compressed) {
             cacheFile.delete();
+        } else {
+            zipFile.delete();
         }
 
         DeleteOldCache();
