@@ -102,14 +102,16 @@ public class StatisticsRunnable implements Runnable {
     private void checkBufferCache() {
         // The gap between checks grows with each check: 0 ms before the first, 5000 after one,
         // 10000 after two. mRetryCount is never reset in this class.
-        long waitTimeExp = getWaitTimeExp(mRetryCount);
-        if (System.currentTimeMillis() - mLastCheckBufferCacheTime > waitTimeExp) {
-            mRetryCount++;
-            mLastCheckBufferCacheTime = System.currentTimeMillis();
-            mLog.i("checkBufferCache");
-            StatisticsCache.checkBufferCache(getModule());
-        } else {
-            mLog.w("no checkBufferCache");
+        synchronized (StatisticsRunnable.class) {
+            long waitTimeExp = getWaitTimeExp(mRetryCount);
+            if (System.currentTimeMillis() - mLastCheckBufferCacheTime > waitTimeExp) {
+                mRetryCount++;
+                mLastCheckBufferCacheTime = System.currentTimeMillis();
+                mLog.i("checkBufferCache");
+                StatisticsCache.checkBufferCache(getModule());
+            } else {
+                mLog.w("no checkBufferCache");
+            }
         }
     }
 
