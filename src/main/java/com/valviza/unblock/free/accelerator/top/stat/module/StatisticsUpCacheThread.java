@@ -19,14 +19,17 @@ public class StatisticsUpCacheThread extends Thread {
 
     private final Object mLock = new Object();
 
+    private boolean mNetChanged = false;
+
     /**
-     * A notify with no thread waiting is lost. A change that arrives while the loop is busy is
-     * seen only on its next pass.
+     * A change with no thread waiting is kept and skips the next wait. A change that arrives while
+     * the loop is busy is seen only on its next pass.
      */
     public void netTypeChange() {
         mLogger.i("netTypeChange");
         if (isRun) {
             synchronized (mLock) {
+                mNetChanged = true;
                 mLock.notify();
             }
         }
@@ -57,10 +60,13 @@ public class StatisticsUpCacheThread extends Thread {
             if (isWaitStat) {
                 synchronized (mLock) {
                     try {
-                        mLock.wait();
+                        if (!mNetChanged) {
+                            mLock.wait();
+                        }
                     } catch (InterruptedException e) {
                         mLogger.e(e);
                     }
+                    mNetChanged = false;
                 }
             }
         } while (isRun);
