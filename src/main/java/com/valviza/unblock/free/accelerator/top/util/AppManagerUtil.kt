@@ -61,7 +61,7 @@ object AppManagerUtil {
      */
     fun rxLoadLocalAppList(ctx: Context): Observable<ArrayList<AppInfo>> {
         // Emits one freshly loaded list per subscription, computed on the subscribing thread.
-        return Observable.unsafeCreate(Observable.OnSubscribe { subscriber -> subscriber.onNext(loadLocalAppList(ctx)) })
+        return Observable.unsafeCreate(Observable.OnSubscribe { subscriber -> subscriber.onNext(loadLocalAppList(ctx)); subscriber.onCompleted() })
     }
 
     /**
