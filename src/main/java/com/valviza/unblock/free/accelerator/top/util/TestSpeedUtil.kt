@@ -361,7 +361,7 @@ object TestSpeedUtil {
                     mLogger.i("ttlConnectAction:$time")
                     // Counting and state changes run on the main thread so that concurrent IO jobs
                     // never race on mTtlResultCount. Volatile alone does not make += atomic.
-                    launch(Dispatchers.Main) {
+                    GlobalScope.launch(Dispatchers.Main) {
                         mTtlResultCount += 1
                         if (time != 9999) {
                             ttlConnectBean.ttl = time
@@ -387,10 +387,13 @@ object TestSpeedUtil {
         list.forEach { bean ->
             GlobalScope.launch(Dispatchers.IO) {
                 val time = udpTtl(bean, sessionId)
-                mUdpTtlList.add(time)
+                val isLast = synchronized(mUdpTtlList) {
+                    mUdpTtlList.add(time)
+                    mUdpTtlList.size == list.size
+                }
                 mLogger.i("mUdpTtlList ttl ${time}")
                 // The report is sent once the count of UDP results reaches the list size.
-                if (mUdpTtlList.size == list.size) {
+                if (isLast) {
                     reportTtlResultPer(
                         mUdpTtlList,
                         sessionId = sessionId,
