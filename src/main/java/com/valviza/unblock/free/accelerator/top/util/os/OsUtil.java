@@ -85,10 +85,14 @@ public class OsUtil {
             Process process = Runtime.getRuntime().exec("getprop " + propertyName);
             BufferedReader in = new BufferedReader(
                     new InputStreamReader(process.getInputStream()), 1024);
-            // Only the first output line is kept. readLine returns null if getprop printed
-            // nothing.
-            propertyValue = in.readLine();
-            in.close();
+            try {
+                // Only the first output line is kept. readLine returns null if getprop printed
+                // nothing.
+                propertyValue = in.readLine();
+            } finally {
+                process.destroy();
+                in.close();
+            }
         } catch (Exception e) {
             LOGGER.e(e);
         }
