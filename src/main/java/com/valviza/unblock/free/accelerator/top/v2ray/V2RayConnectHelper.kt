@@ -286,7 +286,7 @@ object V2RayConnectHelper {
      * 连接vpn失败处理
      */
     private fun processConnectVpnFail(scope: CoroutineScope, hppTtlResult: Pair<Int, String>) {
-        // Fallback servers are gathered only in auto mode (stored selection below zero) and only
+        // Fallback servers are gathered only in auto mode (stored selection zero or below) and only
         // from ttl results still at state 0. A manually chosen server that fails goes straight to
         // the failure report.
         val isNextLine = isAutoSelectServer()
@@ -316,8 +316,8 @@ object V2RayConnectHelper {
      * 是否自动选择服务器
      */
     private fun isAutoSelectServer(): Boolean {
-        // Negative means automatic. startV2Ray also treats 0 as automatic.
-        return MmKvManagerXpn.SERVER.getServerNetSelect() < 0
+        // Zero or below means automatic, matching startV2Ray.
+        return MmKvManagerXpn.SERVER.getServerNetSelect() <= 0
     }
 
     /**
