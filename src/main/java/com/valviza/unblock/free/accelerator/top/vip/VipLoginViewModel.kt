@@ -46,6 +46,7 @@ class VipLoginViewModel(application: Application) : AndroidViewModel(application
                 e?.let {
                     mLogger.e(e.message)
                     StatisticsUtil.reportSignInFail(userId, e.message)
+                    Toast.makeText(getApplication(), RsrcsUtils.getString(R.string.sign_in_failed), Toast.LENGTH_LONG).show()
                 }
             }
 
