@@ -79,7 +79,7 @@ class WebPageActivity : BaseFragmentActivity() {
         mBinding.webview.settings.domStorageEnabled = true
 
         if (Build.VERSION.SDK_INT >= 21) {
-            mBinding.webview.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mBinding.webview.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         mBinding.webview.webChromeClient = object : WebChromeClient() {
             override fun onReceivedTitle(view: WebView, title: String) {
@@ -93,7 +93,7 @@ class WebPageActivity : BaseFragmentActivity() {
         mBinding.webview.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                 mBinding.webview.loadUrl(url)
-                return super.shouldOverrideUrlLoading(view, url)
+                return true
             }
         }
         mBinding.webview.addJavascriptInterface(BaseJavascriptInterface(mBinding.webview), "android")
