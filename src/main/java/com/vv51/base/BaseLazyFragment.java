@@ -64,7 +64,7 @@ public abstract class BaseLazyFragment extends BaseFragment {
         super.onDestroyView();
         // Reset so a recreated view loads again.
         mIsLoad = false;
-        mIsVisibleToUser = false;
+        mIsVisibleToUser = getUserVisibleHint();
         mIsResume = false;
     }
 }
