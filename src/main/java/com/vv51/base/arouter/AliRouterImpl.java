@@ -64,6 +64,10 @@ class AliRouterImpl implements IRouter {
                 LogisticsCenter.addRouteGroupDynamic(extractGroup(path), null);
             }
             RouteMeta routeMeta = routeGroupMap.get(path);
+            if (routeMeta == null) {
+                LOGGER.e("No route found for path " + path);
+                return null;
+            }
             // The destination class needs an accessible no-argument constructor.
             IProvider provider = (IProvider)routeMeta.getDestination().newInstance();
             provider.init(context);
