@@ -55,8 +55,8 @@ public class ShowTipBackgroundView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // The bitmap is created on the first draw, sized to that canvas.
-        if (bitmap == null) {
+        // The bitmap is created on the first draw, sized to that canvas, and again when the size changes.
+        if (bitmap == null || bitmap.getWidth() != canvas.getWidth() || bitmap.getHeight() != canvas.getHeight()) {
             bitmap = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_4444);
             temp = new Canvas(bitmap);
         }
@@ -71,7 +71,7 @@ public class ShowTipBackgroundView extends View {
         transparentPaint.setColor(getResources().getColor(android.R.color.transparent));
         transparentPaint.setXfermode(porterDuffXfermode);
         // Explicit corners take priority over the arc shape. Both branches use mTargetRectF, which
-        // setAnchor fills only when mRoundArcRect is true.
+        // setAnchor always fills.
         if (mXCorner != 0 && mYCorner != 0) {
             temp.drawRoundRect(mTargetRectF, mXCorner, mYCorner, transparentPaint);
         } else if (mRoundArcRect) {
@@ -113,11 +113,12 @@ public class ShowTipBackgroundView extends View {
             mPadding = new ShowTipGuideView.Ltbr();
         }
 
-        // Only one of the two rects is filled, chosen by mRoundArcRect at this moment.
+        // mTargetRectF is always filled; mTargetRect only when mRoundArcRect is false at this moment.
         if (mRoundArcRect) {
             mTargetRectF = new RectF(location[0] - mPadding.getLeft(), location[1] - mPadding.getTop(), location[0] + mPadding.getRight() + targetView.getWidth(), location[1] + mPadding.getBottom() + targetView.getHeight());
         } else {
             mTargetRect = new Rect(location[0] - mPadding.getLeft(), location[1] - mPadding.getTop(), location[0] + mPadding.getRight() + targetView.getWidth(), location[1] + mPadding.getBottom() + targetView.getHeight());
+            mTargetRectF = new RectF(mTargetRect);
         }
     }
 
