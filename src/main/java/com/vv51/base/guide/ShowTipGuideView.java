@@ -97,7 +97,7 @@ public class ShowTipGuideView extends RelativeLayout {
         // 20 and padding top 10 give topMargin 430.
         if (mIndex == Index.BOTTOM) {
             int top = location[1] + mAnchorView.getMeasuredHeight() + mDescMargin.getTop() + mAnchorPadding.getTop();
-            int left = location[0] + mDescMargin.getLeft() - mAnchorPadding.getTop();
+            int left = location[0] + mDescMargin.getLeft() - mAnchorPadding.getLeft();
             params.topMargin = top;
             params.leftMargin = left;
             addView(mDesc.getGuideDescView(), params);
@@ -109,7 +109,7 @@ public class ShowTipGuideView extends RelativeLayout {
                 // For example, anchor y 500, margin top 20, padding top 10 and description height
                 // 80 give topMargin 390.
                 int descTop = location[1] - mDescMargin.getTop() - mAnchorPadding.getTop() - mDesc.getGuideDescView().getMeasuredHeight();
-                int descLeft = location[0] + mDescMargin.getLeft() - mAnchorPadding.getTop();
+                int descLeft = location[0] + mDescMargin.getLeft() - mAnchorPadding.getLeft();
                 layoutParams.topMargin = descTop;
                 // A null value counts as false here. With centering, the computed left is not
                 // applied.
