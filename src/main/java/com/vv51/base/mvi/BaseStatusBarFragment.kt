@@ -39,7 +39,7 @@ abstract class BaseStatusBarFragment : BaseFragment() {
         } else {
             val statusBarLayout = StatusBarLayout(context)
             val contentView = onCreateContentView(inflater, statusBarLayout, savedInstanceState)
-            statusBarLayout.addView(
+            if (contentView != null) statusBarLayout.addView(
                 contentView, LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT
                 )
