@@ -113,8 +113,8 @@ abstract class BaseUiElement<S : IUiState>(
         }
         val vmProvider = ViewModelProvider(owner, vmFactory)
         // Registering in the owner's ViewModelStore ties onCleared to the owner's lifetime; the
-        // store keys by class, so one entry per VM class.
-        vmProvider[vm::class.java]
+        // key is unique per VM instance, so each created VM gets its own entry.
+        vmProvider.get("${vm::class.java.name}:${System.identityHashCode(vm)}", vm::class.java)
 
         vm.setUiElementsOwner(uiElementsOwner)
         return vm
