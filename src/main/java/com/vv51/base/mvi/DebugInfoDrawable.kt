@@ -50,7 +50,7 @@ class DebugInfoDrawable(private val isErrorInfo: Boolean, private val text: Stri
     }
 
     override fun getOpacity(): Int {
-        return PixelFormat.OPAQUE
+        return if (isErrorInfo) PixelFormat.OPAQUE else PixelFormat.TRANSLUCENT
     }
 
 }
