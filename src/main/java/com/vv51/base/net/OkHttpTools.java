@@ -339,8 +339,10 @@ public class OkHttpTools {
     }
 
     private void doOnResponse(Response response, String url, IHttpResponseCallback callback) {
-        if (callback == null)
+        if (callback == null) {
+            response.close();
             return;
+        }
 
         int httpCode = response.code();
         log.i("doOnResponse code = %d; url = %s", httpCode, url);
@@ -356,6 +358,7 @@ public class OkHttpTools {
 
         // For non-2xx responses the body is not read and the callback gets an empty string.
         if (!response.isSuccessful()) {
+            response.close();
             callback.getHttpResult(httpCode, "", ReportInfo.create(ipAddress, response));
             return;
         }
@@ -563,6 +566,9 @@ public class OkHttpTools {
             byte[] buf = new byte[1024];
             while (!mInflater.finished()) {
                 int i = mInflater.inflate(buf);
+                if (i == 0 && (mInflater.needsInput() || mInflater.needsDictionary())) {
+                    throw new IOException("incomplete deflate data");
+                }
                 baos.write(buf, 0, i);
             }
             result = baos.toByteArray();

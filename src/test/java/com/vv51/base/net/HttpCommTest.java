@@ -1,6 +1,7 @@
 package com.vv51.base.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -25,11 +26,13 @@ import java.nio.file.Paths;
 import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.spec.RSAPrivateKeySpec;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.Deflater;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -58,6 +61,18 @@ public class HttpCommTest {
         server.createContext("/api/echo", this::answer);
         server.createContext("/api/busy", exchange -> {
             exchange.sendResponseHeaders(504, -1);
+            exchange.close();
+        });
+        server.createContext("/api/cut", exchange -> {
+            // a compressed answer (X-ENC: G) that ends halfway through its deflate stream
+            Deflater deflater = new Deflater();
+            deflater.setInput(JSON.getBytes(StandardCharsets.UTF_8));
+            deflater.finish();
+            byte[] whole = new byte[256];
+            byte[] cut = Arrays.copyOf(whole, deflater.deflate(whole) / 2);
+            exchange.getResponseHeaders().add("X-ENC", "G");
+            exchange.sendResponseHeaders(200, cut.length);
+            exchange.getResponseBody().write(cut);
             exchange.close();
         });
         server.start();
@@ -128,6 +143,11 @@ public class HttpCommTest {
     public void missingUrlAndGatewayTimeoutReachTheCallback() throws Exception {
         assertEquals("eUrlIllegal", resultOf(null));
         assertEquals("eNetworkTimeOut", resultOf("http://127.0.0.1:" + server.getAddress().getPort() + "/api/busy?a=1"));
+    }
+
+    @Test
+    public void compressedAnswerCutShortStillReachesTheCallback() throws Exception {
+        assertNotNull(resultOf("http://127.0.0.1:" + server.getAddress().getPort() + "/api/cut?a=1"));
     }
 
     @Test
