@@ -337,9 +337,11 @@ public class EllipsizeTextViewCommon extends AppCompatTextView
                 if (getTextWidth(nonSpan) > availableWidth)
                 {
                     rBuilder.append(getTextEllipsizeText(nonSpan, availableWidth, checkChangeLine));
+                    return rBuilder;
                 }
                 else
                 {
+                    availableWidth -= getTextWidth(nonSpan);
                     rBuilder.append(nonSpan);
                 }
             }
