@@ -108,7 +108,7 @@ public class ExpandableTextViewEx extends EllipsizeTextViewCommon{
 				mShowToExpandHint = typedArray.getBoolean( index, true );
 
 			} else if ( index == R.styleable.ExpandableTextView_etv_ToShrinkHintShow ) {
-				typedArray.getBoolean( index, true );
+				mEnableToShrink = !typedArray.getBoolean( index, true );
 
 			} else if ( index == R.styleable.ExpandableTextView_etv_ToExpandHintColor ) {
 				mToExpandHintColor = typedArray.getInteger( index, 0xFF3498DB );
@@ -296,7 +296,8 @@ public class ExpandableTextViewEx extends EllipsizeTextViewCommon{
 		sLog.i("ExpandableTextViewEx::setText %s:", text );
 		if(text == null)
 		{
-			// A null text shows as empty, but mOriginText keeps its previous value.
+			// A null text shows as empty, and mOriginText is cleared to match.
+			mOriginText = "";
 			super.setText("",type);
 			return;
 		}
