@@ -13,7 +13,7 @@ public class ChannelIdHandler {
 	private String m_strChannelId = null;
 	
 	private Logger mLog = Logger.createOnlineDebugLogger(ChannelIdHandler.class);
-	private static ChannelIdHandler m_Instance = null;
+	private static volatile ChannelIdHandler m_Instance = null;
 
 	
 	private ChannelIdHandler()

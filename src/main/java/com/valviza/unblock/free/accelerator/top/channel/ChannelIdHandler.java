@@ -14,7 +14,7 @@ public class ChannelIdHandler {
 
     private Logger mLog = Logger.createOnlineDebugLogger(ChannelIdHandler.class);
 
-    private static ChannelIdHandler m_Instance = null;
+    private static volatile ChannelIdHandler m_Instance = null;
 
     private String m_strChannelId = null;
     private String m_lastChannelId = null;
