@@ -51,6 +51,13 @@ public class FileHelper {
 				return mFileLock.isValid();
 			} catch (Exception e) {
 				sLog.e(e, "GFileLock#lock");
+				if (mRandomAccessFile != null) {
+					try {
+						mRandomAccessFile.close();
+					} catch (IOException ex) {
+						sLog.e(ex, "GFileLock#lock");
+					}
+				}
 			}
 			return false;
 		}
