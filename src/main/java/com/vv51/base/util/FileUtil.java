@@ -46,6 +46,8 @@ public class FileUtil {
                     zipOutputStream.closeEntry();
                     fis.close();
                 }
+                zipOutputStream.close();
+                zipOutputStream = null;
                 return true;
             } catch (FileNotFoundException e) {
                 log.e(e, "createZip");
@@ -55,19 +57,26 @@ public class FileUtil {
                 failed = true;
             } finally {
                 try {
+                    if(fis != null){
+                        fis.close();
+                    }
+                } catch (Exception e) {
+                    log.e(e, "createZip");
+                }
+                try {
+                    if(zipOutputStream != null){
+                        try {
+                    	    zipOutputStream.closeEntry();
+                            zipOutputStream.flush();
+                        } finally {
+                            zipOutputStream.close();
+                        }
+                    }
                     if(delorgnal && !failed){
                         for(String s:paths){
                             File file = new File(s);
                             file.delete();
                         }
-                    }
-                    if(zipOutputStream != null){
-                    	zipOutputStream.closeEntry();
-                        zipOutputStream.flush();
-                        zipOutputStream.close();
-                    }
-                    if(fis != null){
-                        fis.close();
                     }
                 } catch (Exception e) {
                     log.e(e, "createZip");
