@@ -26,7 +26,7 @@ public class Rc4Util {
         int t = 0;
         // 打乱S盒
         for (int i = 0; i < 256; ++i) {
-            t = (t + box[i] + bytes[i % len]) % 256;
+            t = (t + box[i] + (bytes[i % len] & 0xff)) % 256;
             int temp = box[t];
             box[t] = box[i];
             box[i] = temp;
