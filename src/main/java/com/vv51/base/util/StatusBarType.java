@@ -75,7 +75,7 @@ public enum StatusBarType {
             // Without a notch the status bar is hidden with FLAG_FULLSCREEN instead of being
             // colored.
             if(SystemUtil.hasNotchScreen(activity)){
-                StatusBarUtil.setStatusBarForColorType(this,activity,annotation.statusColor(),annotation.isDark());
+                StatusBarUtil.setStatusBarForColorType(o,activity,annotation.statusColor(),annotation.isDark());
             }else{
                 StatusBarUtil.getWindow(o, activity).addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
