@@ -311,6 +311,7 @@ public class StatusBarUtil {
         // For a fragment the id lookup is scoped to its view. Other owners search the whole decor
         // view of the given window.
         View rootView = getRootView(owner, window);
+        if (rootView == null) return;
         //注意所有的getResourceId 都需要，跟App里面的页面有所绑定。所以需不需要都提前整理成id的数组为好。
         int resourceId = getResourceId(rootView.getContext(), annotation.paddingOffsetId());
         setPaddingOffsetView(rootView,resourceId);
