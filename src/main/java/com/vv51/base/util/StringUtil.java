@@ -5,6 +5,8 @@ import com.draravio.kangaroo.logger.Logger;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 /**
@@ -90,7 +92,7 @@ public class StringUtil {
      * Keeps one decimal and drops a trailing ".0": 2000 gives "2K", and 1234567 gives "1.2M".
      */
     private static String getFormatNumber(long num, int mod) {
-        DecimalFormat decimalFormat = new DecimalFormat("0.0");
+        DecimalFormat decimalFormat = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
         String format = decimalFormat.format(num * 1.0 / mod);
         if (format.endsWith(".0")) {
             format = format.substring(0, format.length() - 2);
