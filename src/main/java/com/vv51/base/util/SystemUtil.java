@@ -211,6 +211,8 @@ public class SystemUtil {
         } catch (IllegalAccessException ignored) {
         } catch (InvocationTargetException ignored) {
         } catch (NullPointerException ignored){
+        } catch (StringIndexOutOfBoundsException ignored) {
+        } catch (NumberFormatException ignored) {
         }
 
         return null;
