@@ -17,8 +17,9 @@ public class RomUtils {
     public static String getSystemProperty(String key) {
         String result = null;
         BufferedReader reader = null;
+        Process process = null;
         try {
-            final Process process = Runtime.getRuntime().exec("getprop " + key);
+            process = Runtime.getRuntime().exec("getprop " + key);
             reader = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
 
             result = reader.readLine();
@@ -32,6 +33,9 @@ public class RomUtils {
                 } catch (IOException e) {
                     sLog.e(e, "Exception while closing InputStream");
                 }
+            }
+            if (process != null) {
+                process.destroy();
             }
         }
         return result;

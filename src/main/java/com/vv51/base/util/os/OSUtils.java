@@ -12,6 +12,7 @@ import com.vv51.base.util.os.rom.XiaomiRom;
 import com.draravio.kangaroo.logger.Logger;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -69,13 +70,25 @@ public class OSUtils {
         String line = "";
         long begin = System.nanoTime();
 
+        Process mProperty = null;
+        BufferedReader input = null;
         try {
-            Process mProperty = Runtime.getRuntime().exec("getprop "+propName);
-            BufferedReader input = new BufferedReader(new InputStreamReader(mProperty.getInputStream()), 1024);
+            mProperty = Runtime.getRuntime().exec("getprop "+propName);
+            input = new BufferedReader(new InputStreamReader(mProperty.getInputStream()), 1024);
             line = input.readLine();
             input.close();
         } catch (Exception e) {
             sLog.e(e);
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (mProperty != null) {
+                mProperty.destroy();
+            }
         }
         sLog.i("time: " + (System.nanoTime() - begin));
         return line;
