@@ -18,6 +18,7 @@ public class ImageHierarchy {
     private int mPlaceholderImage;
     private int mPlaceholderImageScaleType;
     private int mRetryImage;
+    private int mRetryImageScaleType;
     private int mFailureImage;
     private int mFailureImageScaleType;
     private int mProgressBarImage;
@@ -119,6 +120,11 @@ public class ImageHierarchy {
     }
 
     public void setRetryImageScaleType(int retryImageScaleType) {
+        this.mRetryImageScaleType = retryImageScaleType;
+    }
+
+    public int getRetryImageScaleType() {
+        return mRetryImageScaleType;
     }
 
     public int getProgressBarImage() {

@@ -52,7 +52,7 @@ public class FrescoImageHolder implements IImageHolder {
                 .setDesiredAspectRatio(imageHierarchy.getDesiredAspectRatio())
                 .setFailureImageScaleType(getScaleTypeFromXml(imageHierarchy.getFailureImageScaleType()))
                 .setRetryImage(getDrawable(imageHierarchy.getRetryImage()))
-                .setRetryImageScaleType(getScaleTypeFromXml(imageHierarchy.getFailureImageScaleType()))
+                .setRetryImageScaleType(getScaleTypeFromXml(imageHierarchy.getRetryImageScaleType()))
                 .setProgressBarImage(getDrawable(imageHierarchy.getProgressBarImage()))
                 .setProgressBarImageScaleType(getScaleTypeFromXml(imageHierarchy.getProgressBarImageScaleType()))
                 .setBackground(getDrawable(imageHierarchy.getBackgroundImage()))
