@@ -548,7 +548,7 @@ public class OkHttpTools {
         if (s == null) {
             return "";
         }
-        return s.replaceAll("[^0-9a-zA-Z\\s-_.*:]J*", "");
+        return s.replaceAll("[^0-9a-zA-Z\\s-_.*:]", "");
     }
 
     /**

@@ -105,7 +105,7 @@ public class OkHttpTools {
      * removed.
      */
     private String formatUAString(String src) {
-        return  src == null ? "" : src.replaceAll("[^0-9a-zA-Z\\s-_.*:]J*", "");
+        return  src == null ? "" : src.replaceAll("[^0-9a-zA-Z\\s-_.*:]", "");
     }
 
     public String getAuthCode() {

@@ -762,7 +762,7 @@ public class OkHttpTools {
         if (uaString == null) {
             return "";
         }
-        uaString = uaString.replaceAll("[^0-9a-zA-Z\\s-\u005F.*:]J*", "");
+        uaString = uaString.replaceAll("[^0-9a-zA-Z\\s-\u005F.*:]", "");
         return uaString;
     }
 
