@@ -49,6 +49,7 @@ class CircleCropView @JvmOverloads constructor(
 
         // 1.画一个全屏矩形,颜色为外部阴影颜色
         val flRect = RectF(0f, 0f, width.toFloat(), height.toFloat())
+        paint.xfermode = null
         // The UInt can hold ARGB values above Int.MAX_VALUE. toInt() keeps the same bits as a
         // signed color.
         paint.color = outsideColor.toInt()
