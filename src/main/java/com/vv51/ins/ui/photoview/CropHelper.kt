@@ -65,12 +65,11 @@ fun getOverlapPathOfCircleAndRect(circle: Circle, rect: RectF): Path {
         // 矩形在圆中，交集路径就是矩形本身
         intersectionPath.addRect(rect.left, rect.top, rect.right, rect.bottom, Path.Direction.CW)
     } else if (circle.intersects(rect)) {
-        // 圆和矩形相交，取圆的外接正方形与矩形的重叠区域
-        val left = max(rect.left, circle.centerX - circle.radius)
-        val top = max(rect.top, circle.centerY - circle.radius)
-        val right = min(rect.right, circle.centerX + circle.radius)
-        val bottom = min(rect.bottom, circle.centerY + circle.radius)
-        intersectionPath.addRect(left, top, right, bottom, Path.Direction.CW)
+        // 圆和矩形相交，取圆与矩形的交集区域
+        intersectionPath.addCircle(circle.centerX, circle.centerY, circle.radius, Path.Direction.CW)
+        val rectPath = Path()
+        rectPath.addRect(rect.left, rect.top, rect.right, rect.bottom, Path.Direction.CW)
+        intersectionPath.op(rectPath, Path.Op.INTERSECT)
     }
 
     // Empty when the shapes don't meet. clipBitmapByPath then returns a fully transparent bitmap.

@@ -118,8 +118,11 @@ class PhotoViewTest {
         assertEquals(RectF(0f, 0f, 100f, 100f), bounds(getOverlapPathOfCircleAndRect(circle, RectF(40f, 0f, 300f, 60f))))
         // the picture inside the circle: the picture
         assertEquals(RectF(10f, 40f, 20f, 60f), bounds(getOverlapPathOfCircleAndRect(circle, RectF(10f, 40f, 20f, 60f))))
-        // crossing: the picture within the circle's square
-        assertEquals(RectF(60f, 60f, 100f, 100f), bounds(getOverlapPathOfCircleAndRect(circle, RectF(60f, 60f, 200f, 200f))))
+        // crossing: only the part of the picture inside the circle
+        val picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+        val crossing = clipBitmapByPath(picture, getOverlapPathOfCircleAndRect(circle, RectF(60f, 60f, 200f, 200f)))
+        assertEquals(Color.RED, crossing.getPixel(70, 70))
+        assertEquals(Color.TRANSPARENT, crossing.getPixel(95, 95))
         // apart: nothing
         assertTrue(getOverlapPathOfCircleAndRect(circle, RectF(200f, 200f, 300f, 300f)).isEmpty)
         assertNull(getOverlapRect(RectF(0f, 0f, 10f, 10f), RectF(10f, 0f, 20f, 10f)))
