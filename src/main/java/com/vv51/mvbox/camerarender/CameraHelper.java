@@ -67,9 +67,9 @@ public class CameraHelper {
             }
             int id = findCamera(mCameraId);
             mCamera = Camera.open(id);
-            mCameraId = id;
             Camera.CameraInfo info = new Camera.CameraInfo();
             Camera.getCameraInfo(id, info);
+            mCameraId = info.facing;
             mOrientation = info.orientation;
             setParameters();
             mErrorMsg = "";
