@@ -87,6 +87,8 @@ class UpgradePresenter(
                     if (it) {
                         view.startInstall(upgradeContext)
                     } else {
+                        upgradeContext.errorMsg = RsrcsUtils.getString(R.string.download_failed_1)
+                        view.showErrorView(upgradeContext)
                         StatisticsUtil.reportUpdateError("md5NotEquals", null)
                     }
                 }, {
@@ -103,6 +105,7 @@ class UpgradePresenter(
         currentDownloader?.setCallback(null)
         currentDownloader?.cancel()
         currentDownloader = null
+        isDownloading = false
     }
 
     private fun startDownload(upgradeContext: UpgradeContext) {
