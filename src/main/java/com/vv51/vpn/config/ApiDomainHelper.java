@@ -6,8 +6,6 @@ import com.vv51.vpn.config.entities.http.ApiDomain;
 import com.vv51.vpn.config.mmkv.MmKvManager;
 import com.draravio.kangaroo.logger.Logger;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -100,6 +98,9 @@ public class ApiDomainHelper {
      * 同步本地域名
      */
     public void syncApiDomainFirebase(JSONArray firebaseArray) {
+        if (System.getProperty("vv51.api.domain") != null) {
+            return;
+        }
         List<ApiDomain> apiDomains = getApiDomainList();
         Iterator<ApiDomain> it = apiDomains.iterator();
         ApiDomain apiDomain;
@@ -114,7 +115,7 @@ public class ApiDomainHelper {
         }
         for (int i = 0; i < firebaseArray.length(); i++) {
             String string = firebaseArray.optString(i);
-            if (!isExistDomain(string)) {
+            if (!isExistDomain(apiDomains, string)) {
                 mLog.i("syncApiDomainFirebase add" + string);
                 // Synced domains enter as type 3 in state 1, so rotation can pick them later.
                 apiDomains.add(createApiDomain(firebaseArray.optString(i), 3, 1));
@@ -123,8 +124,8 @@ public class ApiDomainHelper {
         MmKvManager.CONFIG.updateDomainList(apiDomains);
     }
 
-    private boolean isExistDomain(String string) {
-        for (ApiDomain apiDomain : getApiDomainList()) {
+    private boolean isExistDomain(List<ApiDomain> apiDomains, String string) {
+        for (ApiDomain apiDomain : apiDomains) {
             // Exact, case-sensitive comparison of the domain string.
             if (apiDomain.getDomain().equals(string)) {
                 return true;
@@ -219,18 +220,10 @@ public class ApiDomainHelper {
         Uri.Builder builder = new Uri.Builder();
         builder.scheme(uri.getScheme());
         // Keeps only scheme, path and query. The input's port, user info and fragment are dropped.
-        builder.authority(mApiDomainCurrent.getDomain());
-        builder.path(uri.getPath());
-        builder.query(uri.getQuery());
-        String decode = builder.build().toString();
-        try {
-            // Decodes the whole URL, so percent escapes become literal characters and '+' becomes
-            // a space.
-            decode = URLDecoder.decode(decode, "utf-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-        return decode;
+        builder.encodedAuthority(mApiDomainCurrent.getDomain());
+        builder.encodedPath(uri.getEncodedPath());
+        builder.encodedQuery(uri.getEncodedQuery());
+        return builder.build().toString();
     }
 
     /**
@@ -264,16 +257,10 @@ public class ApiDomainHelper {
             }
             Uri.Builder builder = new Uri.Builder();
             builder.scheme(uri.getScheme());
-            builder.authority(uri.getAuthority());
+            builder.encodedAuthority(uri.getEncodedAuthority());
             builder.path(last);
-            builder.query(uri.getQuery());
-            String build = builder.build().toString();
-            try {
-                return URLDecoder.decode(build, "utf-8");
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
-            return build;
+            builder.encodedQuery(uri.getEncodedQuery());
+            return builder.build().toString();
         }
         return url;
     }
