@@ -141,7 +141,7 @@ public class UrlUtil {
         for(String s : p) {
             String[] ss = s.split("=");
             // A key seen twice keeps its last value; values are stored without decoding.
-            map.put(ss[0], ss[1]);
+            map.put(ss[0], ss.length > 1 ? ss[1] : "");
         }
         return map;
     }
