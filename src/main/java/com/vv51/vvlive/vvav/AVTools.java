@@ -310,7 +310,7 @@ public class AVTools
         m_bSurfaceCreated = false;
         m_bReportCameraFailed = true;
         m_bUsePlayerSurface = false;
-        mbEnableVideo = false;
+        mbEnableVideo = (mMicType == 0);
 
         testValid();
         setAssetManager(m_activity.getAssets());
@@ -530,6 +530,7 @@ public class AVTools
     public void release(boolean bRemoveRenderViews)
     {
         _log.i("release " + Log.getStackTraceString(new Exception()));
+        stopPushStream();
 
         if(null != m_songPlayer)
         {
@@ -1332,7 +1333,11 @@ public class AVTools
             if(!m_bUsePlayerSurface && m_jniRendererSurface != null && m_jniRendererSurface.getVisibility() == View.VISIBLE)
                 startRenderer(width, height);
 
-            m_bSurfaceCreated = true;
+            synchronized (Sync.SURFACE_RESIZE)
+            {
+                m_bSurfaceCreated = true;
+                Sync.SURFACE_RESIZE.notifyAll();
+            }
         }
 
         @Override
