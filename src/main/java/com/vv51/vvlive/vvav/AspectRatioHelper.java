@@ -76,6 +76,7 @@ public class AspectRatioHelper {
     }
 
     public void updateTextureWidthHeight() {
+        updateCaptureAspectRatio();
         int captureAspectRatio = m_iCaptureAspectRatio;
         // Codes -1, 0 and 3 only log; the texture keeps its previous size, which is still rounded
         // and written below.
@@ -149,6 +150,37 @@ public class AspectRatioHelper {
     /************************************************* Private Methods ****************************************************/
 
     /**
+     * Sets the capture aspect code from the capture size; an invalid config leaves the previous code.
+     */
+    private void updateCaptureAspectRatio() {
+        if (!isValid()) {
+            return;
+        }
+
+        int width  = m_avTools.getAVConfig().getVideoConfig().getCaptureWidth();
+        int height = m_avTools.getAVConfig().getVideoConfig().getCaptureHeight();
+        double aspectRatio = width * 1.0/height;
+        if (isEqual(aspectRatio, 9./16)) {
+            m_iCaptureAspectRatio = 0;
+        }
+        else if (isEqual(aspectRatio, 16./9)) {
+            m_iCaptureAspectRatio = 1;
+        }
+        else if (isEqual(aspectRatio, 4./3)) {
+            m_iCaptureAspectRatio = 2;
+        }
+        else if (isEqual(aspectRatio, 3./4)) {
+            m_iCaptureAspectRatio = 3;
+        }
+        else if (isEqual(aspectRatio, 1.)) {
+            m_iCaptureAspectRatio = 4;
+        }
+        else {
+            m_iCaptureAspectRatio = -1;
+        }
+    }
+
+    /**
      * 采集分辨率的宽高比为 16/9
      */
     private void updateTextureWhWithAspect16_9() {
@@ -188,7 +220,7 @@ public class AspectRatioHelper {
         else {
             switch (m_iVideoAspectRatio) {
                 case 0:
-                    m_iTextureWidth = m_iTextureWidth*9/16;
+                    m_iTextureWidth = capH*9/16;
                     m_iTextureHeight = capH;
                     break;
                 case 1:
