@@ -18,7 +18,7 @@ public class AudioRecorder implements Runnable, IAudioRecorder {
 	private static int  AUDIO_FORMAT	= AudioFormat.ENCODING_PCM_16BIT;
 	private static int  MIN_BUFFER_SIZE	= 2048;
  	private Thread   mReadThread 		= null;
- 	private boolean  mbWantStop			= false;
+ 	private volatile boolean  mbWantStop			= false;
 	ByteBuffer 		 mReadBuffer		= null;
 	
 	private AudioRecord mRecord;
@@ -78,6 +78,8 @@ public class AudioRecorder implements Runnable, IAudioRecorder {
 
 		// The constructor can return an uninitialized recorder without throwing.
 		if(mRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+			mRecord.release();
+			mRecord = null;
 			return false;
 		}
 		
@@ -240,8 +242,14 @@ public class AudioRecorder implements Runnable, IAudioRecorder {
 	 	while (false == mbWantStop) {
 			
 			int nReadNum = read(mReadBuffer,mBufferSize);
-			if (nReadNum <= mBufferSize) {
+			if (nReadNum > 0 && nReadNum <= mBufferSize) {
 				JniHelper.onRecordPCMData(mReadBuffer, nReadNum);
+			} else {
+				try {
+					Thread.sleep(10); // one 10ms block
+				} catch (InterruptedException e) {
+					log.e(e.getMessage());
+				}
 			}
 			
 		}
