@@ -70,7 +70,7 @@ public class DropFrameHelper {
     private AVLog mLog = new AVLog(DropFrameHelper.class.getName());
 
     private int frameIdCount = 0;
-    private boolean m_bShouldSkipFrame = false;
+    private volatile boolean m_bShouldSkipFrame = false;
     private int second = 1;
     private ScheduledExecutorService executor = null;
     private int m_iFrameRate;
@@ -113,6 +113,7 @@ public class DropFrameHelper {
         m_lostFrames = new ConcurrentLinkedQueue<>();
         m_SelectedFrames = new ConcurrentLinkedQueue<>();
         m_bLastFrameDropped = false;
+        m_bShouldSkipFrame = false;
         if (m_bUseTimerTask) {
             executor = Executors.newScheduledThreadPool(1);
             // The first tick waits an extra 1000 ms so that a full window has filled before any
@@ -123,7 +124,7 @@ public class DropFrameHelper {
     }
 
     public void stop() {
-        if (m_bUseTimerTask) {
+        if (m_bUseTimerTask && executor != null) {
             executor.shutdownNow();
             executor = null;
             m_bExcuterStarted = false;
@@ -141,6 +142,10 @@ public class DropFrameHelper {
     }
 
     public void release(){
+        if (executor != null) {
+            executor.shutdownNow();
+        }
+        m_bExcuterStarted = false;
         executor = null;
         m_lstFrames = null;
         m_lostFrames = null;
@@ -207,6 +212,10 @@ public class DropFrameHelper {
     }
 
     private boolean isEncodeNextFrame(){
+        if (m_lstFrames == null || m_lostFrames == null || m_SelectedFrames == null) {
+            return true;
+        }
+        boolean bShouldSkip = m_bShouldSkipFrame;
         long curTime = System.currentTimeMillis();
         Frame frame = new Frame(++frameIdCount, curTime, curTime - m_beginTime);
 
@@ -217,7 +226,7 @@ public class DropFrameHelper {
             m_lstFrames.clear();
         }
 
-        if (!m_bShouldSkipFrame) {
+        if (!bShouldSkip) {
             synchronized (m_SelectedFrames) {
 
                 if (Math.floor((double) frame.timeDif / m_iScrollWindowLength) >= second) {
@@ -243,7 +252,7 @@ public class DropFrameHelper {
 
 
         // The skip decision comes from the last timer tick, not from this frame's own timing.
-        return !m_bShouldSkipFrame;
+        return !bShouldSkip;
     }
 
     private void restartExcutor() {
