@@ -81,6 +81,7 @@ public class JniRenderer implements Runnable {
      */
     private int mWantViewHeight; // 从ui层通知需要的显示高度
     private int mWantViewWidth;
+    private final Object mWantViewSizeLock = new Object();
     private boolean isMultiMaiAudio = false;        //是否是连麦直播（U）
     private float videoYPercentage = 0f;     //surface的偏移位置
 
@@ -161,11 +162,16 @@ public class JniRenderer implements Runnable {
             }
         }
 
-        // Any IOException here is swallowed, and the config updates below still run.
+        // An IOException here is reported as error 300 and ends the switch before the config
+        // updates below.
         try {
             //如果mSurfaceTexture非空，此处调用才有效
             mCameraHelper.startPreview(mSurfaceTexture, mPreviewCallback);
         } catch (IOException e) {
+            mErrorMsg = Log.getStackTraceString(e);
+            AVTools.onError(300, mErrorMsg);
+            mbCameraSwitching = false;
+            return;
         }
         m_avConfig.getPreviewConfig().setFrontCamera(mCameraHelper.isFrontCamera());
         m_avConfig.getVideoConfig().setCaptureWidth(mCameraHelper.getCameraWidth());
@@ -329,8 +335,10 @@ public class JniRenderer implements Runnable {
      */
     public void onSurfaceSizeChanged(int width, int height) {
         // 需要在GLThread更改
-        mWantViewWidth = width;
-        mWantViewHeight = height;
+        synchronized (mWantViewSizeLock) {
+            mWantViewWidth = width;
+            mWantViewHeight = height;
+        }
     }
 
     protected HandlerThread mChangeStickerManagerThread;
@@ -461,8 +469,10 @@ public class JniRenderer implements Runnable {
         mViewWidth = w;
         mViewHeight = h;
         // 重置宽高
-        mWantViewWidth = w;
-        mWantViewHeight = h;
+        synchronized (mWantViewSizeLock) {
+            mWantViewWidth = w;
+            mWantViewHeight = h;
+        }
         boolean result = false;
         if(isVideoMic()){
             if(mAVTools.isPlayVideo()){
@@ -767,9 +777,15 @@ public class JniRenderer implements Runnable {
     private void changeVertexBufferIfNeeded() {
         // Applies a size recorded from another thread. This runs on the GL thread, where the
         // vertex buffer may be changed.
-        if (mWantViewWidth != mViewWidth || mWantViewHeight != mViewHeight) {
-            mViewWidth = mWantViewWidth;
-            mViewHeight = mWantViewHeight;
+        int wantWidth;
+        int wantHeight;
+        synchronized (mWantViewSizeLock) {
+            wantWidth = mWantViewWidth;
+            wantHeight = mWantViewHeight;
+        }
+        if (wantWidth != mViewWidth || wantHeight != mViewHeight) {
+            mViewWidth = wantWidth;
+            mViewHeight = wantHeight;
             JniHelper.nativeJniRendererPreviewSizeChanged(mViewWidth, mViewHeight);
             adjustViewPort();
         }
@@ -1097,14 +1113,17 @@ public class JniRenderer implements Runnable {
                 mAVTools.onLoadBgPic(decodeFailed, -1, mPicFilename, "decode picture failed, pic.");
                 return false;
             }
+            boolean multiMaiAudio = m_avConfig.getPreviewConfig().getisMultiMaiAudio();
+            // The frame buffer is checked against the previous size before the fields change.
+            checkRecreatePictureFrameBuffer(multiMaiAudio ? m_avConfig.getVideoConfig().getVideoWidth() : bm.getWidth(),
+                    multiMaiAudio ? m_avConfig.getVideoConfig().getVideoHeight() : bm.getHeight());
             mImageWidth = bm.getWidth();
             mImageHeight = bm.getHeight();
             // For multi-mai audio, the image size is forced to the video size, replacing the
             // bitmap's own size.
-            if(m_avConfig.getPreviewConfig().getisMultiMaiAudio()){
+            if(multiMaiAudio){
                 setMultimaiAudioImgWH();
             }
-            checkRecreatePictureFrameBuffer(mImageWidth, mImageHeight);
             mPicTextureId = OpenGLUtils.loadTexture(bm, mPicTextureId, true);
         }
         // 背景图加载结果回调
@@ -1124,7 +1143,7 @@ public class JniRenderer implements Runnable {
         if (mImageWidth == 0 || mImageHeight == 0) {
             return;
         }
-        if (mImageWidth == width || mImageHeight == height) {
+        if (mImageWidth == width && mImageHeight == height) {
             return;
         }
         JniHelper.nativePictureSizeChanged(width, height);
