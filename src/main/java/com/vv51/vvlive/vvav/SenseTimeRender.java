@@ -85,10 +85,10 @@ public class SenseTimeRender extends BaseSenseTimeEffect {
         }
         // The buffer holds one NV21 frame of width*height*3/2 bytes; 1280x720 gives 1,382,400. It
         // is reallocated whenever the size no longer matches.
-        if(mImageDataArr == null || mImageDataArr.length != mImageWidth * mImageHeight * 3 / 2){
-            mImageDataArr = new byte[mImageWidth * mImageHeight * 3 / 2];
-        }
         synchronized (mImageDataLock){
+            if(mImageDataArr == null || mImageDataArr.length != mImageWidth * mImageHeight * 3 / 2){
+                mImageDataArr = new byte[mImageWidth * mImageHeight * 3 / 2];
+            }
             // A frame larger than the buffer is dropped. A shorter one overwrites only its own
             // prefix, together with its pts.
             if(mImageDataArr.length < data.length){
@@ -109,16 +109,19 @@ public class SenseTimeRender extends BaseSenseTimeEffect {
 
     /**
      * Counts down once, and waits only when human action init succeeded. onDrawFrame gives the
-     * latch count 2 in that case, so the wait ends on a second countDown. Exceptions, including
-     * interruption, are swallowed.
+     * latch count 2 in that case, so the wait ends on a second countDown. Interruption restores
+     * the thread's interrupt flag; other exceptions are swallowed.
      */
     private void callCountDown() {
         try {
             mCountDownLatch.countDown();
 
             if (initHumanActionSucceeded()) {
+                mCountDownLatch.countDown();
                 mCountDownLatch.await();
             }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } catch (Exception e) {
         }
     }
@@ -196,7 +199,9 @@ public class SenseTimeRender extends BaseSenseTimeEffect {
         destroyEffectNative();
         destroyColorConvert();
         deleteTextures();
-        mImageDataArr = null;
+        synchronized (mImageDataLock){
+            mImageDataArr = null;
+        }
         mNv21ImageDataArr = null;
         // Index 0 pairs with mFirstRender, which deleteTextures resets, so rendering restarts
         // cleanly after resume.
