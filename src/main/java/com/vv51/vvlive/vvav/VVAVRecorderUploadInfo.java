@@ -298,10 +298,10 @@ public class VVAVRecorderUploadInfo {
         // Inserting or reordering one argument shifts every later value that a parser of this text
         // reads.
         return String.format(
-                "{\"type\":(%d,%d),\"camera\":(%d,%d,\"%s\"),\"video\":(%d,%d,%d,%d,%d,%d),\"preview\":(%d,%d,%d,%d,%d,%d),\"stbeauty\":(%d,%d,%d),\"pip\":(%d,%d,%d),\"pdelay\":(%d,%d)"
+                "{\"type\":(%d,%d),\"camera\":(%d,%d,\"%s\"),\"video\":(%d,%d,%d,%d,%d,%d),\"preview\":(%d,%d,%d,%d,%d,%d),\"stbeauty\":(%d,%d,%d),\"pip\":(%d,%d,%d),\"pdelay\":(%d,%d),"
                         + "\"arecord\":(%d,%d,%d,%d,%d,%d,%d),\"alost\":(%d,%d,%d,%d,%d),\"aec\":(%d,%d,%d,%d),\"micstate\":%d"
                         + (",\"st_human_action_staus\":%d")
-                        + (",\"created_human\":%d")
+                        + (",\"created_human\":%d}")
                 , mic_type, a_mic_type, capture_width, capture_height, str_capture_lost,
                 video_width, video_height, ve_frames, ve_lost, ve_max_delay, ve_avg_delay,
                 st_enable, draw_count, p_swap_max, p_swap_avg, e_swap_max, e_swap_avg, st_cost_max,
