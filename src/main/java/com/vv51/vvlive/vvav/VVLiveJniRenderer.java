@@ -29,6 +29,7 @@ public class VVLiveJniRenderer implements Runnable
     private int                             mRenderID             = -1;
     private int                             mSurfaceViewID        = -1;
     private int                             m_micindex            = 0;
+    private int                             m_boundMicIndex       = 0;
     /**
      * The i that native passes to jniCallback() becomes Message.what, so these must equal the
      * codes native sends.
@@ -146,6 +147,7 @@ public class VVLiveJniRenderer implements Runnable
 
         // If the player was already collected, the renderer runs without being bound to it.
         VVLivePlayer player = m_weekPlayer.get();
+        m_boundMicIndex = m_micindex;
         if (player != null)
         {
             player.BindNativeRender(Cptr, m_micindex);
@@ -155,8 +157,8 @@ public class VVLiveJniRenderer implements Runnable
     }
 
     /**
-     * Affects only later start(), stopRenderer() and head-picture calls; an already bound renderer
-     * is not rebound.
+     * Affects only later start() and head-picture calls; an already bound renderer is not rebound,
+     * and stopRenderer() unbinds the index bound at start().
      */
     public void updateMicIndex(int mic_index)
     {
@@ -191,7 +193,7 @@ public class VVLiveJniRenderer implements Runnable
         VVLivePlayer player = m_weekPlayer.get();
         if (player != null)
         {
-            player.BindNativeRender(0, m_micindex);
+            player.BindNativeRender(0, m_boundMicIndex);
         }
 
         if (Cptr == 0)
