@@ -275,6 +275,7 @@ public class VVLiveCodecDecoder {
 	 * @return void
 	 */
 	public void start() {
+		mbStarted = false;
 		if (mSPSBuffer == null || mPPSBuffer == null) {
 			_log.w("not set sps or pps, start decoder failed");
 			synchronized (mStartLock) {
@@ -366,6 +367,7 @@ public class VVLiveCodecDecoder {
 	private void decoderErrorRelease() {
 		if (vdecoder != null) {
 			vdecoder.release();
+			vdecoder = null;
 		}
 	}
 
@@ -381,6 +383,8 @@ public class VVLiveCodecDecoder {
 		// parsed.
 		mSPSBuffer = null;
 		mPPSBuffer = null;
+		mSPSLength = 0;
+		mPPSLength = 0;
 	}
 
 	/**
@@ -472,7 +476,6 @@ public class VVLiveCodecDecoder {
 			return false;
 		} catch (Throwable e) {
 			mErrMsg = "push2decoder got unknown error:" + e.getMessage() + "  errorReStartCount=[" + errorReStartCount + "]";
-			this.onError(3);
 			_log.e("push2decoder got unknown error");
 			if (isErrorReStart) {
 				this.onError(7);
@@ -568,10 +571,13 @@ public class VVLiveCodecDecoder {
 		try {
 			if (vdecoder != null) {
 				_log.i("stopping vdecoder");
-				vdecoder.stop();
-				vdecoder.release();
-				// This is nulled only when stop and release succeed.
-				vdecoder = null;
+				try {
+					vdecoder.stop();
+				} finally {
+					vdecoder.release();
+					// This is nulled only when release succeeds.
+					vdecoder = null;
+				}
 			}
 		} catch (IllegalStateException e) {
 			mErrMsg = "stop avc vdecoder failed, got IllegalStateException:" + e.getMessage();
