@@ -122,14 +122,14 @@ public class VideoHardDecoder {
 
     /**
      * If byte 2 is 0x01 the start code is 00 00 01 and the NAL header is byte 3, otherwise byte 4.
-     * Example: 00 00 00 01 67 gives 0x67 & 0x1f = 7, an SPS. The absolute get is checked against
-     * the limit, so packets shorter than that index throw.
+     * Example: 00 00 00 01 67 gives 0x67 & 0x1f = 7, an SPS. Packets too short to hold the NAL
+     * header are not treated as an SPS.
      */
     private boolean isSps(ByteBuffer buf) {
         boolean flag = false;
-        if (buf.get(2) == 0x01)
+        if (buf.limit() > 3 && buf.get(2) == 0x01)
             flag = ((buf.get(3) & 0x1f) == 7);
-        else
+        else if (buf.limit() > 4)
             flag = ((buf.get(4) & 0x1f) == 7);
         return flag;
     }
@@ -146,8 +146,9 @@ public class VideoHardDecoder {
     @TargetApi(16)
     private int getDecodedWidth(MediaFormat format) {
         // Stride and slice-height are used first because decoded buffers can be padded beyond the
-        // picture size. Width and height are the fallback when the value is zero or negative.
-        int width = format.getInteger(KEY_STRIDE);
+        // picture size. Width and height are the fallback when the key is missing or the value is
+        // zero or negative.
+        int width = format.containsKey(KEY_STRIDE) ? format.getInteger(KEY_STRIDE) : 0;
 
         if (width <= 0)
             width = format.getInteger(MediaFormat.KEY_WIDTH);
@@ -157,7 +158,7 @@ public class VideoHardDecoder {
 
     @TargetApi(16)
     private int getDecodedHeight(MediaFormat format) {
-        int height = format.getInteger(KEY_SLICE_HEIGHT);
+        int height = format.containsKey(KEY_SLICE_HEIGHT) ? format.getInteger(KEY_SLICE_HEIGHT) : 0;
 
         if (height <= 0)
             height = format.getInteger(MediaFormat.KEY_HEIGHT);
