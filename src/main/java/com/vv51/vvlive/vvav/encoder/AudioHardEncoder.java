@@ -139,19 +139,34 @@ public class AudioHardEncoder implements IAudioEncoder, Runnable {
 
     @Override
     public void frameAvailable(ByteBuffer bytebuffer, int size, int timestamp) {
-        if (null == mHandler)
+        Handler handler = mHandler;
+        if (null == handler)
             return;
-        Message msg = mHandler.obtainMessage(MSG_DATA);
+        Message msg = handler.obtainMessage(MSG_DATA);
         msg.obj=bytebuffer;
         msg.arg1 = size;
         msg.arg2 = timestamp;
         // The buffer is read later on the worker thread, so its contents must stay unchanged until
         // the message is handled.
-        mHandler.sendMessage(msg);
+        handler.sendMessage(msg);
     }
 
     @Override
     public void release() {
+        // Let the worker thread stop the codec and exit before the fields are cleared.
+        Handler handler = mHandler;
+        if (null != handler) {
+            handler.sendEmptyMessage(MSG_STOP);
+            handler.sendEmptyMessage(MSG_QUIT);
+        }
+        Thread thread = m_encodeThread;
+        while (null != thread && thread.isAlive()) {
+            try {
+                thread.join();
+            } catch (InterruptedException ie) {
+                // ignore
+            }
+        }
         // Release is terminal: a later init would synchronize on a null fence.
         mReadyFence = null;
         mHandler = null;
