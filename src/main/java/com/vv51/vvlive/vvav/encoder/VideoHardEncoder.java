@@ -65,6 +65,7 @@ public class VideoHardEncoder implements Runnable, IVideoEncoder {
         }
         public byte[] data;
         public long timestamp;
+        public boolean pooled;
     }
 
     private long m_iBeginTimeStamp = 0;
@@ -74,7 +75,6 @@ public class VideoHardEncoder implements Runnable, IVideoEncoder {
     private ConcurrentLinkedQueue<VideoDataStru> m_yuvFrames = null;
     private Object poolLock = new Object();
     private List<byte[]> m_byteArrayPool = null;
-    private int m_iCurIdx = 0;
     private static final int kPool = 10;
 
     private AVConfig m_avConfig = null;
@@ -163,8 +163,8 @@ public class VideoHardEncoder implements Runnable, IVideoEncoder {
         boolean skip = false;
 
         // The caller's array is copied into a pooled buffer only if the lengths match. Otherwise
-        // the caller's own array is queued. Pool slots are handed out round-robin, so a slot is
-        // reused after kPool more frames.
+        // the caller's own array is queued. A pooled buffer leaves the pool and goes back once its
+        // frame has been converted or dropped.
         byte[] curData = getCurDataArray();
         if (curData != null && curData.length == data.length) {
             long time1 = System.currentTimeMillis();
@@ -172,6 +172,8 @@ public class VideoHardEncoder implements Runnable, IVideoEncoder {
             long time2 = System.currentTimeMillis();
 
             data = curData;
+        } else if (curData != null) {
+            recycleDataArray(curData);
         }
 
         // When 10 or more frames are waiting, one frame is dropped and counted as lost. No message
@@ -182,7 +184,9 @@ public class VideoHardEncoder implements Runnable, IVideoEncoder {
             handleUploadInfo(0, 1);
             skip = true;
         }
-        m_yuvFrames.add(new VideoDataStru(data, timestamp));
+        VideoDataStru frame = new VideoDataStru(data, timestamp);
+        frame.pooled = curData != null && data == curData;
+        m_yuvFrames.add(frame);
 
         synchronized (mReadyFence) {
             if (mHandler != null && !skip) {
@@ -196,6 +200,9 @@ public class VideoHardEncoder implements Runnable, IVideoEncoder {
     public void changeEncodeParam(int iBitrate, int iFrameRate) {
         // Only records the requested values on the encoder thread. The restart happens after the
         // next encoded frame.
+        if (mHandler == null) {
+            return;
+        }
         Message message = mHandler.obtainMessage();
         message.what = 3;
         message.arg1 = iBitrate;
@@ -294,9 +301,12 @@ public class VideoHardEncoder implements Runnable, IVideoEncoder {
         try {
             if (vencoder != null) {
                 _log.i("stop vencoder");
-                vencoder.stop();
-                vencoder.release();
-                vencoder = null;
+                try {
+                    vencoder.stop();
+                } finally {
+                    vencoder.release();
+                    vencoder = null;
+                }
             }
 
             try {
@@ -430,10 +440,13 @@ public class VideoHardEncoder implements Runnable, IVideoEncoder {
         try {
             if (vencoder != null) {
                 _log.i("stop video encoder");
-                vencoder.stop();
-                vencoder.release();
-                vencoder = null;
-                m_bEncoderStarted = false;
+                try {
+                    vencoder.stop();
+                } finally {
+                    vencoder.release();
+                    vencoder = null;
+                    m_bEncoderStarted = false;
+                }
             }
         } catch(IllegalStateException e) {
             onError(e);
@@ -558,9 +571,12 @@ public class VideoHardEncoder implements Runnable, IVideoEncoder {
         if (vcolor == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar) {
             System.arraycopy(rawData, 0, m_ecColorBytes, 0, rawData.length);
         } else if (vcolor == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420PackedPlanar) {
-            JniHelper.nativeI420toNV12(m_ecColorBytes, rawData , m_videoConfig.getVideoWidth(), m_videoConfig.getVideoHeight());
+            System.arraycopy(rawData, 0, m_ecColorBytes, 0, rawData.length);
         } else if (vcolor == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar) {
             JniHelper.nativeI420toNV12(m_ecColorBytes, rawData , m_videoConfig.getVideoWidth(), m_videoConfig.getVideoHeight());
+        }
+        if (data.pooled) {
+            recycleDataArray(rawData);
         }
 
         yunceLog.i(String.format("vvlive_yunce_encode_test : push2encode, frameIndex=%d",
@@ -613,7 +629,7 @@ public class VideoHardEncoder implements Runnable, IVideoEncoder {
 
     /**
      * Returns null before initQueue has run. After the encoder thread exits, the pool is empty, so
-     * the index check also yields null.
+     * this also yields null, as it does while every pooled buffer is in use.
      */
     private byte[] getCurDataArray() {
         byte[] ret = null;
@@ -623,19 +639,22 @@ public class VideoHardEncoder implements Runnable, IVideoEncoder {
                 return ret;
             }
 
-            // m_iCurIdx always wraps within 0..kPool-1. The index returned here is the value
-            // before the increment.
-            int currIdx = m_iCurIdx++;
-            m_iCurIdx = (m_iCurIdx) % kPool;
-
-            if (currIdx < 0 || currIdx >= m_byteArrayPool.size()) {
+            if (m_byteArrayPool.isEmpty()) {
                 return ret;
             }
 
-            ret = m_byteArrayPool.get(currIdx);
+            ret = m_byteArrayPool.remove(m_byteArrayPool.size() - 1);
         }
 
         return ret;
+    }
+
+    private void recycleDataArray(byte[] data) {
+        synchronized (poolLock) {
+            if (m_byteArrayPool != null) {
+                m_byteArrayPool.add(data);
+            }
+        }
     }
 
     /**
@@ -670,7 +689,9 @@ public class VideoHardEncoder implements Runnable, IVideoEncoder {
 
         if (minNode != null) {
             _log.i(String.format("remove frame timestamp=%d, minusTimestamp=%d", minNode.timestamp, minDelay));
-            m_yuvFrames.remove(minNode);
+            if (m_yuvFrames.remove(minNode) && minNode.pooled) {
+                recycleDataArray(minNode.data);
+            }
         }
     }
 
