@@ -132,11 +132,12 @@ public class VideoSurfaceHardEncoder implements Runnable, IVideoEncoder {
      */
     @Override
     public void frameAvailable(byte[] b, long timestamp) {
-        if (mHandler == null) {
+        EncoderHandler handler = mHandler;
+        if (handler == null) {
             return;
         }
 
-        mHandler.sendMessage(mHandler.obtainMessage(EncoderHandler.MSG_TYPE_FRAME_AVAILABLE, timestamp));
+        handler.sendMessage(handler.obtainMessage(EncoderHandler.MSG_TYPE_FRAME_AVAILABLE, timestamp));
     }
 
     /**
@@ -145,14 +146,15 @@ public class VideoSurfaceHardEncoder implements Runnable, IVideoEncoder {
      */
     @Override
     public void changeEncodeParam(int bitRate, int framerate) {
-        if (mHandler == null) {
+        EncoderHandler handler = mHandler;
+        if (handler == null) {
             return;
         }
-        Message message = mHandler.obtainMessage();
+        Message message = handler.obtainMessage();
         message.what = EncoderHandler.MSG_TYPE_CHANGE_ENCODE_PARAM;
         message.arg1 = bitRate;
         message.arg2 = framerate;
-        mHandler.sendMessage(message);
+        handler.sendMessage(message);
     }
 
     @Override
@@ -465,11 +467,19 @@ public class VideoSurfaceHardEncoder implements Runnable, IVideoEncoder {
 
             // Native rendering is detached before EOS is sent and the surface is released.
             JniHelper.nativeSetEncodeSurface(null);
-            drainEncoder(true);
+            try {
+                drainEncoder(true);
+            } catch (Throwable th) {
+                onError(th);
+            }
 
             if (mEncoder != null) {
                 _log.i("stopping video encoder");
-                mEncoder.stop();
+                try {
+                    mEncoder.stop();
+                } catch (IllegalStateException ise) {
+                    onError(ise);
+                }
                 mEncoder.release();
                 mEncoder = null;
             }
@@ -534,7 +544,7 @@ public class VideoSurfaceHardEncoder implements Runnable, IVideoEncoder {
         try {
             internalStopEncoder();
             internalStartEncoder();
-            bres = true;
+            bres = !mWantStop;
         } catch (IllegalStateException ise) {
             onError(ise);
         } catch (Throwable th) {
