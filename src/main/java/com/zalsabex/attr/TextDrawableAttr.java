@@ -47,10 +47,15 @@ public class TextDrawableAttr extends BaseSkinAttr {
 
     /**
      * Stores the drawable in this instance's slot, then sets all four. The other slots are passed
-     * as this instance holds them, which is null unless it filled them earlier. Indices outside 0
+     * as the view currently shows them. Indices outside 0
      * to 3 update no slot.
      */
     private void setDrawable(Drawable drawable, TextView textView) {
+        Drawable[] current = textView.getCompoundDrawablesRelative();
+        mLeft = current[0];
+        mTop = current[1];
+        mRight = current[2];
+        mBottom = current[3];
         switch (mDirection) {
             case 0:
                 mLeft = drawable;
