@@ -325,7 +325,12 @@ public class SkinInflaterFactory implements LayoutInflater.Factory2{
     }
 
     public void removeFontView(TextView view){
-        mTextViewList.remove(view);
+        Iterator<WeakReference<TextView>> ite = mTextViewList.iterator();
+        while(ite.hasNext()){
+            if(ite.next().get() == view){
+                ite.remove();
+            }
+        }
     }
 
     /**
