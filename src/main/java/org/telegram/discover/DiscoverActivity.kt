@@ -175,6 +175,8 @@ open class DiscoverActivity(val type: Int) : BaseFragment(), DiscoverContract.Vi
     override fun didReceivedNotification(id: Int, account: Int, vararg args: Any?) {
         if (id == NotificationCenter.didSetNewTheme) {
             mRecommendAdapter.notifyDataSetChanged()
+            mChannelsAdapter.notifyDataSetChanged()
+            mGroupsAdapter.notifyDataSetChanged()
         }
     }
 
