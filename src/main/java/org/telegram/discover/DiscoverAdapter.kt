@@ -113,9 +113,9 @@ class DiscoverAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // group.
                 val asChannel = item?.type == 0
                 if (asChannel) {
-                    holder.mType.text = LocaleController.getString("AutodownloadChannels", R.string.AccDescrChannel)
+                    holder.mType.text = LocaleController.getString("AccDescrChannel", R.string.AccDescrChannel)
                 } else {
-                    holder.mType.text = LocaleController.getString("AutoDownloadGroups", R.string.AccDescrGroup)
+                    holder.mType.text = LocaleController.getString("AccDescrGroup", R.string.AccDescrGroup)
                 }
                 //是否显示是哪种语言
                 if (!TextUtils.isEmpty(item?.language)) {
