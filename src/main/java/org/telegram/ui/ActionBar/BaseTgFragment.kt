@@ -4,6 +4,7 @@ import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.content.Context
 import android.os.Build
+import android.util.Property
 import android.view.View
 import android.widget.LinearLayout
 import androidx.core.graphics.ColorUtils
@@ -66,7 +67,7 @@ open class BaseTgFragment: TgLifecycleFragment(), IUiElementsOwner {
         // A clickable root consumes touches, so taps on empty areas do not reach views underneath.
         onCreateView?.isClickable = true
         val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
-        statusBarLayout.addView(onCreateView, layoutParams)
+        if (onCreateView != null) statusBarLayout.addView(onCreateView, layoutParams)
         this.statusBarLayout = statusBarLayout
         return statusBarLayout
     }
@@ -179,9 +180,13 @@ open class BaseTgFragment: TgLifecycleFragment(), IUiElementsOwner {
     private var navigationBarAnimationColorFrom = 0
     override fun onCustomTransitionAnimation(isOpen: Boolean, callback: Runnable?): AnimatorSet? {
         if (isOpen) {
-            // The property name has to match setAvatarAnimationProgress. Renaming either one
-            // breaks the animation.
-            navigationBarAnimation = ObjectAnimator.ofFloat(this, "avatarAnimationProgress", 0.0f, 1.0f)
+            // The property forwards each animated value to setAvatarAnimationProgress.
+            navigationBarAnimation = ObjectAnimator.ofFloat(this, object : Property<BaseTgFragment, Float>(Float::class.java, "avatarAnimationProgress") {
+                override fun get(obj: BaseTgFragment): Float = 0f
+                override fun set(obj: BaseTgFragment, value: Float) {
+                    obj.setAvatarAnimationProgress(value)
+                }
+            }, 0.0f, 1.0f)
             navigationBarAnimation?.start()
         } else {
             setAvatarAnimationProgress(0f)
