@@ -60,13 +60,13 @@ private fun setFragmentArguments(fragment: BaseFragment, bundle: Bundle) {
  */
 private fun getParamsFromPath(path: String): Bundle {
     val bundle = Bundle()
-    val sCode = Uri.parse(path).query
+    val sCode = Uri.parse(path).encodedQuery
     if (sCode != null) {
         val params = sCode.split("&")
         for (param in params) {
             val index = param.indexOf("=")
             if (index != -1 && index < param.length - 1) {
-                bundle.putString(param.substring(0, index), param.substring(index + 1))
+                bundle.putString(Uri.decode(param.substring(0, index)), Uri.decode(param.substring(index + 1)))
             }
         }
     }
