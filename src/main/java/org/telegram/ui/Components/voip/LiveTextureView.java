@@ -33,6 +33,20 @@ public class LiveTextureView extends VoIPTextureView {
         super.setFromVVLive(isVVLive);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!mFromVVLive) {
+            startListenOrientation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stopListenOrientation();
+    }
+
     private void setApplyRotation(boolean value){
         applyRotation = value;
         if(applyRotation){
