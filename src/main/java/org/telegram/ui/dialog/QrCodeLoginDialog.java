@@ -48,6 +48,7 @@ public class QrCodeLoginDialog extends BottomSheetDialog {
     private int currentAccount;
     private AuthListener mAuthListener;
     private Handler mHandler;
+    private boolean mStopped;
 
     public QrCodeLoginDialog(Context context, int account) {
         super(context, R.style.BottomSheetDialog);
@@ -104,7 +105,7 @@ public class QrCodeLoginDialog extends BottomSheetDialog {
         ConnectionsManager.getInstance(currentAccount).sendRequest(exportLoginToken, (response, error) -> {
             if (response instanceof TLRPC.TL_auth_loginToken) {
                 TLRPC.TL_auth_loginToken loginToken = (TLRPC.TL_auth_loginToken) response;
-                String token = Base64.encodeToString(loginToken.token, Base64.DEFAULT);
+                String token = Base64.encodeToString(loginToken.token, Base64.URL_SAFE | Base64.NO_WRAP);
                 LOGGER.i("get auth_loginToken success");
                 // Only a SHA-256 digest of the token is reported, never the token bytes.
                 StatisticsUtil.reportQrLoginGetTokenSuccess(tokenDigest(loginToken.token));
@@ -118,7 +119,11 @@ public class QrCodeLoginDialog extends BottomSheetDialog {
                     });
                 }
                 // 30 * 1000 = 30000 ms. Pending refreshes are dropped in onStop.
-                mHandler.postDelayed(this::requestQrCodeInfo, 30 * 1000);
+                AndroidUtilities.runOnUIThread(() -> {
+                    if (!mStopped) {
+                        mHandler.postDelayed(this::requestQrCodeInfo, 30 * 1000);
+                    }
+                });
             } else if (response instanceof TLRPC.TL_auth_loginTokenMigrateTo) {
                 LOGGER.i("tokenMigrateTo");
                 // The spinner stays up while the token is imported on the other datacenter.
@@ -141,14 +146,16 @@ public class QrCodeLoginDialog extends BottomSheetDialog {
                 }
             }
 
-            // Errors are checked apart from the response. Here the listener is called on the
-            // request callback's thread, not posted to the UI thread as in tokenMigrateTo.
+            // Errors are checked apart from the response. Here the listener is posted to the
+            // UI thread, as in tokenMigrateTo.
             if (error != null) {
                 StatisticsUtil.reportQrLoginError("" + error.code, error.text);
                 if (error.text.contains("SESSION_PASSWORD_NEEDED")) {
-                    if (mAuthListener != null) {
-                        mAuthListener.onTwoStepVerify();
-                    }
+                    AndroidUtilities.runOnUIThread(() -> {
+                        if (mAuthListener != null) {
+                            mAuthListener.onTwoStepVerify();
+                        }
+                    });
                 }
             }
         }, 10);
@@ -215,8 +222,18 @@ public class QrCodeLoginDialog extends BottomSheetDialog {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (mStopped) {
+            mStopped = false;
+            requestQrCodeInfo();
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
+        mStopped = true;
 
         // Drops pending refreshes so no more tokens are requested once the dialog stops.
         mHandler.removeCallbacksAndMessages(null);

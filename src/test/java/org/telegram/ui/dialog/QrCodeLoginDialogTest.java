@@ -1,13 +1,21 @@
 package org.telegram.ui.dialog;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import com.vv51.base.stat.module.StatisticsBean;
 import com.vv51.base.stat.StatisticsUtil;
@@ -32,7 +40,9 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -99,6 +109,26 @@ public class QrCodeLoginDialogTest {
         assertEquals(200, accept(token, "{\"id\":4242,\"first_name\":\"Ann\",\"phone\":\"12025550123\",\"username\":\"ann\"}"));
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         assertTrue(LocalBackend.waitFor(() -> account.clientUserId == 4242));
+    }
+
+    /** The QR holds the tg://login link with the backend's token in base64url, on one line. */
+    @Test
+    public void qrHoldsTheTokenAsABase64UrlLoginLink() throws Exception {
+        account.setCurrentUser(null);
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        ImageView qr = ShadowDialog.getLatestDialog().findViewById(R.id.qrCodeTv);
+        assertTrue(LocalBackend.waitFor(() -> qr.getDrawable() != null));
+
+        Bitmap bitmap = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
+                Map.of(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
+        assertTrue(link, link.matches("tg://login\\?token=[A-Za-z0-9_-]+=*"));
+        String token = server.load("tg").getAsJsonObject().getAsJsonObject("sessions").entrySet().iterator().next().getValue().getAsString();
+        assertArrayEquals(Base64.getDecoder().decode(token),
+                Base64.getUrlDecoder().decode(link.substring("tg://login?token=".length())));
     }
 
     /** Phone privacy at login: the number is hidden from everyone, and only contacts may add the user by it. */
