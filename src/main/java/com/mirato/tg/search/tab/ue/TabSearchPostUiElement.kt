@@ -63,9 +63,9 @@ class TabSearchPostUiElement(
         return TabSearchPostViewModel()
     }
 
-    override fun getDataService(refresh: Boolean): IPageDataService<ElementData> {
-        // A refresh requests VIDEO, and a load-more requests ALL.
-        val type = if (refresh) PostType.VIDEO.value else PostType.ALL.value
+    override fun getDataService(specifyVideo: Boolean): IPageDataService<ElementData> {
+        // The video player's entry requests only VIDEO posts, and all other entries request ALL.
+        val type = if (specifyVideo) PostType.VIDEO.value else PostType.ALL.value
         // Relies on search() having set keywords. It throws if keywords is null.
         return TabSearchPostDataService(
             type,
