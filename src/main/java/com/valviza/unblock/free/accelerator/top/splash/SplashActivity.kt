@@ -64,9 +64,9 @@ class SplashActivity : BaseFragmentActivity() {
         mViewModel.checkPrivacyStatement()
         // The value is set synchronously above, so the observer receives it as soon as the
         // activity is started.
-        val isAgreeState = mViewModel.isAgreePrivateStatement()
-        isAgreeState.observe(this) { isAgree ->
-            if (isAgree) {
+        val statementState = mViewModel.isPrivateStatement()
+        statementState.observe(this) { isStatement ->
+            if (isStatement) {
                 mIsShowPrivateStatementDialog = true
                 showPrivateStatementDialog()
             }

@@ -9,19 +9,19 @@ class SplashViewModel(application: Application) : AndroidViewModel(application) 
     /**
      * Held by the ViewModel, so the same LiveData survives activity recreation.
      */
-    private val agreeState by lazy { MutableLiveData<Boolean>() }
+    private val statementState by lazy { MutableLiveData<Boolean>() }
 
-    fun isAgreePrivateStatement(): MutableLiveData<Boolean> {
-        return agreeState
+    fun isPrivateStatement(): MutableLiveData<Boolean> {
+        return statementState
     }
 
     fun checkPrivacyStatement() {
         val isStatement = MmKvManagerXpn.CONFIG!!.isPrivateStatement()
-        isAgreePrivateStatement().value = isStatement
+        isPrivateStatement().value = isStatement
     }
 
     fun privateStatementAgree() {
-        // Only persists agreement; agreeState keeps its current value.
+        // Only persists agreement; statementState keeps its current value.
         MmKvManagerXpn.CONFIG!!.setPrivateStatement()
     }
 }
