@@ -94,12 +94,12 @@ public class StatusBarUtil {
         int colorResourceId = getColorResourceId(activity.getApplicationContext(), resColorId);
         log.i("setStatusBarForColorType " + activity);
         int finalColor = colorResourceId ==0?0xffffffff:RsrcsUtils.getColor(colorResourceId);
-        Window winn = getWindow(owner, activity);
+        Window window = getWindow(owner, activity);
         // Content is laid out below the bar here, the opposite of the picture type, which sets
         // this to false.
-        setRootViewFitsSystemWindows(winn, true);
-        setStatusBarColor(winn, finalColor, activity);
-        setStatusBarDarkTheme(winn, isDarkfont);
+        setRootViewFitsSystemWindows(window, true);
+        setStatusBarColor(window, finalColor, activity);
+        setStatusBarDarkTheme(window, isDarkfont);
 
     }
 
@@ -174,13 +174,13 @@ public class StatusBarUtil {
      * @param fitsSystemWindows
      */
 
-    public static void setRootViewFitsSystemWindows(Window winn, boolean fitsSystemWindows) {
+    public static void setRootViewFitsSystemWindows(Window window, boolean fitsSystemWindows) {
         if (!supportImmersive()) {
             return;
         }
         // Only the first child of android.R.id.content is changed; an empty content view is left
         // as it is.
-        ViewGroup parent = (ViewGroup) winn.findViewById(android.R.id.content);
+        ViewGroup parent = (ViewGroup) window.findViewById(android.R.id.content);
         if (parent.getChildCount() > 0) {
             View childAt = parent.getChildAt(0);
             if (childAt != null) {

@@ -114,9 +114,9 @@ public class ApiDomainHelper {
             }
         }
         for (int i = 0; i < firebaseArray.length(); i++) {
-            String string = firebaseArray.optString(i);
-            if (!isExistDomain(apiDomains, string)) {
-                mLog.i("syncApiDomainFirebase add" + string);
+            String domain = firebaseArray.optString(i);
+            if (!isExistDomain(apiDomains, domain)) {
+                mLog.i("syncApiDomainFirebase add" + domain);
                 // Synced domains enter as type 3 in state 1, so rotation can pick them later.
                 apiDomains.add(createApiDomain(firebaseArray.optString(i), 3, 1));
             }
@@ -124,10 +124,10 @@ public class ApiDomainHelper {
         MmKvManager.CONFIG.updateDomainList(apiDomains);
     }
 
-    private boolean isExistDomain(List<ApiDomain> apiDomains, String string) {
+    private boolean isExistDomain(List<ApiDomain> apiDomains, String domain) {
         for (ApiDomain apiDomain : apiDomains) {
             // Exact, case-sensitive comparison of the domain string.
-            if (apiDomain.getDomain().equals(string)) {
+            if (apiDomain.getDomain().equals(domain)) {
                 return true;
             }
         }

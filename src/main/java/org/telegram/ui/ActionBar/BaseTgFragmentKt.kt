@@ -60,9 +60,9 @@ private fun setFragmentArguments(fragment: BaseFragment, bundle: Bundle) {
  */
 private fun getParamsFromPath(path: String): Bundle {
     val bundle = Bundle()
-    val sCode = Uri.parse(path).encodedQuery
-    if (sCode != null) {
-        val params = sCode.split("&")
+    val query = Uri.parse(path).encodedQuery
+    if (query != null) {
+        val params = query.split("&")
         for (param in params) {
             val index = param.indexOf("=")
             if (index != -1 && index < param.length - 1) {

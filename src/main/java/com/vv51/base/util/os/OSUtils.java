@@ -70,11 +70,11 @@ public class OSUtils {
         String line = "";
         long begin = System.nanoTime();
 
-        Process mProperty = null;
+        Process process = null;
         BufferedReader input = null;
         try {
-            mProperty = Runtime.getRuntime().exec("getprop "+propName);
-            input = new BufferedReader(new InputStreamReader(mProperty.getInputStream()), 1024);
+            process = Runtime.getRuntime().exec("getprop "+propName);
+            input = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
             line = input.readLine();
             input.close();
         } catch (Exception e) {
@@ -86,8 +86,8 @@ public class OSUtils {
                 } catch (IOException ignored) {
                 }
             }
-            if (mProperty != null) {
-                mProperty.destroy();
+            if (process != null) {
+                process.destroy();
             }
         }
         sLog.i("time: " + (System.nanoTime() - begin));

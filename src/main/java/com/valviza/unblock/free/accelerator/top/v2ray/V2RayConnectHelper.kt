@@ -359,20 +359,20 @@ object V2RayConnectHelper {
             return
         }
 
-        val serverServer = MmKvManagerXpn.SERVER
-        serverServer.updateSessionId()
+        val serverKv = MmKvManagerXpn.SERVER
+        serverKv.updateSessionId()
 
-        val serverId = serverServer.getServerNetSelect()
+        val serverId = serverKv.getServerNetSelect()
         // A stored selection of zero or below means automatic choice.
         if (serverId <= 0) {
             autoSelectServer()
             return
         }
-        val bean = serverServer.getServerConfigBeanById(serverId)
+        val bean = serverKv.getServerConfigBeanById(serverId)
         if (bean == null) {
             // The stored id no longer resolves, so the selection is reset to -1. This call and
             // later ones then take the automatic path, and isAutoSelectServer returns true.
-            serverServer.saveServerNetSelect(-1)
+            serverKv.saveServerNetSelect(-1)
             autoSelectServer()
             return
         }
