@@ -194,8 +194,7 @@ class LiveAnchorFragment(bundle: Bundle) : LiveBaseFragment(bundle) {
                 // parse is only logged.
                 val result = json.getIntValue("result")
                 if (result != 1) {
-                    val semServer = LocaleController.getString("ServiceUnavailable", R.string.ServiceUnavailable)
-                    showErrorDialog(result, semServer)
+                    showErrorDialog(result, LocaleController.getString("ServiceUnavailable", R.string.ServiceUnavailable))
                 }
             }
         } catch (e: Exception) {

@@ -377,8 +377,8 @@ class PersonalHeaderUIElement(
         { response, error ->
             if (error == null) {
                 var username: String? = (response as? TL_users_userFull)?.users?.firstOrNull {
-                    (it as TLRPC.User).id == userId
-                }?.let { (it as TLRPC.User).username }
+                    it.id == userId
+                }?.let { it.username }
                 // A missing user or a null username becomes "" so both cases end in the failure
                 // toast.
                 if (username == null) username = ""

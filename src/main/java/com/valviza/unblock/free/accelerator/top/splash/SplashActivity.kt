@@ -109,8 +109,8 @@ class SplashActivity : BaseFragmentActivity() {
 
             private fun initStatService() {
                 val statService: ServiceProvider =
-                    (AcceleratorApplication.getInstance().serviceFactory
-                            .getServiceProvider(IStat::class.java) as IStat)
+                    AcceleratorApplication.getInstance().serviceFactory
+                            .getServiceProvider(IStat::class.java)
                 statService.setContext(applicationContext)
                 statService.onCreate()
             }
