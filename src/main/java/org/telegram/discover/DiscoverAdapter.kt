@@ -90,14 +90,14 @@ class DiscoverAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // With activity type 2 this opens a new DiscoverActivity rather than switching
                     // the current one; the groups button below does the same.
                     if (mDiscoverActivity.type == 2) {
-                        (ApplicationHolder.getCurrentActivity() as LaunchActivity).presentFragment(DiscoverActivity(3))
+                        (ApplicationHolder.getCurrentActivity() as LaunchActivity).presentFragment(DiscoverActivity(DiscoverActivity.TYPE_CHANNELS))
                     } else {
                         mDiscoverActivity.showChannels()
                     }
                 }
                 holder.mGroups.setOnClickListener {
                     if (mDiscoverActivity.type == 2) {
-                        (ApplicationHolder.getCurrentActivity() as LaunchActivity).presentFragment(DiscoverActivity(4))
+                        (ApplicationHolder.getCurrentActivity() as LaunchActivity).presentFragment(DiscoverActivity(DiscoverActivity.TYPE_GROUPS))
                     } else {
                         mDiscoverActivity.showGroups()
                     }
