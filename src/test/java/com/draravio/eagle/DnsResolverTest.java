@@ -1,9 +1,11 @@
 package com.draravio.eagle;
 
+import static backend.LocalBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.draravio.eagle.dnsresolve.DNSResolveExcutor;
+import com.draravio.eagle.dnsresolve.DNSResolveManager;
 import com.draravio.eagle.dnsresolve.DNSResolver;
 import com.draravio.eagle.dnsresolve.IDNSResolveManager;
 import com.draravio.eagle.model.DomainModel;
@@ -19,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -29,7 +32,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class DnsResolverTest {
 
     private HttpServer server;
-    private String askedDomain;
+    private volatile String askedDomain;
 
     /** The HTTP DNS service: takes the DES-hex domain of ?dn=, answers "ips,ttl" the same way. */
     @Before
@@ -107,5 +110,17 @@ public class DnsResolverTest {
         }
 
         assertTrue(done.await(10, TimeUnit.SECONDS));
+    }
+
+    /** A record past its expiry is resolved again, without anyone asking for the domain. */
+    @Test
+    public void anExpiredRecordIsResolvedAgain() throws Exception {
+        DomainModel expired = new DomainModel();
+        expired.domain = "old.example.org";
+        expired.ipModelArr = new ArrayList<>();
+
+        new DNSResolveManager(RuntimeEnvironment.getApplication()).updateMonitorData("old.example.org", expired);
+
+        assertTrue(waitFor(() -> "old.example.org".equals(askedDomain)));
     }
 }

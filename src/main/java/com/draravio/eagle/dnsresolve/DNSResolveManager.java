@@ -20,7 +20,10 @@ public class DNSResolveManager implements IDNSResolveManager {
     public DNSResolveManager(Context context) {
         mContext = context;
         mDNSResolver = new DNSResolver(this);
-        mDnsMonitor = new DNSMonitor(this);
+        DNSMonitor monitor = new DNSMonitor(this);
+        mDnsMonitor = monitor;
+        // The monitor checks the resolved domains every 2.5 s and has expired ones resolved again.
+        new Thread(monitor, "DNSMonitor").start();
     }
 
     @Override

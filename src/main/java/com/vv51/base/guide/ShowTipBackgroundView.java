@@ -70,9 +70,10 @@ public class ShowTipBackgroundView extends View {
         //挖出透明的目标区域
         transparentPaint.setColor(getResources().getColor(android.R.color.transparent));
         transparentPaint.setXfermode(porterDuffXfermode);
-        // Explicit corners take priority over the arc shape. Both branches use mTargetRectF, which
-        // setAnchor always fills.
-        if (mXCorner != 0 && mYCorner != 0) {
+        // Without an anchor no hole is cut. Explicit corners take priority over the arc shape. Both
+        // branches use mTargetRectF, which setAnchor fills for any anchor.
+        if (mTargetRectF == null) {
+        } else if (mXCorner != 0 && mYCorner != 0) {
             temp.drawRoundRect(mTargetRectF, mXCorner, mYCorner, transparentPaint);
         } else if (mRoundArcRect) {
             // The radius is half the height, which gives a pill shape. A height of 40 gives radius
@@ -104,9 +105,12 @@ public class ShowTipBackgroundView extends View {
     /**
      * Window coordinates are used directly as this view's drawing coordinates. The rect grows by
      * the padding on each side. A 50x30 target at (100,200) with padding 10 gives
-     * (90,190,160,240).
+     * (90,190,160,240). A null target leaves no hole, so only the background shows.
      */
     public void setAnchor(View targetView) {
+        if (targetView == null) {
+            return;
+        }
         int[] location = new int[2];
         targetView.getLocationInWindow(location);
         if (mPadding == null) {

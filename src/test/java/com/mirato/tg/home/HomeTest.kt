@@ -13,6 +13,7 @@ import backend.LauncherTest
 import backend.HomeApi
 import backend.LocalBackend
 import com.google.gson.JsonParser
+import com.mirato.tg.home.comment.CommentFragment
 import com.mirato.tg.home.comment.PostCommentTgFragment
 import com.mirato.tg.home.feed.FeedFragment
 import com.mirato.tg.home.feed.HomeFragment
@@ -223,6 +224,19 @@ class HomeTest : LauncherTest() {
 
         assertTrue(LocalBackend.waitFor { layout(); activity().findViewById<TextView>(R.id.tv_reply)?.text == "Not posted" })
         assertEquals(0L, card.post!!.commentCount)
+    }
+
+    /** A rotation with the comment page open: the system makes the comments again, for that post. */
+    @Test
+    fun theCommentsAreMadeAgainForTheirPostWhenTheLauncherIsRecreated() {
+        val post = cards()[0].post!!
+        activity().presentFragment(PostCommentTgFragment(post))
+        assertTrue(LocalBackend.waitFor { activity().findViewById<View>(R.id.et_comment) != null })
+
+        launch.recreate()
+
+        val comments = activity().supportFragmentManager.fragments.filterIsInstance<CommentFragment>().single()
+        assertEquals(post.insPostId, comments.post.insPostId)
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.mirato.tg.search.home.ContainerFragment;
 import com.mirato.tg.search.home.HomeSearchFragment;
 import com.mirato.tg.search.home.adapter.SearchPostAdapter;
 import com.mirato.tg.search.tab.SearchAccountAdapter;
@@ -39,6 +40,7 @@ import org.telegram.ui.TgFragmentContainer;
 import org.telegram.ui.self.PreLoadRecyclerView;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import backend.LauncherTest;
 
@@ -76,6 +78,24 @@ public class SearchJobsTest extends LauncherTest {
         assertEquals(5, cells.getItem(0).getT().size());
         assertEquals(2, cells.getItem(0).getBigIndex());
         assertTrue(activity.isCheckSearch());
+    }
+
+    /** A rotation on the search tab: the discover page that the system makes again holds its screen. */
+    @Test
+    public void theDiscoverPageIsMadeAgainWhenTheLauncherIsRecreated() throws Exception {
+        activity.findViewById(R.id.btn_2).performClick();
+        HomeSearchFragment home = (HomeSearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        layout(activity.getWindow().getDecorView());
+        assertTrue(waitFor(() -> home.getView() != null && count(home.getView().findViewById(com.mirato.tg.search.R.id.rlv_list)) == 2));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the first post's autoplay
+
+        launch.recreate();
+
+        HomeSearchFragment restored = (HomeSearchFragment) launch.get().getSupportFragmentManager().getFragments().stream()
+                .filter(HomeSearchFragment.class::isInstance).findFirst().get();
+        View discover = restored.getChildFragmentManager().getFragments().stream()
+                .filter(ContainerFragment.class::isInstance).findFirst().get().getView();
+        assertEquals(1, ((ViewGroup) discover).getChildCount());
     }
 
     /** The search bar opens the search page: posts and accounts, channels and groups of the keyword typed. */

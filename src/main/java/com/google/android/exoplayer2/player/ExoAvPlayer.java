@@ -232,8 +232,9 @@ public class ExoAvPlayer implements IVideoPlayer, IExoPlayerReport {
     private void createSurface() {
         if (mVideoSurface == null && getContext() != null) {
             mVideoSurface = new TextureView(getContext());
-            bindSurfaceView();
         }
+        // A create after destroy keeps the surface, and the new player is bound to it too.
+        bindSurfaceView();
     }
 
     private void bindSurfaceView() {

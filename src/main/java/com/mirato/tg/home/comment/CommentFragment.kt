@@ -16,9 +16,15 @@ import com.vv51.base.mvi.BaseFragment
 
 @Route(path = "/home/comment")
 class CommentFragment(
-    var post: PostEntity,
+    var post: PostEntity = PostEntity(),
     var skinEnable: Boolean = true,
 ) : BaseFragment() {
+
+    init {
+        // The post rides in the arguments, so the fragment that the system makes again after a
+        // rotation or a restart shows the same post.
+        arguments = Bundle().apply { putSerializable("post", post) }
+    }
 
     private var rootView: View? = null
 
@@ -29,6 +35,7 @@ class CommentFragment(
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View? {
+        post = arguments?.getSerializable("post") as? PostEntity ?: post
         // Inflated without attaching; the fragment manager attaches the returned view.
         rootView = inflater.inflate(R.layout.fragment_comment_list, container, false)
         initView()

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -35,6 +36,21 @@ class HomeSearchFragment : BaseStatusBarFragment() {
      * Assigned in addTabLayout. The pager's first page is this fragment.
      */
     private lateinit var postFragment: HomeSearchPostFragment
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Set before super.onCreate restores the pager's pages, so that a ContainerFragment the
+        // system makes again holds a discover screen too.
+        childFragmentManager.fragmentFactory = object : FragmentFactory() {
+            override fun instantiate(classLoader: ClassLoader, className: String): Fragment {
+                return if (className == ContainerFragment::class.java.name) {
+                    getDiscoverFragment()
+                } else {
+                    super.instantiate(classLoader, className)
+                }
+            }
+        }
+        super.onCreate(savedInstanceState)
+    }
 
     override fun onCreateContentView(
         inflater: LayoutInflater,

@@ -4,11 +4,14 @@ import static com.google.android.exoplayer2.player.VideoPlayerManagerTest.runUnt
 import static com.google.android.exoplayer2.player.VideoPlayerManagerTest.writeWav;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.TextureView;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSON;
@@ -67,6 +70,21 @@ public class ExoAvPlayerTest {
         assertTrue(runUntil(player::isPlaying));
         player.pause(true);
         assertTrue(runUntil(() -> !player.isPlaying()));
+    }
+
+    /** Made again after destroy, the player shows its video on the surface it keeps. */
+    @Test
+    public void createAgainAfterDestroyBindsTheNewPlayerToTheSurface() {
+        Context context = RuntimeEnvironment.getApplication();
+        RelativeLayout item = new RelativeLayout(context);
+        player.setPlayerVisitor(() -> item);
+        player.create(context);
+        player.destroy();
+        player.create(context);
+        player.attachPlayer();
+
+        TextureView surface = (TextureView) ((ViewGroup) item.getChildAt(0)).getChildAt(0);
+        assertNotNull(surface.getSurfaceTextureListener());
     }
 
     /** A missing file ends in the player's error report (after the load errors), with its own event text. */

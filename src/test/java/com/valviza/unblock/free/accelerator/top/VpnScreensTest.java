@@ -14,10 +14,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -33,6 +37,7 @@ import com.mirato.tg.login.service.LoginServiceImpl;
 import com.obleria.base.event.LoginSuccessEvent;
 import com.obleria.base.manage.LoginManager;
 import com.tencent.mmkv.MMKV;
+import com.vv51.base.guide.ShowTipGuideView;
 import com.valviza.unblock.free.accelerator.top.main.XpnCloseManager;
 import com.valviza.unblock.free.accelerator.top.v2ray.V2RayConnectHelper;
 import com.valviza.unblock.free.accelerator.top.about.AboutActivity;
@@ -367,6 +372,19 @@ public class VpnScreensTest extends VpnTest {
         View decor = fragment(activity, XpnConnectFragment.class).requireDialog().getWindow().getDecorView();
         assertNotNull(decor.findViewById(R.id.tv_vpn_guid_connect));
         assertTrue(MmKvManagerXpn.CONFIG.INSTANCE.hasShowVpnGuide());
+    }
+
+    /** A guide given no anchor shows only its background over the parent, with no description. */
+    @Test
+    public void aGuideWithoutAnAnchorShowsOnlyTheBackground() {
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        new ShowTipGuideView.Builder(parent.getContext()).setParentView(parent).build().show();
+        ViewGroup guide = (ViewGroup) parent.getChildAt(0);
+        guide.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        guide.layout(0, 0, 100, 100);
+        guide.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+        assertEquals(1, guide.getChildCount());
     }
 
     @Test
